@@ -1,0 +1,19 @@
+package app.label.detect;
+
+import core.MetricsLogger;
+
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+
+/**
+ * Builds a LabelerSession from the LabelerFactory and MetricsLogger resolved from the container on
+ * each create call.
+ */
+public final class LabelerFactory2 implements ComponentFactory {
+    public static final LabelerFactory2 INSTANCE = new LabelerFactory2();
+
+    @Override // com.google.firebase.components.ComponentFactory
+    public final Object create(ComponentContainer componentContainer) {
+        return new LabelerSession(componentContainer.get(LabelerFactory.class), componentContainer.get(MetricsLogger.class));
+    }
+}

@@ -1,0 +1,35 @@
+package text;
+
+import android.graphics.Matrix;
+import android.graphics.Rect;
+
+import com.google.android.gms.internal.mlkit_vision_text_common.zzbx;
+import com.google.android.gms.internal.mlkit_vision_text_common.zzsc;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import mapper.MatrixMapper;
+
+public final class Line extends TextElement {
+    public List elements;
+
+    public Line(Matrix matrix, Rect rect, String str, String str2, List list, List list2) {
+        super(str, rect, list, str2, matrix);
+        this.elements = list2;
+    }
+
+    /**
+     * A null element list in the source is treated as empty before mapping. The elements field is
+     * set only by the six-argument constructor.
+     */
+    public Line(zzsc source, Matrix matrix) {
+        super(source.m, source.n, source.o, source.p, matrix);
+        List list = source.s;
+        if (list == null) {
+            list = new ArrayList();
+        }
+        // The mapped elements are not kept by this constructor
+        zzbx.a(list, new MatrixMapper(matrix, 1));
+    }
+}

@@ -1,0 +1,7 @@
+package vOICe.vOICe;
+
+/**
+ * Declares no members, so implementing it adds no behavior.
+ */
+public interface EmptyMarker {
+}

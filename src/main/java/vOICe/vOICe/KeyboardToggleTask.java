@@ -1,0 +1,24 @@
+package vOICe.vOICe;
+
+import android.os.IBinder;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * Brings up the soft keyboard for the main view's window.
+ */
+public final class KeyboardToggleTask implements Runnable {
+    public final InputMethodManager inputManager;
+
+    public KeyboardToggleTask(InputMethodManager manager) {
+        inputManager = manager;
+    }
+
+    @Override
+    public final void run() {
+        IBinder windowToken = The_vOICe.mainView.getRootView().getWindowToken();
+        InputMethodManager im = inputManager;
+        // Hiding first means the forced toggle starts from a hidden keyboard and so shows it.
+        im.hideSoftInputFromWindow(windowToken, 0);
+        im.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+    }
+}

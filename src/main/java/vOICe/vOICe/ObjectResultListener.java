@@ -1,0 +1,94 @@
+package vOICe.vOICe;
+
+import android.util.Log;
+
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Builds textResult from at most two labels, highest score first, each followed by its score.
+ */
+public final class ObjectResultListener implements OnFailureListener, OnSuccessListener
+{
+	public final DetectionTask task;
+
+	public ObjectResultListener(final DetectionTask task)
+	{
+		this.task = task;
+	}
+
+	@Override
+	public void onSuccess(Object result)
+	{
+		final List labels = (List)result;
+		this.task.owner.host.labelScore = labels.size();
+		// Sorts the result list in place, best first.
+		Collections.sort(labels, new ScoreComparator());
+		boolean shouldStop = false;
+		int maxLabels = 2;
+		int numLabels = 0;
+		int newWords = 0;
+		for(int n = 0; n < this.task.owner.host.labelScore; n++)
+		{
+			final S.a label = (S.a)labels.get(n);
+			if(label != null && numLabels < maxLabels)
+			{
+				if(numLabels > 0)
+				{
+					this.task.owner.host.textResult += " ";
+				}
+				float labelScore = label.b;
+				// Labels scoring 0.2 or less are not appended and do not count toward maxLabels.
+				if(labelScore > 0.2f && !shouldStop)
+				{
+					final String str = (String)this.task.owner.host.labelList.get(label.c);
+					// labelColumn must be less than the number of tab-separated columns, or the
+					// indexing throws.
+					final String alternates[] = str.split("\\t+"); /* split into tab-separated columns */
+					final String words = alternates[The_vOICe.labelColumn];
+					if(!shouldStop)
+					{
+						/* stop after a label of more than one word */
+						newWords = words.split(" {1,}").length - 1;
+						shouldStop = shouldStop || (newWords > 0);
+					}
+					// The score is written as a rounded percentage. For example, 0.876 becomes "
+					// .88".
+					this.task.owner.host.textResult += (words + " ." + (int)((double)(100.0f * labelScore) + 0.5));
+					numLabels++;
+				}
+			}
+			if(shouldStop)
+			{
+				break;
+			}
+		}
+		if (this.task.owner.host.textResult.length() > 0)
+		{
+			Log.i("SOIC", "Detected: " + this.task.owner.host.textResult);
+		}
+		if(this.task.owner.host.textResult.length() > 0)
+		{
+			this.task.owner.host.logBuffer.append(" " + this.task.owner.host.textResult);
+			this.task.owner.host.debugBuffer.append(((this.task.owner.host.debugBuffer.length() > 0) ? " " : "") + this.task.owner.host.textResult);
+		}
+		else
+		{
+			// When no label passes, focusEnabled is cleared.
+			CameraOverlayView.focusEnabled = false;
+		}
+		this.task.owner.host.updateSmallBitmap();
+		this.task.owner.host.textDetecting = false;
+	}
+
+	@Override
+	public void onFailure(Exception e)
+	{
+		Log.e("SOIC", "Object detection failed " + e);
+		this.task.owner.host.textDetecting = false;
+	}
+
+}

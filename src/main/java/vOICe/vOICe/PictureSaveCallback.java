@@ -1,0 +1,65 @@
+package vOICe.vOICe;
+
+import android.content.Context;
+import android.hardware.Camera;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Writes the picture bytes to vOICe_<millis>.jpg, then requests a media scan and logs the preview
+ * size.
+ */
+public final class PictureSaveCallback implements Camera.PictureCallback {
+
+  public final CameraOverlayView manager;
+
+  public PictureSaveCallback(CameraOverlayView manager) {
+    this.manager = manager;
+  }
+  
+  @Override
+  public final void onPictureTaken(byte[] bytes, Camera camera) {
+    CameraOverlayView manager = this.manager;
+    StringBuffer fileName = new StringBuffer(40);
+    String fileString;
+    fileName.append("vOICe_");
+    fileName.append(Long.toString(System.currentTimeMillis()));
+    fileName.append(".jpg");
+    fileString = fileName.toString();
+    try {
+      FileOutputStream os;
+      if (The_vOICe.useExternalStorage) {
+        // If createOutputFile returns null, the file is written under saveDirectory instead.
+        File f = CameraOverlayView.createOutputFile(fileString);
+        if (f != null) {
+          os = new FileOutputStream(f);
+          // statusText holds the path that the later scanFile call receives.
+          CameraOverlayView.statusText = f.getPath();
+        } else {
+          CameraOverlayView.statusText = The_vOICe.saveDirectory + "/" + fileString;
+          os = new FileOutputStream(CameraOverlayView.statusText);
+        }
+      } else {
+        CameraOverlayView.statusText = "/data/data/vOICe.vOICe/files/" + fileString;
+        os = manager.context.openFileOutput(fileString, Context.MODE_PRIVATE);
+      }
+      os.write(bytes);
+      os.flush();
+      os.close();
+    } catch (OutOfMemoryError e) {
+      The_vOICe.reportError("Out of memory! OM7a");
+      Log.e("SOIC", e.getMessage(), e);
+    } catch (Exception e) {
+      Log.e("SOIC", e.getMessage(), e);
+    }
+    // Runs even when writing failed, with whatever path statusText was given before the failure.
+    The_vOICe.scanFile(CameraOverlayView.statusText, "");
+    String mediaEncoding = The_vOICe.previewWidth + "x" + The_vOICe.previewHeight;
+    The_vOICe.logEvent(The_vOICe.eventSource, "Camera", "Took picture", mediaEncoding);
+    // Cleared after every picture, whether it was saved or not.
+    manager.previewReady = false;
+  }
+  
+}

@@ -1,0 +1,14 @@
+package vOICe.vOICe;
+
+import android.media.MediaPlayer;
+
+public final class PlayerCompletionListener implements MediaPlayer.OnCompletionListener 
+{
+   @Override
+   public final void onCompletion(MediaPlayer mediaPlayer) 
+   {
+      boolean debugEvents = The_vOICe.DebugEvents;
+      mediaPlayer.stop();
+      mediaPlayer.release();
+   }
+}

@@ -1,0 +1,46 @@
+package vOICe.vOICe;
+
+import android.hardware.Camera;
+import android.util.Log;
+
+// Callback handler to get preview frames from camera
+public final class PreviewFrameCallback implements Camera.PreviewCallback {
+  
+  public final CameraOverlayView manager;
+	
+	public PreviewFrameCallback(CameraOverlayView manager) {
+      this.manager = manager;
+	}
+
+	@Override
+	public final void onPreviewFrame(byte[] frame, Camera camera) {
+      CameraOverlayView manager = this.manager;
+	  // cameraStopping doubles as a re-entry guard, so a frame arriving mid-copy is dropped. It is
+	  // cleared at the end even after errors.
+	  if (manager.cameraStopping)
+	    return;
+      manager.cameraStopping = true;
+	  try {
+		long currentTime = CameraOverlayView.lastFrameTime = System.currentTimeMillis();
+		// Copies at most one frame per LABEL_HEIGHT ms, and only while sizeReady is false. The
+		// buffer is reallocated only when the frame length changes.
+		if (!manager.sizeReady && (currentTime - CameraOverlayView.startTime > CameraOverlayView.LABEL_HEIGHT)) {
+		  CameraOverlayView.startTime = CameraOverlayView.lastFrameTime;
+		  if (manager.jpegBytes == null ||
+		      manager.jpegBytes.length != frame.length) {
+            manager.jpegBytes = new byte[frame.length];
+		  }
+		  System.arraycopy(frame, 0, manager.jpegBytes, 0, frame.length);
+		}
+	  } catch (OutOfMemoryError e) {
+		The_vOICe.reportError("Out of memory! OM5b");
+		Log.e("SOIC", e.getMessage(), e);
+	  } catch (Exception e) {
+		Log.e("SOIC", e.getMessage(), e);
+	  }
+	  // Set even when no frame was copied.
+	  manager.workerDone = true;
+	  manager.cameraStopping = false;
+	}
+	
+}

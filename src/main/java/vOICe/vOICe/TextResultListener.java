@@ -1,0 +1,126 @@
+package vOICe.vOICe;
+
+import android.graphics.Point;
+import android.util.Log;
+
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Joins all recognized words into labelName and, if panning is on, sets brightness from where the
+ * text sits horizontally.
+ */
+public final class TextResultListener implements OnFailureListener, OnSuccessListener
+{
+	public final DetectionTask task;
+
+	public TextResultListener(final DetectionTask task)
+	{
+		this.task = task;
+	}
+
+	@Override
+	public void onSuccess(Object result)
+	{
+		final V.f_2 recognizedText = (V.f_2)result;
+		String textLabel;
+		List lineElements;
+		float coordX;
+		int pixelCount;
+		task.owner.host.detectedLabels = Collections.unmodifiableList(recognizedText.a);
+		// labelIndex ends up holding the number of text blocks.
+		task.owner.host.labelIndex = task.owner.host.detectedLabels.size();
+		for(V.e block: (List<V.e>)task.owner.host.detectedLabels)
+		{
+			for(V.b line: (List<V.b>)block.a())
+			{
+				synchronized(line)
+				{
+					lineElements = line.d;
+				}
+				for(V.a element: (List<V.a>)lineElements)
+				{
+					textLabel = element.a;
+					if(textLabel == null)
+						textLabel = "";
+					/* Keep path separators and underscores apart from words, spoken by name if enabled */
+					if(The_vOICe.speakSymbolNames)
+						textLabel = textLabel.replace("/", " slash ").replace("\\", " backslash ").replace("_", " underscore ");
+					else
+						textLabel = textLabel.replace("/", " / ").replace("\\", " \\ ").replace("_", " _ ");
+					// Splitting on single spaces gives an empty piece for each doubled space, and
+					// each one adds one more space. For example, "a/b" becomes "a", "/", "b".
+					String[] splitLabels = textLabel.split(" ");
+					for(int n = 0; n < splitLabels.length; n++)
+					{
+						if(splitLabels[n].length() < 32)
+						{
+							/* Append label with trailing space */
+							task.owner.host.labelName += splitLabels[n] + " ";
+						}
+						else
+						{
+							/* Overlong words are replaced by an ellipsis */
+							task.owner.host.labelName += " ... ";
+						}
+					}
+				}
+			}
+			/* Approximate the horizontal text position by the mean x of all line corners of the block */
+			pixelCount = 0;
+			coordX = 0.0f;
+			for(V.b line: (List<V.b>)block.a())
+			{
+				Point[] corners = line.b;
+				for(int k = 0; k < corners.length; k++)
+				{
+					coordX += 1.0 * corners[k].x;
+					pixelCount++;
+				}
+			}
+			// brightness is set per block, so the last block with corners wins. For example, mean
+			// x 120 with grayWidth 160 gives 0.75, which becomes 0.5. The range is -1 to 1.
+			if(pixelCount > 0 && The_vOICe.textPanning != 0)
+			{
+				coordX /= pixelCount;
+				if(coordX < 0) coordX = 0;
+				if(coordX > CameraOverlayView.grayWidth) coordX = CameraOverlayView.grayWidth;
+				coordX /= CameraOverlayView.grayWidth;
+				task.owner.host.brightness = 2 * ((float)(coordX) - 0.5f);
+			}
+		}
+		if(task.owner.host.labelName.length() > 0)
+		{
+			// "++" marks that text was also found on the previous result.
+			Log.i("SOIC", "OCR: " + task.owner.host.labelName + " [" + task.owner.host.brightness + "]" + (CameraOverlayView.previewStarted ? "++" : ""));
+			CameraOverlayView.previewStarted = true;
+			if(!The_vOICe.keepGrayLevel) task.owner.host.grayLevel = 5;
+			StringBuilder entry = new StringBuilder();
+			// A separating space is added only when the log already holds something.
+			entry.append((task.owner.host.logBuffer.length() > 0) ? " " : "");
+			com.google.android.libraries.vision.visionkit.pipeline.r_2.b(task.owner.host.context, R.string.text, entry, ": ");
+			task.owner.host.logBuffer.append(entry.append(task.owner.host.labelName).toString());
+			task.owner.host.debugBuffer.append(((task.owner.host.debugBuffer.length() > 0) ? " " : "") + task.owner.host.labelName);
+		}
+		else
+		{
+			// With no text, both preview flags are cleared.
+			CameraOverlayView.previewStarted = false;
+			CameraOverlayView.previewPaused = false;
+		}
+		task.owner.host.updateScaledBitmap(CameraOverlayView.previewStarted);
+		// The busy flag is cleared last, after all shared fields are written.
+		task.owner.host.labelDetecting = false;
+	}
+
+	@Override
+	public void onFailure(Exception e) {
+			// On failure only the flag is cleared, so labelName keeps the empty value it was given
+			// before the call.
+			task.owner.host.labelDetecting = false;
+	}
+
+}

@@ -1,0 +1,29 @@
+package vOICe.vOICe;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+/**
+ * Scroll view that filters accessibility events the same way. It needs
+ * The_vOICe.accessibilityManager to be set before any event is sent.
+ */
+public class myScrollView extends ScrollView{
+	
+    public myScrollView(Context context, AttributeSet attrs) { 
+        super(context, attrs);
+    }
+
+    @Override
+    public final void sendAccessibilityEvent(int eventType) {
+       // Pass events only during touch exploration, never click, focus, selection or scroll events:
+       if (!The_vOICe.accessibilityManager.isTouchExplorationEnabled()
+           || eventType == 1
+           || eventType == 8
+           || eventType == 4
+           || eventType == 4096)
+           return;
+       super.sendAccessibilityEvent(eventType);
+    }
+
+}
