@@ -60,7 +60,7 @@ public SoundThread(int mode){this.mode=mode;}
 							The_vOICe.meanColor = vOICeNative.jniMColor();
 							The_vOICe.saturation = vOICeNative.jniSaturation();
 						} else {
-							vOICeNative.jniClassifyColor(r, g, b,
+							vOICeNative.classifyColor(r, g, b,
 					            The_vOICe.targetColor);
 						}
 				      The_vOICe.reportColor(r,g,b,The_vOICe.colorClass,The_vOICe.meanColor,The_vOICe.saturation,(The_vOICe.colorOverride) ? 0 : 4);

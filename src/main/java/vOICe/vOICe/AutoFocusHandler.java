@@ -25,16 +25,16 @@ public final class AutoFocusHandler implements Camera.AutoFocusCallback {
       }
     }
     if (!CameraOverlayView.hoverActive && The_vOICe.cameraActive &&
-        success && CameraOverlayView.cameraParameters != null) {
+        success && CameraOverlayView.cp != null) {
       float distanceFactor; // internal meter to string output conversion
       int distanceInteger;
       // The scratch array receives near, optimal and far distances and needs at least 3 elements.
       // If the call fails, its previous contents are read below.
       float[] focusDistances = CameraOverlayView.orientationValues; // use scratch space
       if (CameraHolder.camera != null) {
-        if (CameraOverlayView.cameraParameters != null) { 
+        if (CameraOverlayView.cp != null) { 
           try {
-            CameraOverlayView.cameraParameters.getFocusDistances(focusDistances);
+            CameraOverlayView.cp.getFocusDistances(focusDistances);
           } catch (Exception e) {
             Log.e("SOIC", e.getMessage(), e);
           }

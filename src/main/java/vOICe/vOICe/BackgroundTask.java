@@ -52,7 +52,7 @@ public final class BackgroundTask implements Runnable {
                     StatusOverlay.displayMillis = displayMode;
 
                 // The overlay is skipped only when touch mode and hover mode are both on.
-                if (The_vOICe.statusOverlay != null && (!The_vOICe.touchMode || !The_vOICe.hoverMode))
+                if (The_vOICe.statusOverlay != null && (The_vOICe.touchMode != 1 || !The_vOICe.hoverMode))
                     The_vOICe.statusOverlay.show();
 
                 // The text is cleared even when the overlay was not shown, so each message is
@@ -76,11 +76,11 @@ public final class BackgroundTask implements Runnable {
             try {
                 View contentView = The_vOICe.contentView.getRootView();
                 contentView.setDrawingCacheEnabled(true);
-                CameraOverlayView.blankBitmap = contentView.getDrawingCache();
+                CameraOverlayView.snapshotBitmap = contentView.getDrawingCache();
 
                 // Set only after the cache bitmap has been taken, so readers never see the flag
                 // ahead of the bitmap.
-                The_vOICe.screenshotReady = true;
+                The_vOICe.snapshotReady = true;
             } catch (Exception e) {
                 Log.e("SOIC", e.getMessage(), e);
             }

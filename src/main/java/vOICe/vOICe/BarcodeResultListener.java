@@ -48,31 +48,31 @@ public final class BarcodeResultListener implements OnFailureListener, OnSuccess
 				if(n < this.task.owner.host.labelCount - 1) this.task.owner.host.objectName += " ";
 			}
 		}
-		// Only a non-empty result notifies, resets grayLevel and logs. Otherwise flashEnabled is
-		// cleared.
+		// Only a non-empty result notifies, resets grayLevel and logs. Otherwise the barcode
+		// cooldown is cleared.
 		if(this.task.owner.host.objectName.length() > 0)
 		{
 			The_vOICe.notifyBarcode();
 			if(!The_vOICe.keepGrayLevel) this.task.owner.host.grayLevel = 5;
 			StringBuilder entry = new StringBuilder();
-			entry.append((this.task.owner.host.logBuffer.length() > 0) ? " " : "");
+			entry.append((this.task.owner.host.speechBuffer.length() > 0) ? " " : "");
 			com.google.android.libraries.vision.visionkit.pipeline.r_2.b(this.task.owner.host.context, R.string.barcode, entry, ": ");
-			this.task.owner.host.logBuffer.append(entry.append(this.task.owner.host.objectName).toString());
-			this.task.owner.host.debugBuffer.append(((this.task.owner.host.debugBuffer.length() > 0) ? " " : "") + this.task.owner.host.objectName);
+			this.task.owner.host.speechBuffer.append(entry.append(this.task.owner.host.objectName).toString());
+			this.task.owner.host.textBuffer.append(((this.task.owner.host.textBuffer.length() > 0) ? " " : "") + this.task.owner.host.objectName);
 		}
 		else
 		{
-			CameraOverlayView.flashEnabled = false;
+			CameraOverlayView.barcodeCooldown = false;
 		}
-		this.task.owner.host.updateBitmapSize();
+		this.task.owner.host.updateVgaBitmap();
 		// Cleared after all results are written. Failure clears it too, leaving objectName as it
 		// was reset before the call.
-		this.task.owner.host.objectDetecting = false;
+		this.task.owner.host.barcodeDetectionRunning = false;
 	}
 
 	@Override
 	public void onFailure(Exception e) {
-			this.task.owner.host.objectDetecting = false;
+			this.task.owner.host.barcodeDetectionRunning = false;
 	}
 
 }

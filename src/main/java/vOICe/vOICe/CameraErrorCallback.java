@@ -26,7 +26,7 @@ public final class CameraErrorCallback implements Camera.ErrorCallback
 		}
 		Log.i("SOIC", "Attempting recovery by releasing and reconnecting camera...");
 		// Release comes first so the failed camera is let go before a new connection is made.
-		CameraHolder.release("(requested state)");
-		CameraHolder.connect("(requested state)");
+		CameraHolder.releaseCamera("(requested state)");
+		CameraHolder.openCamera("(requested state)");
 	}
 }

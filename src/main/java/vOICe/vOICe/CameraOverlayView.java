@@ -158,6 +158,24 @@ public final class CameraOverlayView extends AppCompatImageView {
 
     public static final OverlayEventHandler eventHandler;
 
+    // Index into FrameProcessor.thermalPaths; -1 until the sensor probe has run, -2 when none was found
+    public static int thermalPathIndex = -1;
+    public static int lastProgress;
+    public static int lastProgressTotal;
+    public static int overheatCount;
+    public static int autostartHints;
+    public static int cataractHints;
+    public static boolean sizeChecked;
+    public static boolean previewStarted;
+
+    // Detection cooldowns, cleared by ResetFlagTask2 3 s after a run starts, or when a run finds nothing:
+    public static boolean textCooldown;
+    public static boolean barcodeCooldown;
+    public static boolean labelCooldown;
+    public static Timer textCooldownTimer;
+    public static Timer barcodeCooldownTimer;
+    public static Timer labelCooldownTimer;
+
     public MediaScannerConnection msc;
     public int frameIndex;
     public int[] objectResults;
@@ -169,7 +187,7 @@ public final class CameraOverlayView extends AppCompatImageView {
     public float pitchAngle;
     public int waitCounter;
     public boolean roundBorder = false;
-    public int brightness = 0;
+    public float brightness = 0.0F;
     public float rotationAngle = 0.0F;
     public final StringBuffer textBuffer = new StringBuffer();
     public final StringBuffer speechBuffer = new StringBuffer();
@@ -219,7 +237,7 @@ public final class CameraOverlayView extends AppCompatImageView {
     public final FaceDetector.Face[] faces = new FaceDetector.Face[16];
     public FaceDetector.Face currentFace = null;
     public List detectedObjects = null;
-    public V.g_2 recognizer = null;
+    public text.TextRecognizer recognizer = null;
     public I.a visionClient = null;
     public final String modelFile;
     public List labelList;
@@ -237,9 +255,38 @@ public final class CameraOverlayView extends AppCompatImageView {
     public final Runtime runtime;
     public final PreviewFrameCallback previewCallback;
     public final AutoFocusHandler autoFocusHandler;
-    public final PictureTakenHandler pictureHandler;
+    public final PictureSaveCallback pictureHandler;
     public Context context;
     public Canvas canvas;
+    public final CameraErrorCallback errorCallback = new CameraErrorCallback();
+
+    // Frame loop state:
+    public Bitmap gridBitmap = null;
+    public Bitmap sourceBitmap = null;
+    public Bitmap loadedImage = null;
+    public Bitmap fittedImage = null;
+    public Bitmap decodedBitmap = null;
+    public int[] colorPixels = null;
+    public int[] previewPixels = null;
+    public boolean ocrSuspended = false;
+    public boolean frameShown = false;
+    public boolean processing = false;
+    public boolean flashOff = false;
+    public boolean snapshotPending = false;
+    public boolean cameraStopping = false;
+    public boolean sizeReady = false;
+    public int iconAlpha;
+
+    // Detection results and busy flags, written by the workers and their result listeners:
+    public boolean textDetectionRunning = false;
+    public boolean barcodeDetectionRunning = false;
+    public boolean labelDetectionRunning = false;
+    public int faceCount;
+    public int detectionCount;
+    public int grayLevel;
+    public float eyesDistance;
+    public String labelName = "";
+    public String objectName = "";
 
     static {
         LABEL_HEIGHT = 250;
@@ -295,33 +342,33 @@ public final class CameraOverlayView extends AppCompatImageView {
 
         // Custom image labeler on the bundled object model
         Preconditions.f("Model Source file path can not be empty", "mfv2_1.0_224_meta.tflite");
-        F.c localModel = new F.c(null, "mfv2_1.0_224_meta.tflite", null, false);
-        T.a optionsBuilder = new T.a(localModel);
+        model.ModelSource localModel = new model.ModelSource(null, "mfv2_1.0_224_meta.tflite", null, false);
+        app.label.options.Builder optionsBuilder = new app.label.options.Builder(localModel);
         // Confidence threshold 0.2, which the check requires to lie within [0, 1].
         Preconditions.b(Float.compare(0.2F, 0.0F) >= 0 && Float.compare(0.2F, 1.0F) <= 0,
                 "Confidence Threshold should be in range [0.0f, 1.0f].");
-        optionsBuilder.a = 0.2F;
-        optionsBuilder.c = 2;
-        T.b labelerOptions = new T.b(optionsBuilder);
+        optionsBuilder.threshold = 0.2F;
+        optionsBuilder.maxResultCount = 2;
+        app.label.options.CustomImageLabelerOptions labelerOptions = new app.label.options.CustomImageLabelerOptions(optionsBuilder);
         O.e components;
         synchronized (O.e.class) {
-            components = (O.e) G.h_2.c().a(O.e.class);
+            components = (O.e) core.AppContext.getInstance().get(O.e.class);
         }
-        Provider provider = (Provider) components.a.get(T.b.class);
+        Provider provider = (Provider) components.a.get(app.label.options.CustomImageLabelerOptions.class);
         Preconditions.i(provider);
-        U.a labelerFactory = (U.a) provider.get();
+        app.label.detect.LabelerSession labelerFactory = (app.label.detect.LabelerSession) provider.get();
         zznz logEvent = new zznz();
         logEvent.c = zznw.TYPE_THICK;
         zzqa creationInfo = new zzqa();
-        creationInfo.a = x.e.v(labelerOptions, null);
+        creationInfo.a = util.VisionUtils.toLoggingOptions(labelerOptions, null);
         creationInfo.b = zznx.NO_ERROR;
         logEvent.d = new zzqc(creationInfo);
         zzts wrappedEvent = new zzts(logEvent, 1);
         zzny eventType = zzny.CUSTOM_IMAGE_LABEL_CREATE;
-        zztp logger = labelerFactory.c;
+        zztp logger = labelerFactory.logger;
         logger.b(wrappedEvent, eventType, logger.d());
-        G.f_2 labelerTask = (G.f_2) labelerFactory.a.b(labelerOptions);
-        Executor executor = (Executor) labelerFactory.b.a.get();
+        core.MobileVisionBase labelerTask = (core.MobileVisionBase) labelerFactory.factory.b(labelerOptions);
+        Executor executor = (Executor) labelerFactory.session.a.get();
         imageLabeler = new ImageLabelerImpl(labelerTask, executor);
 
         labelIndex = 0;
@@ -334,8 +381,8 @@ public final class CameraOverlayView extends AppCompatImageView {
         pointerDown = false;
         runtime = Runtime.getRuntime();
         previewCallback = new PreviewFrameCallback(this);
-        autoFocusHandler = new AutoFocusHandler(this);
-        pictureHandler = new PictureTakenHandler();
+        autoFocusHandler = new AutoFocusHandler();
+        pictureHandler = new PictureSaveCallback(this);
 
         // The final fields are all assigned above because the constructor may return here; without
         // an activity, context stays null and the static state below is left as it was.
@@ -508,7 +555,7 @@ public final class CameraOverlayView extends AppCompatImageView {
             // Each enabled analysis thread gets up to 25 checks 100 ms apart, then the worker
             // itself does, so this call can block for up to 12.5 s.
             worker.stopRequested = true;
-            CameraOverlayView view = worker.view;
+            CameraOverlayView view = worker.host;
             if (The_vOICe.faceAnalysisEnabled && view.faceThread != null) {
                 // Any exception, including an interrupt, ends that wait early without a report,
                 // and shutdown goes on with the next thread.
@@ -596,6 +643,31 @@ public final class CameraOverlayView extends AppCompatImageView {
             blurred.recycle();
             backgroundBitmap = blurredBackground;
         }
+    }
+
+    // Simulates a cataract by blurring the grid bitmap in place
+    public final void applyCataract() {
+        blurBitmap(context, gridBitmap, gridColumns / 16.0F, true);
+    }
+
+    // Draws a compass dial at the top right with its needle pointing north; heading -1 draws none
+    public final void drawCompass(int heading) {
+        if (heading < 0) {
+            return;
+        }
+        float radius = textLineHeight * 1.5F;
+        float centerX = viewWidth - radius - 4.0F;
+        float centerY = textLineHeight + 4.0F + radius;
+        // The heading is an index into The_vOICe.headingNames, evenly spread over the circle
+        double north = -2.0 * Math.PI * heading / The_vOICe.headingNames.length;
+        Paint paint = fillPaint;
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setColor(Color.GREEN);
+        canvas.drawCircle(centerX, centerY, radius, paint);
+        paint.setColor(Color.RED);
+        canvas.drawLine(centerX, centerY, centerX + (float) (radius * Math.sin(north)),
+                centerY - (float) (radius * Math.cos(north)), paint);
+        paint.setStyle(Paint.Style.FILL);
     }
 
     // Converts a YUV preview frame into a grid of pixels for the native code

@@ -65,30 +65,30 @@ public final class DetectionTask implements Runnable
 					}
 					else
 					{
-						owner.host.firstFace = owner.host.faces[0];
-						owner.host.firstFace.getMidPoint(owner.host.touchPoint);
-						owner.host.pixelScale = owner.host.firstFace.eyesDistance();
+						owner.host.currentFace = owner.host.faces[0];
+						owner.host.currentFace.getMidPoint(owner.host.focusPoint);
+						owner.host.eyesDistance = owner.host.currentFace.eyesDistance();
 						// A face counts as too close when the eyes are more than a fifth of the
 						// frame height apart. For example, with processHeight 240 that is above 48
 						// px.
-						boolean closeUp = 5.0 * (double)owner.host.pixelScale > (double)CameraOverlayView.processHeight;
+						boolean closeUp = 5.0 * (double)owner.host.eyesDistance > (double)CameraOverlayView.processHeight;
 						StringBuffer spokenMessage = new StringBuffer();
 						// The outer three eighths on each side count as far. For example, with
 						// width 320 that is x <= 120 or x >= 200. Mirroring swaps which word is
 						// spoken.
-						if(owner.host.touchPoint.x <= CameraOverlayView.processWidth * 3 / 8)
+						if(owner.host.focusPoint.x <= CameraOverlayView.processWidth * 3 / 8)
 							spokenMessage.append(" " + (The_vOICe.mirrored ? owner.host.context.getString(R.string.far_left) : owner.host.context.getString(R.string.far_right)));
-						if(owner.host.touchPoint.x >= CameraOverlayView.processWidth * 5 / 8)
+						if(owner.host.focusPoint.x >= CameraOverlayView.processWidth * 5 / 8)
 							spokenMessage.append(" " + (The_vOICe.mirrored ? owner.host.context.getString(R.string.far_right) : owner.host.context.getString(R.string.far_left))); /* mirror image gives inverted left-right check */
 						// The midpoint is moved down by 0.35 eye distances before the vertical
 						// test. For example, eyes 40 px apart shift it 14 px.
-						if(owner.host.touchPoint.y + 0.35 * (double)owner.host.pixelScale <= CameraOverlayView.processHeight * 3 / 8)
+						if(owner.host.focusPoint.y + 0.35 * (double)owner.host.eyesDistance <= CameraOverlayView.processHeight * 3 / 8)
 							spokenMessage.append(" " + owner.host.context.getString(R.string.far_up));
-						if(owner.host.touchPoint.y + 0.35 * (double)owner.host.pixelScale >= CameraOverlayView.processHeight * 5 / 8)
+						if(owner.host.focusPoint.y + 0.35 * (double)owner.host.eyesDistance >= CameraOverlayView.processHeight * 5 / 8)
 							spokenMessage.append(" " + owner.host.context.getString(R.string.far_down));
 						// These tests are the exact complements of the four above, so "centered"
 						// is spoken only when no direction was added.
-						if(owner.host.touchPoint.x > CameraOverlayView.processWidth * 3 / 8 && owner.host.touchPoint.x < CameraOverlayView.processWidth * 5 / 8 && owner.host.touchPoint.y + 0.35 * (double)owner.host.pixelScale > CameraOverlayView.processHeight * 3 / 8 && owner.host.touchPoint.y + 0.35 * (double)owner.host.pixelScale < CameraOverlayView.processHeight * 5 / 8)
+						if(owner.host.focusPoint.x > CameraOverlayView.processWidth * 3 / 8 && owner.host.focusPoint.x < CameraOverlayView.processWidth * 5 / 8 && owner.host.focusPoint.y + 0.35 * (double)owner.host.eyesDistance > CameraOverlayView.processHeight * 3 / 8 && owner.host.focusPoint.y + 0.35 * (double)owner.host.eyesDistance < CameraOverlayView.processHeight * 5 / 8)
 							spokenMessage.append(" " + owner.host.context.getString(R.string.centered));
 						if(closeUp)
 							spokenMessage.append(" " + owner.host.context.getString(R.string.tooclose));
@@ -102,9 +102,9 @@ public final class DetectionTask implements Runnable
 				}
 				CameraOverlayView.updateFrameSize(CameraOverlayView.cameraReleased);
 				// The flag is cleared on both the normal and the exception path of face detection.
-				owner.host.faceDetecting = false;
+				owner.host.detectingFaces = false;
 			} catch (Exception e) {
-				owner.host.faceDetecting = false;
+				owner.host.detectingFaces = false;
 				StringUtil.logError(e, new StringBuilder("FDT: "), "SOIC", e);
 			}
 			break;
@@ -121,27 +121,27 @@ public final class DetectionTask implements Runnable
 				 */
 				if(The_vOICe.bitmapSource != null && owner.host.decodedBitmap != null)
 				{
-					CameraOverlayView.lowResBitmap.recycle(); /* free the previous bitmap */
-					CameraOverlayView.lowResBitmap = Bitmap.createScaledBitmap(owner.host.decodedBitmap, CameraOverlayView.grayWidth, CameraOverlayView.grayHeight, false);
+					CameraOverlayView.scaledBitmap.recycle(); /* free the previous bitmap */
+					CameraOverlayView.scaledBitmap = Bitmap.createScaledBitmap(owner.host.decodedBitmap, CameraOverlayView.scaledWidth, CameraOverlayView.scaledHeight, false);
 				}
 				else
 				{
-					CameraOverlayView.lowResBitmap.setPixels(owner.host.previewPixels, 0, CameraOverlayView.grayWidth, 0, 0, CameraOverlayView.grayWidth, CameraOverlayView.grayHeight);
+					CameraOverlayView.scaledBitmap.setPixels(owner.host.scaledPixels, 0, CameraOverlayView.scaledWidth, 0, 0, CameraOverlayView.scaledWidth, CameraOverlayView.scaledHeight);
 				}
 				if(The_vOICe.cropTextRegion && The_vOICe.textRegionSet)
 				{
 					/* Black out everything outside the selected text region */
-					int left = ((CameraOverlayView.grayWidth - 1) * The_vOICe.textRegion.left) / (CameraOverlayView.viewWidth - 1);
-					int top = ((CameraOverlayView.grayHeight - 1) * The_vOICe.textRegion.top) / (CameraOverlayView.viewHeight - 1);
-					int right = ((CameraOverlayView.grayWidth - 1) * The_vOICe.textRegion.right) / (CameraOverlayView.viewWidth - 1);
-					int bottom = ((CameraOverlayView.grayHeight - 1) * The_vOICe.textRegion.bottom) / (CameraOverlayView.viewHeight - 1);
+					int left = ((CameraOverlayView.scaledWidth - 1) * The_vOICe.textRegion.left) / (CameraOverlayView.viewWidth - 1);
+					int top = ((CameraOverlayView.scaledHeight - 1) * The_vOICe.textRegion.top) / (CameraOverlayView.viewHeight - 1);
+					int right = ((CameraOverlayView.scaledWidth - 1) * The_vOICe.textRegion.right) / (CameraOverlayView.viewWidth - 1);
+					int bottom = ((CameraOverlayView.scaledHeight - 1) * The_vOICe.textRegion.bottom) / (CameraOverlayView.viewHeight - 1);
 					// These are the four bands above, below, left of and right of the region, all
 					// painted black.
 					Rect unusedRect1 = new Rect(0, 0, CameraOverlayView.viewWidth - 1, top);
 					Rect unusedRect2 = new Rect(0, bottom, CameraOverlayView.viewWidth - 1, CameraOverlayView.viewHeight - 1);
 					Rect unusedRect3 = new Rect(0, 0, left, CameraOverlayView.viewHeight - 1);
 					Rect unusedRect4 = new Rect(right, 0, CameraOverlayView.viewWidth - 1, CameraOverlayView.viewHeight - 1);
-					Canvas maskCanvas = new Canvas(CameraOverlayView.lowResBitmap);
+					Canvas maskCanvas = new Canvas(CameraOverlayView.scaledBitmap);
 					// This sets the shared textPaint to opaque black, and it stays that colour
 					// after this block.
 					Paint tmpPaint = CameraOverlayView.textPaint;
@@ -151,10 +151,10 @@ public final class DetectionTask implements Runnable
 					maskCanvas.drawRect(unusedRect3, tmpPaint);
 					maskCanvas.drawRect(unusedRect4, tmpPaint);
 				}
-				N.a previewInputImage = N.a.a(CameraOverlayView.lowResBitmap, 0);
+				image.InputImage previewInputImage = image.InputImage.a(CameraOverlayView.scaledBitmap, 0);
 				// Results arrive asynchronously. The same listener type is passed to both calls
 				// because it handles both success and failure.
-				Task t3 = ((TextRecognizerImpl)owner.host.labelResult).b(previewInputImage);
+				Task t3 = ((TextRecognizerImpl)owner.host.recognizer).b(previewInputImage);
 				t3.f(new TextResultListener(this));
 				t3.d(new TextResultListener(this));
 			}
@@ -175,16 +175,16 @@ public final class DetectionTask implements Runnable
 				 */
 				if(The_vOICe.bitmapSource != null && owner.host.decodedBitmap != null)
 				{
-					CameraOverlayView.previewBitmap.recycle(); /* free the previous bitmap */
-					CameraOverlayView.previewBitmap = Bitmap.createScaledBitmap(owner.host.decodedBitmap, CameraOverlayView.scaledWidth, CameraOverlayView.scaledHeight, false);
+					CameraOverlayView.vgaBitmap.recycle(); /* free the previous bitmap */
+					CameraOverlayView.vgaBitmap = Bitmap.createScaledBitmap(owner.host.decodedBitmap, CameraOverlayView.vgaWidth, CameraOverlayView.vgaHeight, false);
 				}
 				else
 				{
-					CameraOverlayView.previewBitmap.setPixels(owner.host.smallPixels, 0, CameraOverlayView.scaledWidth, 0, 0, CameraOverlayView.scaledWidth, CameraOverlayView.scaledHeight);
+					CameraOverlayView.vgaBitmap.setPixels(owner.host.vgaPixels, 0, CameraOverlayView.vgaWidth, 0, 0, CameraOverlayView.vgaWidth, CameraOverlayView.vgaHeight);
 				}
-				N.a previewInputImage = N.a.a(CameraOverlayView.previewBitmap, 0);
-				BarcodeScannerImpl scanner = (BarcodeScannerImpl)owner.host.cameraSource;
-				Task t4 = scanner.b(previewInputImage).p(new M.d_2(scanner, previewInputImage.c, previewInputImage.d));
+				image.InputImage previewInputImage = image.InputImage.a(CameraOverlayView.vgaBitmap, 0);
+				BarcodeScannerImpl scanner = (BarcodeScannerImpl)owner.host.visionClient;
+				Task t4 = scanner.b(previewInputImage).p(new M.d_2(scanner, previewInputImage.width, previewInputImage.height));
 				t4.f(new BarcodeResultListener(this));
 				t4.d(new BarcodeResultListener(this));
 			} catch (Exception e) {
@@ -194,23 +194,23 @@ public final class DetectionTask implements Runnable
 		default:
 			try {
 				Thread.currentThread().setName("vOICeCustomDetection");
-				// Cleared here because ObjectResultListener appends to textResult.
-				owner.host.textResult = "";
+				// Cleared here because ObjectResultListener appends to labelText.
+				owner.host.labelText = "";
 				/*
 				 * Scale the source bitmap to the labeler size, or else
 				 * copy in the current pixels.
 				 */
 				if(The_vOICe.bitmapSource != null && owner.host.decodedBitmap != null)
 				{
-					CameraOverlayView.smallBitmap.recycle(); /* free the previous bitmap */
-					CameraOverlayView.smallBitmap = Bitmap.createScaledBitmap(owner.host.decodedBitmap, CameraOverlayView.smallWidth, CameraOverlayView.smallHeight, false);
+					CameraOverlayView.labelBitmap.recycle(); /* free the previous bitmap */
+					CameraOverlayView.labelBitmap = Bitmap.createScaledBitmap(owner.host.decodedBitmap, CameraOverlayView.labelWidth, CameraOverlayView.labelHeight, false);
 				}
 				else
 				{
-					CameraOverlayView.smallBitmap.setPixels(owner.host.scaledPixels, 0, CameraOverlayView.smallWidth, 0, 0, CameraOverlayView.smallWidth, CameraOverlayView.smallHeight);
+					CameraOverlayView.labelBitmap.setPixels(owner.host.labelPixels, 0, CameraOverlayView.labelWidth, 0, 0, CameraOverlayView.labelWidth, CameraOverlayView.labelHeight);
 				}
 				// Only labeling passes the image rotation. The other detectors pass 0.
-				N.a smallInputImage = N.a.a(CameraOverlayView.smallBitmap, The_vOICe.imageRotation);
+				image.InputImage smallInputImage = image.InputImage.a(CameraOverlayView.labelBitmap, The_vOICe.imageRotation);
 				Task t5 = owner.host.imageLabeler.b(smallInputImage);
 				t5.f(new ObjectResultListener(this));
 				t5.d(new ObjectResultListener(this));

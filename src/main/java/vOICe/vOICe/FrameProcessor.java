@@ -26,8 +26,8 @@ import barcodes.BarcodeOptions;
 import com.google.android.libraries.vision.visionkit.pipeline.r_2;
 import detectors.DetectorClients;
 import textrecognizer.RecognizerOptions;
-import textresults.TextBlockResult;
-import textresults.TextLineResult;
+import text.Paragraph;
+import text.Line;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -98,44 +98,44 @@ public final class FrameProcessor extends Thread
     
     /**
      * Draws one label/value row under the grid in the left stats column. The label is left-aligned
-     * at gridLeft and the value is right-aligned at gridLeft + axisTickLength, so values line up
+     * at leftMargin and the value is right-aligned at leftMargin + inclinationTextWidth, so values line up
      * on their right edge. Rows are textSize + 5 pixels apart: with a 20 px text size, row 3 sits
      * 75 px below the base line.
      */
     public final void drawStatLine(int lineIndex, String label, String value)
     {
-        // The base line sits 4 px below the bottom of the grid, which ends at topMargin +
-        // gridScale * gridRows.
-        float baseY = CameraOverlayView.gridScale * CameraOverlayView.gridRows + (CameraOverlayView.topMargin + 4);
+        // The base line sits 4 px below the bottom of the grid, which ends at textLineHeight +
+        // zoomFactor * gridRows.
+        float baseY = CameraOverlayView.zoomFactor * CameraOverlayView.gridRows + (CameraOverlayView.textLineHeight + 4);
         Paint paint = CameraOverlayView.textPaint;
         float lineY = (paint.getTextSize() + 5) * lineIndex + baseY;
         paint.setTextAlign(Paint.Align.LEFT);
         // The shadow is opaque black (0xFF000000), with a radius of a tenth of textScale so text
         // stays readable over the camera image.
         paint.setShadowLayer(CameraOverlayView.textScale * 0.1F, 0.0F, 0.0F, -16777216);
-        host.canvas.drawText(label, CameraOverlayView.gridLeft, lineY, paint);
+        host.canvas.drawText(label, CameraOverlayView.leftMargin, lineY, paint);
         paint.setTextAlign(Paint.Align.RIGHT);
-        host.canvas.drawText(value, CameraOverlayView.gridLeft + CameraOverlayView.axisTickLength, lineY, paint);
+        host.canvas.drawText(value, CameraOverlayView.leftMargin + CameraOverlayView.inclinationTextWidth, lineY, paint);
     }
     
     /**
      * Same row layout as drawStatLine, but placed in the panel to the right of the grid. The x
-     * positions are shifted by gridScale * gridColumns plus the panel offset and margin.
+     * positions are shifted by zoomFactor * gridColumns plus the right grid's offset.
      */
     public final void drawScaledStatLine(int lineIndex, String label, String value)
     {
-        float baseY = CameraOverlayView.gridScale * CameraOverlayView.gridRows + (CameraOverlayView.topMargin + 4);
+        float baseY = CameraOverlayView.zoomFactor * CameraOverlayView.gridRows + (CameraOverlayView.textLineHeight + 4);
         Paint paint = CameraOverlayView.textPaint;
         float lineY = (paint.getTextSize() + 5) * lineIndex + baseY;
         paint.setTextAlign(Paint.Align.LEFT);
         paint.setShadowLayer(CameraOverlayView.textScale * 0.1F, 0.0F, 0.0F, -16777216);
-        // The label starts axisTickLength to the left of where the values right-align, matching
+        // The label starts inclinationTextWidth to the left of where the values right-align, matching
         // the spacing of the left column.
-        int labelOffset = CameraOverlayView.gridLeft - CameraOverlayView.axisTickLength + CameraOverlayView.statsPanelOffset + CameraOverlayView.statsPanelMargin;
-        host.canvas.drawText(label, CameraOverlayView.gridScale * CameraOverlayView.gridColumns + labelOffset, lineY, paint);
+        int labelOffset = CameraOverlayView.leftMargin - CameraOverlayView.inclinationTextWidth + CameraOverlayView.gridPixelWidth + CameraOverlayView.gridGap;
+        host.canvas.drawText(label, CameraOverlayView.zoomFactor * CameraOverlayView.gridColumns + labelOffset, lineY, paint);
         paint.setTextAlign(Paint.Align.RIGHT);
-        int valueOffset = CameraOverlayView.gridLeft + CameraOverlayView.statsPanelOffset + CameraOverlayView.statsPanelMargin;
-        host.canvas.drawText(value, CameraOverlayView.gridScale * CameraOverlayView.gridColumns + valueOffset, lineY, paint);
+        int valueOffset = CameraOverlayView.leftMargin + CameraOverlayView.gridPixelWidth + CameraOverlayView.gridGap;
+        host.canvas.drawText(value, CameraOverlayView.zoomFactor * CameraOverlayView.gridColumns + valueOffset, lineY, paint);
     }
     
     /**
@@ -207,14 +207,14 @@ public final class FrameProcessor extends Thread
     
     /**
      * Hands a saved file to the media scanner so it appears in galleries. Each call replaces
-     * host.mediaScanner, and any failure is dropped without a message.
+     * host.msc, and any failure is dropped without a message.
      */
     public final void scanFile(String path)
     {
         try
         {
-            host.mediaScanner = new MediaScannerConnection(host.context, new MediaScanClient(this, path));
-            host.mediaScanner.connect();
+            host.msc = new MediaScannerConnection(host.context, new MediaScanClient(this, path));
+            host.msc.connect();
         }
         catch(Exception ignored)
         {}
@@ -238,10 +238,10 @@ public final class FrameProcessor extends Thread
         {
             host.grayPixels = new int[CameraOverlayView.gridCellSize];
             host.colorPixels = new int[CameraOverlayView.gridCellSize];
-            CameraOverlayView.sampleBuffer = new int[CameraOverlayView.gridCellSize];
+            CameraOverlayView.sharedPixels = new int[CameraOverlayView.gridCellSize];
             // Fills the grid with the scaled icon so there is an image to show before the first
             // camera frame arrives.
-            host.sourceBitmap = Bitmap.createScaledBitmap(host.iconHint, CameraOverlayView.gridColumns, CameraOverlayView.gridRows, false);
+            host.sourceBitmap = Bitmap.createScaledBitmap(host.backgroundIconBitmap, CameraOverlayView.gridColumns, CameraOverlayView.gridRows, false);
             host.sourceBitmap.getPixels(host.grayPixels, 0, CameraOverlayView.gridColumns, 0, 0, CameraOverlayView.gridColumns, CameraOverlayView.gridRows);
         }
         catch(OutOfMemoryError ex)
@@ -261,16 +261,16 @@ public final class FrameProcessor extends Thread
         // previewPaused and frameShown start in the "nothing shown yet" state. frameShown decides
         // which spoken message is used if the camera is later released.
         CameraOverlayView.previewPaused = true;
-        host.updateLayout();
-        CameraOverlayView.cameraParameters = null;
+        host.layoutOverlay();
+        CameraOverlayView.cp = null;
         // A static image counts as an available camera, so the setup below also runs for it.
         boolean cameraAvailable = CameraHolder.camera != null || The_vOICe.useStaticImage;
         if(cameraAvailable)
         {
-            if(CameraOverlayView.cameraParameters == null)
+            if(CameraOverlayView.cp == null)
                 try
                 {
-                    host.configureCamera(false);
+                    host.setupCamera(false);
                 }
                 catch(Exception ignored) { }
             // With a static image no preview callback ever sets the frame size, so the frame and
@@ -279,8 +279,8 @@ public final class FrameProcessor extends Thread
             {
                 CameraOverlayView.updateFrameSize(false);
                 host.updateScaledBitmap(false);
-                host.updateBitmapSize();
-                host.updateSmallBitmap();
+                host.updateVgaBitmap();
+                host.updateLabelBitmap();
             }
             if(CameraHolder.camera != null)
                 CameraHolder.camera.setErrorCallback(host.errorCallback);
@@ -318,40 +318,40 @@ public final class FrameProcessor extends Thread
             // The face bitmap, the detector and the pixel buffer are sized to processWidth x
             // processHeight and rebuilt together when that size changes. The detector is created
             // with a limit of 16 faces.
-            if(The_vOICe.faceDetectionAvailable && The_vOICe.faceDetectionEnabled && (CameraOverlayView.faceBitmap == null || CameraOverlayView.faceBitmap.getWidth() != CameraOverlayView.processWidth || CameraOverlayView.faceBitmap.getHeight() != CameraOverlayView.processHeight))
+            if(The_vOICe.faceDetectionAvailable && The_vOICe.faceDetectionEnabled && (CameraOverlayView.blackBitmap == null || CameraOverlayView.blackBitmap.getWidth() != CameraOverlayView.processWidth || CameraOverlayView.blackBitmap.getHeight() != CameraOverlayView.processHeight))
                 try
                 {
-                    CameraOverlayView.faceBitmap = Bitmap.createBitmap(CameraOverlayView.processWidth, CameraOverlayView.processHeight, Bitmap.Config.RGB_565);
+                    CameraOverlayView.blackBitmap = Bitmap.createBitmap(CameraOverlayView.processWidth, CameraOverlayView.processHeight, Bitmap.Config.RGB_565);
                     CameraOverlayView.setFaceDetector(host, new FaceDetector(CameraOverlayView.processWidth, CameraOverlayView.processHeight, 16));
-                    host.facePixels = new int[CameraOverlayView.processWidth * CameraOverlayView.processHeight];
+                    host.blurPixels = new int[CameraOverlayView.processWidth * CameraOverlayView.processHeight];
                 }
                 catch(OutOfMemoryError ex)
                 {
                     The_vOICe.showMessage("Out of memory! OM8a1");
                     Log.e("SOIC", ex.getMessage(), ex);
                     The_vOICe.faceDetectionEnabled = false;
-                    CameraOverlayView.faceBitmap = null;
-                    host.facePixels = null;
+                    CameraOverlayView.blackBitmap = null;
+                    host.blurPixels = null;
                 }
                 catch(Exception ex)
                 {
                     The_vOICe.faceDetectionEnabled = false;
                     Log.e("SOIC", ex.getMessage(), ex);
-                    CameraOverlayView.faceBitmap = null;
-                    host.facePixels = null;
+                    CameraOverlayView.blackBitmap = null;
+                    host.blurPixels = null;
                 }
             // The recognizer is created lazily and only once. It is not created while OCR is
             // suspended, and a failed attempt is retried on the next pass.
-            if(The_vOICe.textRecognitionEnabled && !host.ocrSuspended && host.textRecognizer == null)
+            if(The_vOICe.textRecognitionEnabled && !host.ocrSuspended && host.recognizer == null)
                 try
                 {
-                    host.textRecognizer = DetectorClients.textRecognizer(RecognizerOptions.defaultOptions);
+                    host.recognizer = DetectorClients.textRecognizer(RecognizerOptions.defaultOptions);
                 }
                 catch(Exception ex)
                 {
                     DebugLog.Logger.logError(ex, new StringBuilder("TD1: "), "SOIC", ex);
                 }
-            if(The_vOICe.objectDetectionEnabled && host.barcodeScanner == null)
+            if(The_vOICe.objectDetectionEnabled && host.visionClient == null)
                 try
                 {
                     // The loop ORs all eleven flags onto 1, giving 7935. Bit 256 is the only bit
@@ -360,7 +360,7 @@ public final class FrameProcessor extends Thread
                     int formatMask = 1;
                     for(int flagIndex = 0; flagIndex < 11; ++flagIndex)
                         formatMask |= formatFlags[flagIndex];
-                    host.barcodeScanner = DetectorClients.barcodeScanner(new BarcodeOptions(formatMask, false, null));
+                    host.visionClient = DetectorClients.barcodeScanner(new BarcodeOptions(formatMask, false, null));
                 }
                 catch(Exception ex)
                 {
@@ -368,7 +368,7 @@ public final class FrameProcessor extends Thread
                 }
             // The label list and the model interpreter are loaded only once, while
             // tfliteInterpreter is still null.
-            if(The_vOICe.labelDetectionEnabled && host.tfliteInterpreter == null)
+            if(The_vOICe.labelDetectionEnabled && host.interpreter == null)
                 try
                 {
                     CameraOverlayView.setLabelList(host, CameraOverlayView.loadLabels(host, host.context.getApplicationContext()));
@@ -377,7 +377,7 @@ public final class FrameProcessor extends Thread
                         // The model asset is copied into a direct buffer in native byte order,
                         // which the interpreter constructor takes. Its size comes from
                         // available(), and a single read() fills the array.
-                        InputStream stream = host.context.getAssets().open(host.modelFileName);
+                        InputStream stream = host.context.getAssets().open(host.modelFile);
                         int available = stream.available();
                         byte[] modelBytes = new byte[available];
                         stream.read(modelBytes);
@@ -386,31 +386,31 @@ public final class FrameProcessor extends Thread
                         try
                         {
                             Log.i("SOIC", "Creating neural model interpreter");
-                            org.tensorflow.lite.c tfliteOptions = CameraOverlayView.getTfliteOptions(host);
-                            host.tfliteInterpreter = new org.tensorflow.lite.d_2(modelBuffer, tfliteOptions);
+                            org.tensorflow.lite.c tfliteOptions = CameraOverlayView.getInterpreterOptions(host);
+                            host.interpreter = new org.tensorflow.lite.d_2(modelBuffer, tfliteOptions);
                         }
                         catch(Exception exc)
                         {
                             Log.e("SOIC", "Could not create model interpreter", exc);
                         }
-                        CameraOverlayView.setInputShape(host, host.tfliteInterpreter.a().a());
-                        CameraOverlayView.setOutputShape(host, host.tfliteInterpreter.b().a());
-                        Log.i("SOIC", "Neural model input shape: " + Arrays.toString(host.inputShape));
-                        Log.i("SOIC", "Neural model output shape: " + Arrays.toString(CameraOverlayView.getOutputShape(host)));
+                        CameraOverlayView.setObjectResults(host, host.interpreter.a().a());
+                        CameraOverlayView.setFaceResults(host, host.interpreter.b().a());
+                        Log.i("SOIC", "Neural model input shape: " + Arrays.toString(host.objectResults));
+                        Log.i("SOIC", "Neural model output shape: " + Arrays.toString(CameraOverlayView.getFaceResults(host)));
                         // The input shape is read as [batch, height, width, channels]. inputPixels
                         // holds one int per input pixel.
-                        CameraOverlayView.setInputBatch(host, host.inputShape[0]);
-                        CameraOverlayView.setInputHeight(host, host.inputShape[1]);
-                        CameraOverlayView.setInputWidth(host, host.inputShape[2]);
-                        CameraOverlayView.setInputChannels(host, host.inputShape[3]);
-                        CameraOverlayView.setInputPixels(host, new int[host.inputWidth * host.inputHeight]);
+                        CameraOverlayView.setResultX(host, host.objectResults[0]);
+                        CameraOverlayView.setResultY(host, host.objectResults[1]);
+                        CameraOverlayView.setResultSize(host, host.objectResults[2]);
+                        CameraOverlayView.setResultCount(host, host.objectResults[3]);
+                        CameraOverlayView.touchCheck(host, new int[host.resultSize * host.resultY]);
                     }
                     catch(IOException ioException)
                     {
                         Log.e("SOIC", "File not found?", ioException);
                     }
-                    ByteBuffer.allocateDirect(host.inputBatch * host.inputHeight * host.inputWidth * CameraOverlayView.getInputChannels(host) * 4).order(ByteOrder.nativeOrder());
-                    ByteBuffer.allocateDirect(host.inputBatch * host.labelList.size() * 4).order(ByteOrder.nativeOrder());
+                    ByteBuffer.allocateDirect(host.resultX * host.resultY * host.resultSize * CameraOverlayView.getResultCount(host) * 4).order(ByteOrder.nativeOrder());
+                    ByteBuffer.allocateDirect(host.resultX * host.labelList.size() * 4).order(ByteOrder.nativeOrder());
                 }
                 catch(Exception ex)
                 {
@@ -420,13 +420,13 @@ public final class FrameProcessor extends Thread
             // pixel short of the middle: with an 800 px view it spans 0 to 399 and the right panel
             // starts at 400.
             CameraOverlayView.leftPanelRect = new Rect(0, 0, CameraOverlayView.viewWidth / 2 - 1, CameraOverlayView.viewHeight);
-            CameraOverlayView.rightPanelRect = new Rect(CameraOverlayView.viewWidth / 2, 0, CameraOverlayView.viewWidth, CameraOverlayView.viewHeight);
+            CameraOverlayView.previewRect = new Rect(CameraOverlayView.viewWidth / 2, 0, CameraOverlayView.viewWidth, CameraOverlayView.viewHeight);
             // In touch or full-frame mode the grid fills the view, and full frame leaves the top
             // status strip free. Otherwise the grid is centred and shrunk by the zoom level.
             if(The_vOICe.inTouchMode || The_vOICe.fullFrameMode)
             {
                 int cameraLeft = 0;
-                int cameraTop = The_vOICe.inTouchMode ? 0 : CameraOverlayView.topMargin;
+                int cameraTop = The_vOICe.inTouchMode ? 0 : CameraOverlayView.textLineHeight;
                 int cameraRight = CameraOverlayView.viewWidth;
                 int cameraBottom = CameraOverlayView.viewHeight;
                 CameraOverlayView.cameraRect = new Rect(cameraLeft, cameraTop, cameraRight, cameraBottom);
@@ -479,12 +479,12 @@ public final class FrameProcessor extends Thread
                 // later in the same pass.
                 The_vOICe.announcementPending = true;
             }
-            // Retries camera setup in any pass where an earlier attempt left cameraParameters
+            // Retries camera setup in any pass where an earlier attempt left cp
             // null.
-            if(CameraHolder.camera != null && CameraOverlayView.cameraParameters == null)
+            if(CameraHolder.camera != null && CameraOverlayView.cp == null)
                 try
                 {
-                    host.configureCamera(false);
+                    host.setupCamera(false);
                 }
                 catch(Exception ignored) { }
             if(CameraHolder.camera != null && previewSize == null)
@@ -510,10 +510,10 @@ public final class FrameProcessor extends Thread
                 boolean wantTorch = The_vOICe.flashAllowed && (The_vOICe.identifyMode > 0 || The_vOICe.colorFilter != 10);
                 // If the parameters are missing, the camera is configured with torch handling.
                 // Otherwise the flash mode is updated and then written to the camera once below.
-                if(CameraOverlayView.cameraParameters == null)
+                if(CameraOverlayView.cp == null)
                     try
                     {
-                        host.configureCamera(true);
+                        host.setupCamera(true);
                     }
                     catch(Exception ignored) { }
                 else
@@ -523,8 +523,8 @@ public final class FrameProcessor extends Thread
                         try
                         {
                             host.flashOff = true;
-                            CameraOverlayView.cameraParameters.setFlashMode("off");
-                            CameraHolder.camera.setParameters(CameraOverlayView.cameraParameters);
+                            CameraOverlayView.cp.setFlashMode("off");
+                            CameraHolder.camera.setParameters(CameraOverlayView.cp);
                         }
                         catch(Exception errorOff)
                         {
@@ -532,7 +532,7 @@ public final class FrameProcessor extends Thread
                         }
                     try
                     {
-                        CameraOverlayView.cameraParameters.setFlashMode("torch");
+                        CameraOverlayView.cp.setFlashMode("torch");
                     }
                     catch(Exception errorTorch)
                     {
@@ -543,7 +543,7 @@ public final class FrameProcessor extends Thread
                     host.flashOff = false;
                     try
                     {
-                        CameraOverlayView.cameraParameters.setFlashMode("off");
+                        CameraOverlayView.cp.setFlashMode("off");
                     }
                     catch(Exception errorOffOnly)
                     {
@@ -552,7 +552,7 @@ public final class FrameProcessor extends Thread
                 }
                 try
                 {
-                    CameraHolder.camera.setParameters(CameraOverlayView.cameraParameters);
+                    CameraHolder.camera.setParameters(CameraOverlayView.cp);
                 }
                 catch(Exception errorApply)
                 {
@@ -564,7 +564,7 @@ public final class FrameProcessor extends Thread
             if(The_vOICe.flashAvailable && The_vOICe.flashAllowed)
                 try
                 {
-                    The_vOICe.torchActive = CameraOverlayView.cameraParameters.getFlashMode() == "torch";
+                    The_vOICe.torchActive = CameraOverlayView.cp.getFlashMode() == "torch";
                     if(!The_vOICe.lastTorchActive && The_vOICe.torchActive)
                         vOICeTTS.speak(2, host.context.getString(R.string.toast_torch_on));
                     if(The_vOICe.lastTorchActive && !The_vOICe.torchActive)
@@ -699,14 +699,14 @@ public final class FrameProcessor extends Thread
                 }
                 continue;
             }
-            if(host.spareOverlayBitmap == null)
+            if(host.previewBmp == null)
             {
                 try
                 {
-                    host.spareOverlayBitmap = Bitmap.createBitmap(CameraOverlayView.viewWidth, CameraOverlayView.viewHeight, Bitmap.Config.ARGB_8888);
+                    host.previewBmp = Bitmap.createBitmap(CameraOverlayView.viewWidth, CameraOverlayView.viewHeight, Bitmap.Config.ARGB_8888);
                     // The canvas starts on the spare bitmap. The swap at the end of each pass then
                     // keeps the canvas on whichever bitmap is not being shown.
-                    host.canvas = new Canvas(host.spareOverlayBitmap);
+                    host.canvas = new Canvas(host.previewBmp);
                 }
                 catch(OutOfMemoryError ex)
                 {
@@ -733,11 +733,11 @@ public final class FrameProcessor extends Thread
                     The_vOICe.pictureSizePending = false;
                     // The picture size and rotation must be set on the parameters before
                     // takePicture is called.
-                    CameraOverlayView.cameraParameters.setPictureSize(The_vOICe.snapshotWidth, The_vOICe.snapshotHeight);
-                    CameraOverlayView.cameraParameters.setRotation(The_vOICe.displayRotation);
+                    CameraOverlayView.cp.setPictureSize(The_vOICe.snapshotWidth, The_vOICe.snapshotHeight);
+                    CameraOverlayView.cp.setRotation(The_vOICe.displayRotation);
                     try
                     {
-                        CameraHolder.camera.setParameters(CameraOverlayView.cameraParameters);
+                        CameraHolder.camera.setParameters(CameraOverlayView.cp);
                     }
                     catch(Exception paramError)
                     {
@@ -754,10 +754,10 @@ public final class FrameProcessor extends Thread
                     // 4 s for its callback.
                     if(CameraHolder.previewing && !The_vOICe.autoFocusEnabled)
                     {
-                        CameraOverlayView.focusDone = false;
+                        CameraOverlayView.useBlur = false;
                         try
                         {
-                            CameraHolder.camera.autoFocus(CameraOverlayView.autoFocusCallback);
+                            CameraHolder.camera.autoFocus(host.autoFocusHandler);
                         }
                         catch(Exception focusError)
                         {
@@ -765,7 +765,7 @@ public final class FrameProcessor extends Thread
                         }
                     }
                     host.waitCounter = 0;
-                    while(!CameraOverlayView.focusDone && host.waitCounter < 160)
+                    while(!CameraOverlayView.useBlur && host.waitCounter < 160)
                         try
                         {
                             Thread.sleep(25L);
@@ -775,7 +775,7 @@ public final class FrameProcessor extends Thread
                     // takePicture stops the camera preview. The callback clears snapshotPending,
                     // and the wait below gives up after 4 s.
                     host.snapshotPending = true;
-                    CameraHolder.camera.takePicture(null, null, host.pictureCallback);
+                    CameraHolder.camera.takePicture(null, null, host.pictureHandler);
                     host.waitCounter = 0;
                     while(host.snapshotPending && host.waitCounter < 160)
                         try
@@ -803,14 +803,14 @@ public final class FrameProcessor extends Thread
                     {
                         try
                         {
-                            String path = CameraOverlayView.snapshotPath;
+                            String path = CameraOverlayView.statusText;
                             String fileName;
                             if(path != null)
                             {
                                 // The logged name is the part after the last slash of
-                                // snapshotPath.
+                                // statusText.
                                 int j = path.lastIndexOf("/");
-                                fileName = CameraOverlayView.snapshotPath.substring(j + 1);
+                                fileName = CameraOverlayView.statusText.substring(j + 1);
                             } else
                                 fileName = null;
                             if(fileName != null)
@@ -818,7 +818,7 @@ public final class FrameProcessor extends Thread
                         }
                         catch(Exception ignored) { }
                     }
-                    String savedPath = CameraOverlayView.snapshotPath;
+                    String savedPath = CameraOverlayView.statusText;
                     if(savedPath != null)
                         scanFile(savedPath);
                     // After the picture the preview is restarted with a repeating callback.
@@ -873,7 +873,7 @@ public final class FrameProcessor extends Thread
                 // Three routes fill grayPixels from frameData, depending on the native settings. A
                 // static image skips all of them and is handled in the splash/image branch below.
                 if(The_vOICe.processInNative && The_vOICe.nativeLoaded && !The_vOICe.useStaticImage)
-                    host.processFrame(CameraOverlayView.gridColumns, CameraOverlayView.gridRows, The_vOICe.zoomLevel, host.frameData, host.grayPixels, The_vOICe.mirrorImage, The_vOICe.displayRotation, colorProcessing, highResolution);
+                    host.previewFrame(CameraOverlayView.gridColumns, CameraOverlayView.gridRows, The_vOICe.zoomLevel, host.frameData, host.grayPixels, The_vOICe.mirrorImage, The_vOICe.displayRotation, colorProcessing, highResolution);
                 else
                 if(!The_vOICe.useStaticImage)
                     if(The_vOICe.nativeLoaded)
@@ -881,7 +881,7 @@ public final class FrameProcessor extends Thread
                     else
                         vOICeNative.convertFrame(CameraOverlayView.previewWidth, CameraOverlayView.previewHeight, CameraOverlayView.gridColumns, CameraOverlayView.gridRows, host.frameData, host.grayPixels, The_vOICe.mirrorImage, The_vOICe.displayRotation, colorProcessing);
                 // The screen capture is posted to the main thread. This thread then polls up to 50
-                // x 100 ms = 5 s for snapshotReady before sharing whatever screenSnapshot holds.
+                // x 100 ms = 5 s for snapshotReady before sharing whatever snapshotBitmap holds.
                 if(The_vOICe.snapshotRequested)
                     try
                     {
@@ -900,12 +900,12 @@ public final class FrameProcessor extends Thread
                             catch(Exception ignored) { }
                         Intent shareIntent = new Intent("android.intent.action.SEND");
                         shareIntent.setType("image/png");
-                        shareIntent.putExtra("android.intent.extra.STREAM", The_vOICe.saveBitmap(CameraOverlayView.screenSnapshot, "snapshot.png"));
+                        shareIntent.putExtra("android.intent.extra.STREAM", The_vOICe.saveBitmap(CameraOverlayView.snapshotBitmap, "snapshot.png"));
                         shareIntent.putExtra("android.intent.extra.SUBJECT", "The_vOICe_screen_snapshot.png");
                         host.showShareChooser(shareIntent, "The_vOICe_screen_snapshot.png");
                         The_vOICe.resetShareState();
                         // The snapshot bitmap is released straight after sharing.
-                        CameraOverlayView.screenSnapshot = null;
+                        CameraOverlayView.snapshotBitmap = null;
                         System.gc();
                     }
                     catch(Exception error)
@@ -1035,7 +1035,7 @@ public final class FrameProcessor extends Thread
                                     int scaledWidth = Math.min(host.loadedImage.getWidth(), targetWidth * 10 / divisor);
                                     int scaledHeight = Math.min(host.loadedImage.getHeight(), targetHeight * 10 / divisor);
                                     host.loadedImage = Bitmap.createScaledBitmap(host.loadedImage, scaledWidth, scaledHeight, true);
-                                    host.fittedImage = host.fitImage(host.loadedImage, targetWidth, targetHeight, zoom, highResolution);
+                                    host.fittedImage = host.scaleBitmap(host.loadedImage, targetWidth, targetHeight, zoom, highResolution);
                                     int[] pixels = new int[targetHeight * targetWidth];
                                     host.fittedImage.getPixels(pixels, 0, targetWidth, 0, 0, targetWidth, targetHeight);
                                     vOICeNative.FM(pixels, targetWidth, targetHeight, host.grayPixels, CameraOverlayView.gridColumns, CameraOverlayView.gridRows, zoom, highResolution);
@@ -1064,7 +1064,7 @@ public final class FrameProcessor extends Thread
                                 int scaledWidth = Math.min(StillImage.bitmap.getWidth(), targetWidth * 4 / divisor);
                                 int scaledHeight = Math.min(StillImage.bitmap.getHeight(), targetHeight * 4 / divisor);
                                 host.loadedImage = Bitmap.createScaledBitmap(StillImage.bitmap, scaledWidth, scaledHeight, true);
-                                host.fittedImage = host.fitImage(host.loadedImage, targetWidth, targetHeight, zoom, highResolution);
+                                host.fittedImage = host.scaleBitmap(host.loadedImage, targetWidth, targetHeight, zoom, highResolution);
                                 int[] pixels = new int[targetHeight * targetWidth];
                                 host.fittedImage.getPixels(pixels, 0, targetWidth, 0, 0, targetWidth, targetHeight);
                                 vOICeNative.FM(pixels, targetWidth, targetHeight, host.grayPixels, CameraOverlayView.gridColumns, CameraOverlayView.gridRows, zoom, highResolution);
@@ -1075,10 +1075,10 @@ public final class FrameProcessor extends Thread
                     // Each detector starts only when its "running" flag is clear. The flag is set
                     // here before the worker thread starts, so at most one worker per detector is
                     // alive at a time.
-                    if(The_vOICe.faceDetectionEnabled && CameraOverlayView.faceBitmap != null && !host.faceDetectionRunning)
+                    if(The_vOICe.faceDetectionEnabled && CameraOverlayView.blackBitmap != null && !host.detectingFaces)
                         try
                         {
-                            host.faceDetectionRunning = true;
+                            host.detectingFaces = true;
                             // Every detector gets its own pixel buffer at its own size. A still
                             // image is scaled straight to that size, and a camera frame is
                             // converted from frameData at zoom 1.
@@ -1087,17 +1087,17 @@ public final class FrameProcessor extends Thread
                                 if(StillImage.bitmap != null)
                                 {
                                     Bitmap scaled = Bitmap.createScaledBitmap(StillImage.bitmap, CameraOverlayView.processWidth, CameraOverlayView.processHeight, false);
-                                    scaled.getPixels(host.facePixels, 0, CameraOverlayView.processWidth, 0, 0, CameraOverlayView.processWidth, CameraOverlayView.processHeight);
+                                    scaled.getPixels(host.blurPixels, 0, CameraOverlayView.processWidth, 0, 0, CameraOverlayView.processWidth, CameraOverlayView.processHeight);
                                 }
                             } else
                             if(The_vOICe.nativeLoaded)
-                                vOICeNative.PD(false, CameraOverlayView.previewWidth, CameraOverlayView.previewHeight, CameraOverlayView.processWidth, CameraOverlayView.processHeight, 1, host.frameData, host.facePixels, The_vOICe.mirrorImage, The_vOICe.displayRotation, colorProcessing, false);
+                                vOICeNative.PD(false, CameraOverlayView.previewWidth, CameraOverlayView.previewHeight, CameraOverlayView.processWidth, CameraOverlayView.processHeight, 1, host.frameData, host.blurPixels, The_vOICe.mirrorImage, The_vOICe.displayRotation, colorProcessing, false);
                             else
-                                vOICeNative.convertFrame(CameraOverlayView.previewWidth, CameraOverlayView.previewHeight, CameraOverlayView.processWidth, CameraOverlayView.processHeight, host.frameData, host.facePixels, The_vOICe.mirrorImage, The_vOICe.displayRotation, colorProcessing);
+                                vOICeNative.convertFrame(CameraOverlayView.previewWidth, CameraOverlayView.previewHeight, CameraOverlayView.processWidth, CameraOverlayView.processHeight, host.frameData, host.blurPixels, The_vOICe.mirrorImage, The_vOICe.displayRotation, colorProcessing);
                             // faceCount is reset before the worker starts, so the drawing code
                             // below shows no stale faces.
                             host.faceCount = 0;
-                            host.faceThread = new Thread(new DetectionWorker(this, 0));
+                            host.faceThread = new Thread(new DetectionTask(this, 0));
                             // Workers run at priority 4, below normal, so they do not slow down
                             // this frame loop.
                             host.faceThread.setPriority(4);
@@ -1109,7 +1109,7 @@ public final class FrameProcessor extends Thread
                         }
                     // OCR starts only when it is enabled and not suspended, no cooldown is active,
                     // no worker is running, and both a listener and a recognizer exist.
-                    if(The_vOICe.textRecognitionEnabled && !host.ocrSuspended && !CameraOverlayView.textCooldown && !host.textDetectionRunning && CameraOverlayView.textListener != null && host.textRecognizer != null)
+                    if(The_vOICe.textRecognitionEnabled && !host.ocrSuspended && !CameraOverlayView.textCooldown && !host.textDetectionRunning && CameraOverlayView.scaledBitmap != null && host.recognizer != null)
                         try
                         {
                             host.textDetectionRunning = true;
@@ -1120,7 +1120,7 @@ public final class FrameProcessor extends Thread
                                 if(CameraOverlayView.textCooldownTimer != null)
                                     CameraOverlayView.textCooldownTimer.cancel();
                                 CameraOverlayView.textCooldownTimer = new Timer();
-                                DetectionCooldownTask cooldownTask = new DetectionCooldownTask(0);
+                                ResetFlagTask2 cooldownTask = new ResetFlagTask2(0);
                                 try
                                 {
                                     CameraOverlayView.textCooldownTimer.schedule(cooldownTask, 3000L);
@@ -1134,18 +1134,18 @@ public final class FrameProcessor extends Thread
                             {
                                 if(StillImage.bitmap != null)
                                 {
-                                    Bitmap scaled = Bitmap.createScaledBitmap(StillImage.bitmap, CameraOverlayView.textWidth, CameraOverlayView.textHeight, false);
-                                    scaled.getPixels(host.textPixels, 0, CameraOverlayView.textWidth, 0, 0, CameraOverlayView.textWidth, CameraOverlayView.textHeight);
+                                    Bitmap scaled = Bitmap.createScaledBitmap(StillImage.bitmap, CameraOverlayView.scaledWidth, CameraOverlayView.scaledHeight, false);
+                                    scaled.getPixels(host.scaledPixels, 0, CameraOverlayView.scaledWidth, 0, 0, CameraOverlayView.scaledWidth, CameraOverlayView.scaledHeight);
                                 }
                             } else
                             if(The_vOICe.nativeLoaded)
-                                vOICeNative.PD(false, CameraOverlayView.previewWidth, CameraOverlayView.previewHeight, CameraOverlayView.textWidth, CameraOverlayView.textHeight, 1, host.frameData, host.textPixels, The_vOICe.mirrorImage, The_vOICe.displayRotation, colorProcessing, false);
+                                vOICeNative.PD(false, CameraOverlayView.previewWidth, CameraOverlayView.previewHeight, CameraOverlayView.scaledWidth, CameraOverlayView.scaledHeight, 1, host.frameData, host.scaledPixels, The_vOICe.mirrorImage, The_vOICe.displayRotation, colorProcessing, false);
                             else
-                                vOICeNative.convertFrame(CameraOverlayView.previewWidth, CameraOverlayView.previewHeight, CameraOverlayView.textWidth, CameraOverlayView.textHeight, host.frameData, host.textPixels, The_vOICe.mirrorImage, The_vOICe.displayRotation, colorProcessing);
-                            host.textBlockCount = 0;
-                            host.textThread = new Thread(new DetectionWorker(this, 1));
-                            host.textThread.setPriority(4);
-                            host.textThread.start();
+                                vOICeNative.convertFrame(CameraOverlayView.previewWidth, CameraOverlayView.previewHeight, CameraOverlayView.scaledWidth, CameraOverlayView.scaledHeight, host.frameData, host.scaledPixels, The_vOICe.mirrorImage, The_vOICe.displayRotation, colorProcessing);
+                            host.labelIndex = 0;
+                            host.scaledThread = new Thread(new DetectionTask(this, 1));
+                            host.scaledThread.setPriority(4);
+                            host.scaledThread.start();
                         }
                         catch(Exception ex)
                         {
@@ -1153,7 +1153,7 @@ public final class FrameProcessor extends Thread
                         }
                     // Barcode scanning follows the same pattern as text: the cooldown, the running
                     // flag, its own buffer and a worker of type 2.
-                    if(The_vOICe.objectDetectionEnabled && !CameraOverlayView.barcodeCooldown && !host.barcodeDetectionRunning && CameraOverlayView.barcodeListener != null && host.barcodeScanner != null)
+                    if(The_vOICe.objectDetectionEnabled && !CameraOverlayView.barcodeCooldown && !host.barcodeDetectionRunning && CameraOverlayView.vgaBitmap != null && host.visionClient != null)
                         try
                         {
                             // With throttling on, each barcode run blocks new ones for 3 s. Any
@@ -1165,7 +1165,7 @@ public final class FrameProcessor extends Thread
                                 if(CameraOverlayView.barcodeCooldownTimer != null)
                                     CameraOverlayView.barcodeCooldownTimer.cancel();
                                 CameraOverlayView.barcodeCooldownTimer = new Timer();
-                                DetectionCooldownTask cooldownTask = new DetectionCooldownTask(1);
+                                ResetFlagTask2 cooldownTask = new ResetFlagTask2(1);
                                 try
                                 {
                                     CameraOverlayView.barcodeCooldownTimer.schedule(cooldownTask, 3000L);
@@ -1179,17 +1179,17 @@ public final class FrameProcessor extends Thread
                             {
                                 if(StillImage.bitmap != null)
                                 {
-                                    Bitmap scaled = Bitmap.createScaledBitmap(StillImage.bitmap, CameraOverlayView.barcodeWidth, CameraOverlayView.barcodeHeight, false);
-                                    scaled.getPixels(host.barcodePixels, 0, CameraOverlayView.barcodeWidth, 0, 0, CameraOverlayView.barcodeWidth, CameraOverlayView.barcodeHeight);
+                                    Bitmap scaled = Bitmap.createScaledBitmap(StillImage.bitmap, CameraOverlayView.vgaWidth, CameraOverlayView.vgaHeight, false);
+                                    scaled.getPixels(host.vgaPixels, 0, CameraOverlayView.vgaWidth, 0, 0, CameraOverlayView.vgaWidth, CameraOverlayView.vgaHeight);
                                 }
                             } else
                             if(The_vOICe.nativeLoaded)
-                                vOICeNative.PD(false, CameraOverlayView.previewWidth, CameraOverlayView.previewHeight, CameraOverlayView.barcodeWidth, CameraOverlayView.barcodeHeight, 1, host.frameData, host.barcodePixels, The_vOICe.mirrorImage, The_vOICe.displayRotation, colorProcessing, false);
+                                vOICeNative.PD(false, CameraOverlayView.previewWidth, CameraOverlayView.previewHeight, CameraOverlayView.vgaWidth, CameraOverlayView.vgaHeight, 1, host.frameData, host.vgaPixels, The_vOICe.mirrorImage, The_vOICe.displayRotation, colorProcessing, false);
                             else
-                                vOICeNative.convertFrame(CameraOverlayView.previewWidth, CameraOverlayView.previewHeight, CameraOverlayView.barcodeWidth, CameraOverlayView.barcodeHeight, host.frameData, host.barcodePixels, The_vOICe.mirrorImage, The_vOICe.displayRotation, colorProcessing);
-                            host.barcodeThread = new Thread(new DetectionWorker(this, 2));
-                            host.barcodeThread.setPriority(4);
-                            host.barcodeThread.start();
+                                vOICeNative.convertFrame(CameraOverlayView.previewWidth, CameraOverlayView.previewHeight, CameraOverlayView.vgaWidth, CameraOverlayView.vgaHeight, host.frameData, host.vgaPixels, The_vOICe.mirrorImage, The_vOICe.displayRotation, colorProcessing);
+                            host.vgaThread = new Thread(new DetectionTask(this, 2));
+                            host.vgaThread.setPriority(4);
+                            host.vgaThread.start();
                         }
                         catch(Exception ex)
                         {
@@ -1197,7 +1197,7 @@ public final class FrameProcessor extends Thread
                         }
                     // A new label run also waits until the last detection text has been spoken and
                     // cleared.
-                    if(The_vOICe.labelDetectionEnabled && !CameraOverlayView.labelCooldown && !host.labelDetectionRunning && CameraOverlayView.labelListener != null && host.detectionText.length() == 0 && host.tfliteInterpreter != null)
+                    if(The_vOICe.labelDetectionEnabled && !CameraOverlayView.labelCooldown && !host.labelDetectionRunning && CameraOverlayView.labelBitmap != null && host.speechBuffer.length() == 0 && host.interpreter != null)
                         try
                         {
                             // With throttling on, each label run blocks new ones for 3 s. Any
@@ -1209,7 +1209,7 @@ public final class FrameProcessor extends Thread
                                 if(CameraOverlayView.labelCooldownTimer != null)
                                     CameraOverlayView.labelCooldownTimer.cancel();
                                 CameraOverlayView.labelCooldownTimer = new Timer();
-                                DetectionCooldownTask cooldownTask = new DetectionCooldownTask(2);
+                                ResetFlagTask2 cooldownTask = new ResetFlagTask2(2);
                                 try
                                 {
                                     CameraOverlayView.labelCooldownTimer.schedule(cooldownTask, 3000L);
@@ -1231,7 +1231,7 @@ public final class FrameProcessor extends Thread
                                 vOICeNative.PD(false, CameraOverlayView.previewWidth, CameraOverlayView.previewHeight, CameraOverlayView.labelWidth, CameraOverlayView.labelHeight, 1, host.frameData, host.labelPixels, The_vOICe.mirrorImage, The_vOICe.displayRotation, colorProcessing, false);
                             else
                                 vOICeNative.convertFrame(CameraOverlayView.previewWidth, CameraOverlayView.previewHeight, CameraOverlayView.labelWidth, CameraOverlayView.labelHeight, host.frameData, host.labelPixels, The_vOICe.mirrorImage, The_vOICe.displayRotation, colorProcessing);
-                            host.labelThread = new Thread(new DetectionWorker(this, 3));
+                            host.labelThread = new Thread(new DetectionTask(this, 3));
                             host.labelThread.setPriority(4);
                             host.labelThread.start();
                         }
@@ -1242,20 +1242,20 @@ public final class FrameProcessor extends Thread
                 }
                 // Results left by the workers are spoken or captioned once and then cleared, so
                 // each result is used only one time.
-                if(host.detectionText.length() > 0)
+                if(host.speechBuffer.length() > 0)
                 {
-                    String text = host.detectionText.toString();
+                    String text = host.speechBuffer.toString();
                     int count = host.detectionCount;
-                    HashMap speechParams = vOICeTTS.params;
-                    vOICeTTS.speakDetection(text, host.detectionConfidence, count);
-                    host.detectionText.setLength(0);
-                    host.detectionConfidence = 0.0F;
+                    HashMap speechParams = vOICeTTS.speechParams;
+                    vOICeTTS.speakPanned(text, host.brightness, count);
+                    host.speechBuffer.setLength(0);
+                    host.brightness = 0.0F;
                     host.detectionCount = 0;
                 }
-                if(host.captionText.length() > 0)
+                if(host.textBuffer.length() > 0)
                 {
-                    The_vOICe.showCaption(host.captionText.toString());
-                    host.captionText.setLength(0);
+                    The_vOICe.showCaption(host.textBuffer.toString());
+                    host.textBuffer.setLength(0);
                 }
             }
             boolean permissionsMissing = The_vOICe.permissionsMissing;
@@ -1299,7 +1299,7 @@ public final class FrameProcessor extends Thread
                     int[] colorRgb = {The_vOICe.colorRed, The_vOICe.colorGreen, The_vOICe.colorBlue};
                     int[] altRgb = {The_vOICe.altRed, The_vOICe.altGreen, The_vOICe.altBlue};
                     int colorFilter = The_vOICe.colorFilter;
-                    vOICeNative.EI(CameraOverlayView.gridRows, CameraOverlayView.gridColumns, host.grayPixels, The_vOICe.whiteReference, The_vOICe.displayLut, The_vOICe.soundOn, The_vOICe.calibrating, colorFilter == 10, colorFilter, colorRgb, altRgb);
+                    vOICeNative.EI(CameraOverlayView.gridRows, CameraOverlayView.gridColumns, host.grayPixels, The_vOICe.whiteReference, The_vOICe.brightnessGrid, The_vOICe.soundOn, The_vOICe.calibrating, colorFilter == 10, colorFilter, colorRgb, altRgb);
                     The_vOICe.colorRed = colorRgb[0];
                     The_vOICe.colorGreen = colorRgb[1];
                     The_vOICe.colorBlue = colorRgb[2];
@@ -1307,7 +1307,7 @@ public final class FrameProcessor extends Thread
                     The_vOICe.altGreen = altRgb[1];
                     The_vOICe.altBlue = altRgb[2];
                 } else
-                    vOICeNative.applyColorFilter(host.grayPixels, The_vOICe.whiteReference, The_vOICe.colorFilter);
+                    vOICeNative.processFrame(host.grayPixels, The_vOICe.whiteReference, The_vOICe.colorFilter);
                 // Calibration always ends after one pass, whether or not it succeeded.
                 The_vOICe.calibrating = false;
                 The_vOICe.publishColor();
@@ -1459,10 +1459,10 @@ public final class FrameProcessor extends Thread
             // shown bitmap is left alone.
             if(host.canvas != null)
             {
-                if(host.shownOverlayBitmap == host.spareOverlayBitmap)
+                if(host.lastBitmap == host.previewBmp)
                     host.overlayBitmap.eraseColor(0);
                 else
-                    host.spareOverlayBitmap.eraseColor(0);
+                    host.previewBmp.eraseColor(0);
             }
             Paint.Style style = Paint.Style.FILL;
             paint.setStyle(style);
@@ -1476,26 +1476,26 @@ public final class FrameProcessor extends Thread
                     if(The_vOICe.previewColorFilterState != -1)
                         colorFilter = The_vOICe.previewColorFilter;
                     if(colorFilter == 0)
-                        CameraOverlayView.overlayPaint.setARGB(128, 255, 0, 0);
+                        CameraOverlayView.fillPaint.setARGB(128, 255, 0, 0);
                     if(colorFilter == 1)
-                        CameraOverlayView.overlayPaint.setARGB(128, 255, 128, 0);
+                        CameraOverlayView.fillPaint.setARGB(128, 255, 128, 0);
                     if(colorFilter == 2)
-                        CameraOverlayView.overlayPaint.setARGB(128, 255, 255, 0);
+                        CameraOverlayView.fillPaint.setARGB(128, 255, 255, 0);
                     if(colorFilter == 3)
-                        CameraOverlayView.overlayPaint.setARGB(128, 0, 255, 0);
+                        CameraOverlayView.fillPaint.setARGB(128, 0, 255, 0);
                     if(colorFilter == 4)
-                        CameraOverlayView.overlayPaint.setARGB(128, 0, 255, 255);
+                        CameraOverlayView.fillPaint.setARGB(128, 0, 255, 255);
                     if(colorFilter == 5)
-                        CameraOverlayView.overlayPaint.setARGB(128, 0, 0, 255);
+                        CameraOverlayView.fillPaint.setARGB(128, 0, 0, 255);
                     if(colorFilter == 6)
-                        CameraOverlayView.overlayPaint.setARGB(128, 255, 0, 255);
+                        CameraOverlayView.fillPaint.setARGB(128, 255, 0, 255);
                     if(colorFilter == 7)
-                        CameraOverlayView.overlayPaint.setARGB(128, 210, 160, 115);
+                        CameraOverlayView.fillPaint.setARGB(128, 210, 160, 115);
                     if(colorFilter == 8)
-                        CameraOverlayView.overlayPaint.setARGB(128, 128, 128, 128);
+                        CameraOverlayView.fillPaint.setARGB(128, 128, 128, 128);
                     if(colorFilter == 8)
-                        CameraOverlayView.overlayPaint.setARGB(128, 128, 128, 128);
-                    host.canvas.drawRect(0.0F, 0.0F, CameraOverlayView.viewWidth, CameraOverlayView.viewHeight, CameraOverlayView.overlayPaint);
+                        CameraOverlayView.fillPaint.setARGB(128, 128, 128, 128);
+                    host.canvas.drawRect(0.0F, 0.0F, CameraOverlayView.viewWidth, CameraOverlayView.viewHeight, CameraOverlayView.fillPaint);
                 }
             }
             // The progress bar is drawn only when progress or the total has changed. Its width is
@@ -1503,7 +1503,7 @@ public final class FrameProcessor extends Thread
             // px view fills 400 px.
             if(The_vOICe.progress != CameraOverlayView.lastProgress || The_vOICe.progressTotal != CameraOverlayView.lastProgressTotal)
             {
-                Paint progressPaint = CameraOverlayView.overlayPaint;
+                Paint progressPaint = CameraOverlayView.fillPaint;
                 progressPaint.setARGB(128, 0, 255, 0);
                 progressPaint.setStyle(style);
                 host.canvas.drawRect(0.0F, CameraOverlayView.viewHeight - 8, The_vOICe.progress * CameraOverlayView.viewWidth / The_vOICe.progressTotal / 100, CameraOverlayView.viewHeight, progressPaint);
@@ -1518,9 +1518,9 @@ public final class FrameProcessor extends Thread
             else
                 tintAlpha = 95;
             if(The_vOICe.nativeLoaded)
-                vOICeNative.P2p(CameraOverlayView.gridRows, CameraOverlayView.gridColumns, 256, The_vOICe.displayLut, CameraOverlayView.sampleBuffer, host.colorPixels, The_vOICe.identifyMode, The_vOICe.colorFilter == 10 & !The_vOICe.fullFrameMode & !The_vOICe.cataractSimulation, tintAlpha, The_vOICe.inTouchMode && !The_vOICe.regionSelected);
+                vOICeNative.P2p(CameraOverlayView.gridRows, CameraOverlayView.gridColumns, 256, The_vOICe.brightnessGrid, CameraOverlayView.sharedPixels, host.colorPixels, The_vOICe.identifyMode, The_vOICe.colorFilter == 10 & !The_vOICe.fullFrameMode & !The_vOICe.cataractSimulation, tintAlpha, The_vOICe.inTouchMode && !The_vOICe.regionSelected);
             else
-                vOICeNative.renderDisplay(The_vOICe.displayLut, CameraOverlayView.sampleBuffer, host.colorPixels, The_vOICe.identifyMode, The_vOICe.colorFilter == 10 & !The_vOICe.fullFrameMode & !The_vOICe.cataractSimulation, tintAlpha, The_vOICe.inTouchMode && !The_vOICe.regionSelected);
+                vOICeNative.gridToPixels(The_vOICe.brightnessGrid, CameraOverlayView.sharedPixels, host.colorPixels, The_vOICe.identifyMode, The_vOICe.colorFilter == 10 & !The_vOICe.fullFrameMode & !The_vOICe.cataractSimulation, tintAlpha, The_vOICe.inTouchMode && !The_vOICe.regionSelected);
             // The splash icon or the loaded shared image is rescaled to the full view and drawn
             // under the grid on every pass.
             if(The_vOICe.showSplash || The_vOICe.sharedImageUri != null || !cameraAvailable && The_vOICe.cameraErrorCount > 2)
@@ -1528,12 +1528,12 @@ public final class FrameProcessor extends Thread
                 {
                     if(The_vOICe.sharedImageUri == null)
                     {
-                        Bitmap bitmap = Bitmap.createScaledBitmap(host.iconHint, CameraOverlayView.viewWidth, CameraOverlayView.viewHeight, false);
-                        host.canvas.drawBitmap(bitmap, 0.0F, 0.0F, CameraOverlayView.overlayPaint);
+                        Bitmap bitmap = Bitmap.createScaledBitmap(host.backgroundIconBitmap, CameraOverlayView.viewWidth, CameraOverlayView.viewHeight, false);
+                        host.canvas.drawBitmap(bitmap, 0.0F, 0.0F, CameraOverlayView.fillPaint);
                     } else
                     {
                         Bitmap bitmap = Bitmap.createScaledBitmap(host.loadedImage, CameraOverlayView.viewWidth, CameraOverlayView.viewHeight, false);
-                        Paint imagePaint = CameraOverlayView.overlayPaint;
+                        Paint imagePaint = CameraOverlayView.fillPaint;
                         imagePaint.setARGB(255, 0, 0, 0);
                         host.canvas.drawBitmap(bitmap, 0.0F, 0.0F, imagePaint);
                     }
@@ -1544,7 +1544,7 @@ public final class FrameProcessor extends Thread
                 }
             if(host.gridBitmap != null)
             {
-                Paint gridPaint = CameraOverlayView.overlayPaint;
+                Paint gridPaint = CameraOverlayView.fillPaint;
                 gridPaint.setColor(-16777216);
                 // The coloured grid is drawn into cameraRect unless cataract simulation is on, or
                 // high resolution is on outside touch mode.
@@ -1555,8 +1555,8 @@ public final class FrameProcessor extends Thread
                 }
                 if(!The_vOICe.inTouchMode)
                 {
-                    // Outside full-frame mode the processed grid goes in processedImageRect and
-                    // the source grid in sourceImageRect. The white reference is shown in place of
+                    // Outside full-frame mode the processed grid goes in rightGridRect and
+                    // the source grid in leftGridRect. The white reference is shown in place of
                     // the samples once calibration has produced one.
                     if(!The_vOICe.fullFrameMode)
                     {
@@ -1564,19 +1564,19 @@ public final class FrameProcessor extends Thread
                         if(whiteReference != null)
                             host.gridBitmap.setPixels(whiteReference, 0, CameraOverlayView.gridColumns, 0, 0, CameraOverlayView.gridColumns, CameraOverlayView.gridRows);
                         else
-                            host.gridBitmap.setPixels(CameraOverlayView.sampleBuffer, 0, CameraOverlayView.gridColumns, 0, 0, CameraOverlayView.gridColumns, CameraOverlayView.gridRows);
+                            host.gridBitmap.setPixels(CameraOverlayView.sharedPixels, 0, CameraOverlayView.gridColumns, 0, 0, CameraOverlayView.gridColumns, CameraOverlayView.gridRows);
                         if(The_vOICe.cataractSimulation)
                         {
                             host.applyCataract();
                             host.canvas.drawBitmap(host.gridBitmap, null, CameraOverlayView.cameraRect, gridPaint);
                         }
-                        host.canvas.drawBitmap(host.gridBitmap, null, CameraOverlayView.processedImageRect, gridPaint);
+                        host.canvas.drawBitmap(host.gridBitmap, null, CameraOverlayView.rightGridRect, gridPaint);
                         // gridBitmap is reused: it is refilled with grayPixels after the processed
                         // image has been drawn.
                         host.gridBitmap.setPixels(host.grayPixels, 0, CameraOverlayView.gridColumns, 0, 0, CameraOverlayView.gridColumns, CameraOverlayView.gridRows);
                         if(The_vOICe.cataractSimulation)
                             host.applyCataract();
-                        host.canvas.drawBitmap(host.gridBitmap, null, CameraOverlayView.sourceImageRect, gridPaint);
+                        host.canvas.drawBitmap(host.gridBitmap, null, CameraOverlayView.leftGridRect, gridPaint);
                     } else
                     {
                         int[] whiteReference = The_vOICe.whiteReference;
@@ -1586,7 +1586,7 @@ public final class FrameProcessor extends Thread
                         if(The_vOICe.identifyMode > 0)
                             host.gridBitmap.setPixels(host.grayPixels, 0, CameraOverlayView.gridColumns, 0, 0, CameraOverlayView.gridColumns, CameraOverlayView.gridRows);
                         else
-                            host.gridBitmap.setPixels(CameraOverlayView.sampleBuffer, 0, CameraOverlayView.gridColumns, 0, 0, CameraOverlayView.gridColumns, CameraOverlayView.gridRows);
+                            host.gridBitmap.setPixels(CameraOverlayView.sharedPixels, 0, CameraOverlayView.gridColumns, 0, 0, CameraOverlayView.gridColumns, CameraOverlayView.gridRows);
                         if(The_vOICe.cataractSimulation)
                             host.applyCataract();
                         if(!The_vOICe.muted)
@@ -1595,7 +1595,7 @@ public final class FrameProcessor extends Thread
                             if(The_vOICe.stereoView)
                             {
                                 host.canvas.drawBitmap(host.gridBitmap, null, CameraOverlayView.leftPanelRect, gridPaint);
-                                host.canvas.drawBitmap(host.gridBitmap, null, CameraOverlayView.rightPanelRect, gridPaint);
+                                host.canvas.drawBitmap(host.gridBitmap, null, CameraOverlayView.previewRect, gridPaint);
                             } else
                                 host.canvas.drawBitmap(host.gridBitmap, null, CameraOverlayView.cameraRect, gridPaint);
                         }
@@ -1610,9 +1610,9 @@ public final class FrameProcessor extends Thread
                                 for(int faceIndex = 0; faceIndex < host.faceCount; faceIndex++)
                                 {
                                     host.currentFace = host.faces[faceIndex];
-                                    host.currentFace.getMidPoint(host.faceMidPoint);
+                                    host.currentFace.getMidPoint(host.focusPoint);
                                     host.eyesDistance = host.currentFace.eyesDistance();
-                                    PointF midPoint = host.faceMidPoint;
+                                    PointF midPoint = host.focusPoint;
                                     float eyes = host.eyesDistance;
                                     // Face box spans 0.9 eye distances sideways and up, 1.6 down from the eye midpoint
                                     int left = (int) (midPoint.x - eyes * 0.9) * CameraOverlayView.viewWidth / CameraOverlayView.processWidth;
@@ -1624,7 +1624,7 @@ public final class FrameProcessor extends Thread
                                     int right = (int) (eyes * 0.9 + midPoint.x) * CameraOverlayView.viewWidth / CameraOverlayView.processWidth;
                                     int bottom = (int) (eyes * 1.6 + midPoint.y) * CameraOverlayView.viewHeight / CameraOverlayView.processHeight;
                                     Rect rect = new Rect(left, top, right, bottom);
-                                    Paint facePaint = CameraOverlayView.overlayPaint;
+                                    Paint facePaint = CameraOverlayView.fillPaint;
                                     facePaint.setColor(2144510067);
                                     facePaint.setStyle(Paint.Style.FILL);
                                     host.canvas.drawRect(rect, facePaint);
@@ -1650,49 +1650,49 @@ public final class FrameProcessor extends Thread
                                 }
                             }
                             catch(Exception ignored) { }
-                        if(The_vOICe.textRecognitionEnabled && !host.ocrSuspended && host.textBlockCount > 0 && (!The_vOICe.fullFrameMode || !The_vOICe.highResolution))
+                        if(The_vOICe.textRecognitionEnabled && !host.ocrSuspended && host.labelIndex > 0 && (!The_vOICe.fullFrameMode || !The_vOICe.highResolution))
                             try
                             {
                                 // One Path object is reused for every text line and rewound after
                                 // each fill.
                                 Path path = new Path();
-                                for(int blockIndex = 0; blockIndex < host.textBlockCount; blockIndex++)
+                                for(int blockIndex = 0; blockIndex < host.labelIndex; blockIndex++)
                                 {
-                                    TextBlockResult block = (TextBlockResult) host.textBlocks.get(blockIndex);
+                                    Paragraph block = (Paragraph) host.detectedObjects.get(blockIndex);
                                     if(block != null)
                                     {
                                         String text = block.text;
                                         if(text == null)
                                             text = "";
                                         if(text.length() > 0)
-                                            for(TextLineResult line : (List<TextLineResult>) block.lines())
+                                            for(Line line : (List<Line>) block.lines)
                                             {
-                                                Point[] corners = line.cornerPoints;
+                                                Point[] corners = line.corners;
                                                 Point[] points = new Point[corners.length];
                                                 for(int cornerIndex = 0; cornerIndex < corners.length; cornerIndex++)
                                                 {
                                                     Point point = corners[cornerIndex];
                                                     // Corner points come in text-detector space
-                                                    // (textWidth x textHeight) and are scaled to the
+                                                    // (scaledWidth x scaledHeight) and are scaled to the
                                                     // view.
-                                                    int x = point.x * CameraOverlayView.viewWidth / CameraOverlayView.textWidth;
-                                                    int y = point.y * CameraOverlayView.viewHeight / CameraOverlayView.textHeight;
+                                                    int x = point.x * CameraOverlayView.viewWidth / CameraOverlayView.scaledWidth;
+                                                    int y = point.y * CameraOverlayView.viewHeight / CameraOverlayView.scaledHeight;
                                                     points[cornerIndex] = new Point(x, y);
                                                 }
-                                                Paint outlinePaint = CameraOverlayView.overlayPaint;
+                                                Paint outlinePaint = CameraOverlayView.fillPaint;
                                                 outlinePaint.setColor(-16711936);
                                                 outlinePaint.setStyle(Paint.Style.STROKE);
                                                 // The points are indexed modulo 4, so the outline
                                                 // closes back to its first corner.
                                                 for(int edge = 0; edge < corners.length + 1; edge++)
                                                 {
-                                                    host.canvas.drawLine(points[edge % 4].x, points[edge % 4].y, points[(edge + 1) % 4].x, points[(edge + 1) % 4].y, CameraOverlayView.overlayPaint);
+                                                    host.canvas.drawLine(points[edge % 4].x, points[edge % 4].y, points[(edge + 1) % 4].x, points[(edge + 1) % 4].y, CameraOverlayView.fillPaint);
                                                     if(edge == 0)
                                                         path.moveTo(points[edge % 4].x, points[edge % 4].y);
                                                     else
                                                         path.lineTo(points[edge % 4].x, points[edge % 4].y);
                                                 }
-                                                Paint fillPaint = CameraOverlayView.overlayPaint;
+                                                Paint fillPaint = CameraOverlayView.fillPaint;
                                                 fillPaint.setARGB(64, 0, 255, 0);
                                                 fillPaint.setStyle(Paint.Style.FILL);
                                                 host.canvas.drawPath(path, fillPaint);
@@ -1778,11 +1778,11 @@ public final class FrameProcessor extends Thread
                 if(The_vOICe.throttleDetection && !The_vOICe.fullFrameMode && host.logoBitmap != null)
                 {
                     Matrix matrix = new Matrix();
-                    // The logo is scaled to a quarter of gridScale and placed in the top-left
+                    // The logo is scaled to a quarter of zoomFactor and placed in the top-left
                     // corner of the grid.
-                    float logoScale = CameraOverlayView.gridScale * 0.25F;
+                    float logoScale = CameraOverlayView.zoomFactor * 0.25F;
                     matrix.setScale(logoScale, logoScale);
-                    matrix.postTranslate(CameraOverlayView.gridLeft, CameraOverlayView.topMargin + 4);
+                    matrix.postTranslate(CameraOverlayView.leftMargin, CameraOverlayView.textLineHeight + 4);
                     host.canvas.drawBitmap(host.logoBitmap, matrix, null);
                 }
                 if(The_vOICe.compassEnabled)
@@ -1850,7 +1850,7 @@ public final class FrameProcessor extends Thread
                             The_vOICe.applySettings();
                         }
                         Log.e("SOIC", "Advanced image downscaling turned off to reduce CPU load");
-                        CameraOverlayView.advancedDownscaling = false;
+                        CameraOverlayView.useScaling = false;
                     }
                 }
                 The_vOICe.cpuTemp = readCpuTemp();
@@ -1881,7 +1881,7 @@ public final class FrameProcessor extends Thread
                             The_vOICe.applySettings();
                         }
                         Log.e("SOIC", "Advanced image downscaling turned off to reduce CPU load");
-                        CameraOverlayView.advancedDownscaling = false;
+                        CameraOverlayView.useScaling = false;
                     }
                 }
                 // The counter resets only when both temperatures are below their limits.
@@ -2011,43 +2011,43 @@ public final class FrameProcessor extends Thread
                         // opaque until frame 4, half until frame 8, then a quarter.
                         int iconAlpha = host.iconAlpha;
                         if(iconAlpha > 64)
-                            CameraOverlayView.overlayPaint.setARGB(iconAlpha, 0, 0, 0);
+                            CameraOverlayView.fillPaint.setARGB(iconAlpha, 0, 0, 0);
                         else
                         {
                             int frameNumber = The_vOICe.frameNumber;
                             if(frameNumber < 4)
-                                CameraOverlayView.overlayPaint.setARGB(255, 0, 0, 0);
+                                CameraOverlayView.fillPaint.setARGB(255, 0, 0, 0);
                             else
                             if(frameNumber < 8)
-                                CameraOverlayView.overlayPaint.setARGB(128, 0, 0, 0);
+                                CameraOverlayView.fillPaint.setARGB(128, 0, 0, 0);
                             else
-                                CameraOverlayView.overlayPaint.setARGB(64, 0, 0, 0);
+                                CameraOverlayView.fillPaint.setARGB(64, 0, 0, 0);
                         }
                     } else
-                        CameraOverlayView.overlayPaint.setARGB(255, 0, 0, 0);
-                    Paint iconPaint = CameraOverlayView.overlayPaint;
+                        CameraOverlayView.fillPaint.setARGB(255, 0, 0, 0);
+                    Paint iconPaint = CameraOverlayView.fillPaint;
                     // Bitmap filtering is switched on for the scaled icons and put back
-                    // afterwards, because overlayPaint is shared.
+                    // afterwards, because fillPaint is shared.
                     boolean filterBitmap = iconPaint.isFilterBitmap();
                     iconPaint.setFilterBitmap(true);
                     if(The_vOICe.statusIconEnabled || The_vOICe.showAllIcons)
                     {
-                        Bitmap icon = host.statusIcon;
+                        Bitmap icon = host.statusIconBitmap;
                         if(icon != null && !The_vOICe.smartglassesMode)
-                            host.canvas.drawBitmap(icon, null, CameraOverlayView.statusIconRect, iconPaint);
+                            host.canvas.drawBitmap(icon, null, CameraOverlayView.bottomRightRect, iconPaint);
                     }
                     if(The_vOICe.faceOn && The_vOICe.ocrOn || The_vOICe.showAllIcons)
                     {
-                        Bitmap icon = host.sensorIcon;
+                        Bitmap icon = host.leftIndicatorBitmap;
                         if(icon != null && !The_vOICe.smartglassesMode)
-                            host.canvas.drawBitmap(icon, null, CameraOverlayView.sensorIconRect, iconPaint);
+                            host.canvas.drawBitmap(icon, null, CameraOverlayView.leftEdgeRect, iconPaint);
                     }
-                    Bitmap overlayIcon = host.overlayIcon;
+                    Bitmap overlayIcon = host.rightIndicatorBitmap;
                     if(overlayIcon != null && !The_vOICe.smartglassesMode)
-                        host.canvas.drawBitmap(overlayIcon, null, CameraOverlayView.overlayIconRect, iconPaint);
-                    Bitmap cornerIcon = host.cornerIcon;
+                        host.canvas.drawBitmap(overlayIcon, null, CameraOverlayView.rightEdgeRect, iconPaint);
+                    Bitmap cornerIcon = host.cursorBitmap;
                     if(cornerIcon != null && !The_vOICe.smartglassesMode)
-                        host.canvas.drawBitmap(cornerIcon, null, CameraOverlayView.cornerIconRect, iconPaint);
+                        host.canvas.drawBitmap(cornerIcon, null, CameraOverlayView.bottomLeftRect, iconPaint);
                     iconPaint.setFilterBitmap(filterBitmap);
                     iconPaint.setARGB(255, 0, 0, 0);
                 }
@@ -2304,7 +2304,7 @@ public final class FrameProcessor extends Thread
                     paint.setARGB(255, The_vOICe.colorRed, The_vOICe.colorGreen, The_vOICe.colorBlue);
                 if(The_vOICe.muted || The_vOICe.paused)
                     paint.setColor(-1);
-                host.canvas.drawRect(0.0F, 0.0F, CameraOverlayView.viewWidth, CameraOverlayView.topMargin, paint);
+                host.canvas.drawRect(0.0F, 0.0F, CameraOverlayView.viewWidth, CameraOverlayView.textLineHeight, paint);
                 paint.setTextSize(CameraOverlayView.textScale * 12.0F);
                 paint.setColor(-16777216);
                 // Dark colours get white text. (100, 100, 100) adds up to 300, which is below 384.
@@ -2341,7 +2341,7 @@ public final class FrameProcessor extends Thread
             }
             paint.setShadowLayer(0.0F, 0.0F, 0.0F, -16777216);
             if(!The_vOICe.inTouchMode)
-                host.canvas.drawText(The_vOICe.statusLine, 4.0F, CameraOverlayView.topMargin - paint.getFontMetricsInt().bottom - (CameraOverlayView.textScale - 1.0F) * 2.0F, paint);
+                host.canvas.drawText(The_vOICe.statusLine, 4.0F, CameraOverlayView.textLineHeight - paint.getFontMetricsInt().bottom - (CameraOverlayView.textScale - 1.0F) * 2.0F, paint);
             // The status line is cleared every pass, so a message shows for only one frame unless
             // it is set again.
             The_vOICe.statusLine = "";
@@ -2356,7 +2356,7 @@ public final class FrameProcessor extends Thread
                 if(checksum != 23098)
                     throw new NullPointerException("The vOICe for Android");
             }
-            Paint highlightPaint = CameraOverlayView.overlayPaint;
+            Paint highlightPaint = CameraOverlayView.fillPaint;
             highlightPaint.setARGB(63, 255, 0, 0);
             highlightPaint.setStyle(Paint.Style.FILL);
             // The touch highlight is drawn once and then reset to an empty rectangle, so it shows
@@ -2370,13 +2370,13 @@ public final class FrameProcessor extends Thread
             try
             {
                 // Swap the double buffer: show the bitmap just drawn, draw the next frame on the other one
-                if(host.shownOverlayBitmap == host.spareOverlayBitmap)
+                if(host.lastBitmap == host.previewBmp)
                 {
-                    host.shownOverlayBitmap = host.overlayBitmap;
-                    host.canvas = new Canvas(host.spareOverlayBitmap);
+                    host.lastBitmap = host.overlayBitmap;
+                    host.canvas = new Canvas(host.previewBmp);
                 } else
                 {
-                    host.shownOverlayBitmap = host.spareOverlayBitmap;
+                    host.lastBitmap = host.previewBmp;
                     host.canvas = new Canvas(host.overlayBitmap);
                 }
             }

@@ -43,6 +43,7 @@ public final class GpsNetworkLocationListener implements LocationListener {
     if (!useLocation) {
       return;
     }
+    LocationAnnouncer.usingGps = LocationManager.GPS_PROVIDER.equals(providerType);
     if (The_vOICe.lastLocation == null) {
       The_vOICe.lastLocation = new Location(loc);
     } else {

@@ -39,6 +39,8 @@ public abstract class LocationAnnouncer {
    */
   public static long lastGpsFixTime = 0; // in ms since boot
   public static Location lastNetworkLocation = null;
+  // Whether The_vOICe.lastLocation was last set from a GPS fix rather than a network fix
+  public static boolean usingGps = false;
 
   // Requires The_vOICe.appContext to be set before this class is loaded
   public static final String unknownPlaceText = The_vOICe.appContext.getString(R.string.place_unknown);

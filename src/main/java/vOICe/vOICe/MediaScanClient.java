@@ -24,7 +24,7 @@ public final class MediaScanClient implements MediaScannerConnection.MediaScanne
 	public void onMediaScannerConnected()
 	{
 		try {
-			owner.host.mediaScanner.scanFile(path, mimeType);
+			owner.host.msc.scanFile(path, mimeType);
 		} catch (Exception e) {
 		}
 	}
@@ -37,7 +37,7 @@ public final class MediaScanClient implements MediaScannerConnection.MediaScanne
 		if(path.equals(this.path))
 			Log.i("SOIC", "Media found and scanned at " + this.path);
 		// Disconnects after any completed scan, but only while still connected.
-		if(owner.host.mediaScanner.isConnected())
-			owner.host.mediaScanner.disconnect();
+		if(owner.host.msc.isConnected())
+			owner.host.msc.disconnect();
 	}
 }

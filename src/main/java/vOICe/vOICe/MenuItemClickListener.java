@@ -30,7 +30,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
                     if (this.settings.speakEnabled) {
                         vOICeTTS.speak(0, new StringBuilder().append(this.settings.context.getString(R.string.help)).append(" ").append((String) this.settings.helpAdapter.getItem((int) j)).toString());
                     }
-                    this.settings.runHelpAction((Integer) this.settings.helpCodes.get(i));
+                    this.settings.handleHelpItem((Integer) this.settings.helpCodes.get(i));
                     this.settings.finish();
                     return;
                 }
@@ -57,7 +57,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
                         if (this.settings.speakEnabled && !((String) this.settings.menuAdapter.getItem((int) j)).contains("...")) {
                             vOICeTTS.speak(0, new StringBuilder().append(this.settings.context.getString(R.string.help)).append(" ").append((String) this.settings.menuAdapter.getItem((int) j)).toString());
                         }
-                        this.settings.runMenuAction((Integer) this.settings.menuCodes.get(i));
+                        this.settings.handleMenuItem((Integer) this.settings.menuCodes.get(i));
                         this.settings.finish();
                         return;
                     } catch (Exception e) {

@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Builds textResult from at most two labels, highest score first, each followed by its score.
+ * Builds labelText from at most two labels, highest score first, each followed by its score.
  */
 public final class ObjectResultListener implements OnFailureListener, OnSuccessListener
 {
@@ -33,18 +33,18 @@ public final class ObjectResultListener implements OnFailureListener, OnSuccessL
 		int newWords = 0;
 		for(int n = 0; n < this.task.owner.host.labelScore; n++)
 		{
-			final S.a label = (S.a)labels.get(n);
+			final app.label.ImageLabel label = (app.label.ImageLabel)labels.get(n);
 			if(label != null && numLabels < maxLabels)
 			{
 				if(numLabels > 0)
 				{
-					this.task.owner.host.textResult += " ";
+					this.task.owner.host.labelText += " ";
 				}
-				float labelScore = label.b;
+				float labelScore = label.confidence;
 				// Labels scoring 0.2 or less are not appended and do not count toward maxLabels.
 				if(labelScore > 0.2f && !shouldStop)
 				{
-					final String str = (String)this.task.owner.host.labelList.get(label.c);
+					final String str = (String)this.task.owner.host.labelList.get(label.index);
 					// labelColumn must be less than the number of tab-separated columns, or the
 					// indexing throws.
 					final String alternates[] = str.split("\\t+"); /* split into tab-separated columns */
@@ -57,7 +57,7 @@ public final class ObjectResultListener implements OnFailureListener, OnSuccessL
 					}
 					// The score is written as a rounded percentage. For example, 0.876 becomes "
 					// .88".
-					this.task.owner.host.textResult += (words + " ." + (int)((double)(100.0f * labelScore) + 0.5));
+					this.task.owner.host.labelText += (words + " ." + (int)((double)(100.0f * labelScore) + 0.5));
 					numLabels++;
 				}
 			}
@@ -66,29 +66,29 @@ public final class ObjectResultListener implements OnFailureListener, OnSuccessL
 				break;
 			}
 		}
-		if (this.task.owner.host.textResult.length() > 0)
+		if (this.task.owner.host.labelText.length() > 0)
 		{
-			Log.i("SOIC", "Detected: " + this.task.owner.host.textResult);
+			Log.i("SOIC", "Detected: " + this.task.owner.host.labelText);
 		}
-		if(this.task.owner.host.textResult.length() > 0)
+		if(this.task.owner.host.labelText.length() > 0)
 		{
-			this.task.owner.host.logBuffer.append(" " + this.task.owner.host.textResult);
-			this.task.owner.host.debugBuffer.append(((this.task.owner.host.debugBuffer.length() > 0) ? " " : "") + this.task.owner.host.textResult);
+			this.task.owner.host.speechBuffer.append(" " + this.task.owner.host.labelText);
+			this.task.owner.host.textBuffer.append(((this.task.owner.host.textBuffer.length() > 0) ? " " : "") + this.task.owner.host.labelText);
 		}
 		else
 		{
-			// When no label passes, focusEnabled is cleared.
-			CameraOverlayView.focusEnabled = false;
+			// When no label passes, the label cooldown is cleared.
+			CameraOverlayView.labelCooldown = false;
 		}
-		this.task.owner.host.updateSmallBitmap();
-		this.task.owner.host.textDetecting = false;
+		this.task.owner.host.updateLabelBitmap();
+		this.task.owner.host.labelDetectionRunning = false;
 	}
 
 	@Override
 	public void onFailure(Exception e)
 	{
 		Log.e("SOIC", "Object detection failed " + e);
-		this.task.owner.host.textDetecting = false;
+		this.task.owner.host.labelDetectionRunning = false;
 	}
 
 }

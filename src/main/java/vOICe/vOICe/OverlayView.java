@@ -27,11 +27,11 @@ public final class OverlayView extends View
          int position = 0;
          if (The_vOICe.reverseScan) 
          {
-            position = The_vOICe.imageWidth - 1 - The_vOICe.scanColumn;
+            position = The_vOICe.imageWidth - 1 - The_vOICe.scanlinePosition;
          }
          else
          {
-            position = The_vOICe.scanColumn; 
+            position = The_vOICe.scanlinePosition; 
          }
          if (The_vOICe.stereoEnabled && The_vOICe.stereoLevel > 0 && The_vOICe.stereoFocus == 2)
          {
@@ -52,18 +52,18 @@ public final class OverlayView extends View
             else
             {
                strokePaint.setStrokeWidth(CameraOverlayView.viewWidth/The_vOICe.imageWidth);
-               int top = (The_vOICe.fullScreenView || The_vOICe.hideTopMargin) ? 0 : CameraOverlayView.topMargin; 
+               int top = (The_vOICe.fullScreenView || The_vOICe.hideTopMargin) ? 0 : CameraOverlayView.textLineHeight; 
                canvas.drawLine(CameraOverlayView.viewWidth*position/The_vOICe.imageWidth, top, CameraOverlayView.viewWidth*position/The_vOICe.imageWidth, CameraOverlayView.viewHeight, strokePaint);
             }
          }
          else
          {
-            int left = CameraOverlayView.gridLeft + CameraOverlayView.gridOffset;
-            int top = CameraOverlayView.topMargin;
-            position = left + CameraOverlayView.gridGap + position * CameraOverlayView.gridScale;
+            int left = CameraOverlayView.leftMargin + CameraOverlayView.gridPixelWidth;
+            int top = CameraOverlayView.textLineHeight;
+            position = left + CameraOverlayView.gridGap + position * CameraOverlayView.zoomFactor;
             top += 4;
-            strokePaint.setStrokeWidth(CameraOverlayView.gridScale);
-            canvas.drawLine(position, top, position, top + The_vOICe.imageHeight * CameraOverlayView.gridScale, strokePaint);
+            strokePaint.setStrokeWidth(CameraOverlayView.zoomFactor);
+            canvas.drawLine(position, top, position, top + The_vOICe.imageHeight * CameraOverlayView.zoomFactor, strokePaint);
          }
       }
 

@@ -32,7 +32,7 @@ public final class PictureSaveCallback implements Camera.PictureCallback {
       FileOutputStream os;
       if (The_vOICe.useExternalStorage) {
         // If createOutputFile returns null, the file is written under saveDirectory instead.
-        File f = CameraOverlayView.createOutputFile(fileString);
+        File f = CameraOverlayView.getPictureFile(fileString);
         if (f != null) {
           os = new FileOutputStream(f);
           // statusText holds the path that the later scanFile call receives.

@@ -24,13 +24,13 @@ public final class PreviewFrameCallback implements Camera.PreviewCallback {
 		long currentTime = CameraOverlayView.lastFrameTime = System.currentTimeMillis();
 		// Copies at most one frame per LABEL_HEIGHT ms, and only while sizeReady is false. The
 		// buffer is reallocated only when the frame length changes.
-		if (!manager.sizeReady && (currentTime - CameraOverlayView.startTime > CameraOverlayView.LABEL_HEIGHT)) {
-		  CameraOverlayView.startTime = CameraOverlayView.lastFrameTime;
-		  if (manager.jpegBytes == null ||
-		      manager.jpegBytes.length != frame.length) {
-            manager.jpegBytes = new byte[frame.length];
+		if (!manager.sizeReady && (currentTime - CameraOverlayView.frameStartTime > CameraOverlayView.LABEL_HEIGHT)) {
+		  CameraOverlayView.frameStartTime = CameraOverlayView.lastFrameTime;
+		  if (manager.frameData == null ||
+		      manager.frameData.length != frame.length) {
+            manager.frameData = new byte[frame.length];
 		  }
-		  System.arraycopy(frame, 0, manager.jpegBytes, 0, frame.length);
+		  System.arraycopy(frame, 0, manager.frameData, 0, frame.length);
 		}
 	  } catch (OutOfMemoryError e) {
 		The_vOICe.reportError("Out of memory! OM5b");

@@ -26,7 +26,7 @@ public final class ProgressHandler extends Handler {
         // next run.
         if (progress >= 100) {
             progressDialog.dismiss();
-            host.progressState.count = 0;
+            host.progressState.active = 0;
         }
     }
 }

@@ -3,8 +3,8 @@ package vOICe.vOICe;
 import java.util.TimerTask;
 
 /**
- * Clears one flag when the timer fires. Kind 0 clears previewPaused, 1 clears flashEnabled, and
- * any other value clears focusEnabled.
+ * Clears one flag when the timer fires. Kind 0 ends the text detection cooldown, 1
+ * the barcode cooldown, and any other value the label cooldown.
  */
 public final class ResetFlagTask2 extends TimerTask
 {
@@ -21,13 +21,13 @@ public final class ResetFlagTask2 extends TimerTask
 		switch(this.kind)
 		{
 		case 0:
-			CameraOverlayView.previewPaused = false;
+			CameraOverlayView.textCooldown = false;
 			break;
 		case 1:
-			CameraOverlayView.flashEnabled = false;
+			CameraOverlayView.barcodeCooldown = false;
 			break;
 		default:
-			CameraOverlayView.focusEnabled = false;
+			CameraOverlayView.labelCooldown = false;
 			break;
 		}
 	}

@@ -10,7 +10,7 @@ public final class ScoreComparator implements Comparator
 	{
 		// Comparing o2 to o1 reverses the natural order. Float.compareTo ranks NaN above every
 		// number, so NaN comes first.
-		return (Float.valueOf(((S.a)o2).b).compareTo(Float.valueOf(((S.a)o1).b)));
+		return (Float.valueOf(((app.label.ImageLabel)o2).confidence).compareTo(Float.valueOf(((app.label.ImageLabel)o1).confidence)));
 	}
 
 }

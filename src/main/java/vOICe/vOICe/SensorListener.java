@@ -205,7 +205,7 @@ public final class SensorListener implements SensorEventListener
               // shakeInProgress is true only while the action below runs.
               The_vOICe.shakeInProgress = true;
 
-              switch (The_vOICe.shakeAction) {
+              switch (The_vOICe.detailLevel) {
                 case 1:
                   The_vOICe.scanningEnabled = !The_vOICe.scanningEnabled;
                   // Turning scanning off also speaks a prompt.

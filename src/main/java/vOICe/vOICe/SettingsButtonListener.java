@@ -24,8 +24,8 @@ public final class SettingsButtonListener implements View.OnClickListener
             settings.finish();
             break;
          case 1:
-            The_vOICe.effectMode = 0;
-            settings.radioGroup.check(settings.idBase+The_vOICe.effectMode);
+            The_vOICe.compassMode = 0;
+            settings.radioGroup.check(settings.idBase+The_vOICe.compassMode);
             settings.selectButton(0);
             break;
          case 2: 
@@ -87,8 +87,8 @@ public final class SettingsButtonListener implements View.OnClickListener
             if (h > 1944)
                h = 1944;
             Log.i("SOIC", "New resolution: " + w + " x " + h);
-            The_vOICe.requestedWidth = w;
-            The_vOICe.requestedHeight = h;
+            The_vOICe.captureWidth = w;
+            The_vOICe.captureHeight = h;
             settings.selectButton(1);
             settings.finish();
             break;
@@ -126,8 +126,8 @@ public final class SettingsButtonListener implements View.OnClickListener
             settings.finish();
             break;
          case 15:
-            The_vOICe.sourceIndex = 0;
-            settings.radioGroup.check(settings.idBase+The_vOICe.sourceIndex);
+            The_vOICe.cameraIndex = 0;
+            settings.radioGroup.check(settings.idBase+The_vOICe.cameraIndex);
             settings.selectButton(0);
             break;
          default:

@@ -50,20 +50,20 @@ public final class SettingsClickListener implements View.OnClickListener {
                 vOICeTTS.speak(0, this.settings.describeCheckBox(this.settings.checkBoxes[4]));
                 return;
             case 5:
-                The_vOICe.option5Enabled = !The_vOICe.option5Enabled;
-                this.settings.checkBoxes[5].setChecked(The_vOICe.option5Enabled);
+                The_vOICe.camera2Mode = !The_vOICe.camera2Mode;
+                this.settings.checkBoxes[5].setChecked(The_vOICe.camera2Mode);
                 vOICeTTS.speak(0, this.settings.describeCheckBox(this.settings.checkBoxes[5]));
                 return;
             case 6:
-                The_vOICe.option6Enabled = !The_vOICe.option6Enabled;
-                if (The_vOICe.option6Enabled || !The_vOICe.option6Active) {
-                    this.settings.checkBoxes[6].setChecked(The_vOICe.option6Enabled);
+                The_vOICe.interruptSpeech = !The_vOICe.interruptSpeech;
+                if (The_vOICe.interruptSpeech || !The_vOICe.option6Active) {
+                    this.settings.checkBoxes[6].setChecked(The_vOICe.interruptSpeech);
                     vOICeTTS.speak(0, this.settings.describeCheckBox(this.settings.checkBoxes[6]));
                     return;
                 }
                 // Switched off while active: stop it first
                 The_vOICe.stopOption6();
-                this.settings.checkBoxes[6].setChecked(The_vOICe.option6Enabled);
+                this.settings.checkBoxes[6].setChecked(The_vOICe.interruptSpeech);
                 vOICeTTS.speak(0, this.settings.describeCheckBox(this.settings.checkBoxes[6]));
                 return;
             case 7:
@@ -150,7 +150,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 The_vOICe.option2Enabled = The_vOICe.option2Default;
                 The_vOICe.option3Enabled = true;
                 The_vOICe.option4Enabled = false;
-                The_vOICe.option6Enabled = true;
+                The_vOICe.interruptSpeech = true;
                 The_vOICe.option7Enabled = true;
                 The_vOICe.option8Enabled = true;
                 The_vOICe.option10Enabled = The_vOICe.defaultsCondition || The_vOICe.defaultsMeasure <= The_vOICe.defaultsThreshold;
@@ -172,8 +172,8 @@ public final class SettingsClickListener implements View.OnClickListener {
                 this.settings.checkBoxes[2].setChecked(The_vOICe.option2Enabled);
                 this.settings.checkBoxes[3].setChecked(The_vOICe.option3Enabled);
                 this.settings.checkBoxes[4].setChecked(The_vOICe.option4Enabled);
-                this.settings.checkBoxes[5].setChecked(The_vOICe.option5Enabled);
-                this.settings.checkBoxes[6].setChecked(The_vOICe.option6Enabled);
+                this.settings.checkBoxes[5].setChecked(The_vOICe.camera2Mode);
+                this.settings.checkBoxes[6].setChecked(The_vOICe.interruptSpeech);
                 this.settings.checkBoxes[7].setChecked(The_vOICe.option7Enabled);
                 this.settings.checkBoxes[8].setChecked(The_vOICe.option8Enabled);
                 this.settings.checkBoxes[9].setChecked(The_vOICe.option9Enabled);
@@ -196,7 +196,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             case 21:
                 // Radio ids are idBase plus an index. A stored value of 2 checks idBase + 1 here.
-                The_vOICe.firstRadioSetting = 2;
+                The_vOICe.contrastLevel = 2;
                 this.settings.radioGroup.check(this.settings.idBase + 1);
                 this.settings.selectButton(0);
                 return;
@@ -205,7 +205,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 this.settings.finish();
                 return;
             case 23:
-                The_vOICe.secondRadioSetting = 10;
+                The_vOICe.filterMode = 10;
                 // Here the offset runs the other way: a stored value of 10 checks idBase + 11.
                 this.settings.radioGroup.check(this.settings.idBase + 11);
                 this.settings.selectButton(0);
@@ -215,14 +215,14 @@ public final class SettingsClickListener implements View.OnClickListener {
                 this.settings.finish();
                 return;
             case 25:
-                // thirdRadioSetting is both the index into thirdRadioValues and the radio offset.
+                // volumeLevel is both the index into presetValues and the radio offset.
                 // thirdRadioDefault must lie inside that array, or the lookup throws.
-                The_vOICe.thirdRadioSetting = The_vOICe.thirdRadioDefault;
-                The_vOICe.thirdRadioValue = The_vOICe.thirdRadioValues[The_vOICe.thirdRadioSetting];
-                this.settings.radioGroup.check(this.settings.idBase + The_vOICe.thirdRadioSetting);
-                // The value is looked up before applyThirdRadioSetting runs, so the apply call
+                The_vOICe.volumeLevel = The_vOICe.thirdRadioDefault;
+                The_vOICe.presetValue = The_vOICe.presetValues[The_vOICe.volumeLevel];
+                this.settings.radioGroup.check(this.settings.idBase + The_vOICe.volumeLevel);
+                // The value is looked up before applyPreset runs, so the apply call
                 // sees the matching pair.
-                The_vOICe.applyThirdRadioSetting();
+                The_vOICe.applyPreset();
                 this.settings.selectButton(0);
                 return;
             case 26:
@@ -231,12 +231,12 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             case 27:
                 // The mode, its sub setting and box 0 are all set before applyModeSetting runs.
-                The_vOICe.modeRadioSetting = 0;
-                The_vOICe.modeSubSetting = 3;
+                The_vOICe.channelMode = 0;
+                The_vOICe.lastSoundMode = 3;
                 The_vOICe.modeOptionEnabled = true;
                 this.settings.checkBoxes[0].setChecked(The_vOICe.modeOptionEnabled);
                 The_vOICe.applyModeSetting();
-                this.settings.radioGroup.check(this.settings.idBase + The_vOICe.modeRadioSetting);
+                this.settings.radioGroup.check(this.settings.idBase + The_vOICe.channelMode);
                 The_vOICe.settingsChanged = true;
                 this.settings.selectButton(0);
                 return;

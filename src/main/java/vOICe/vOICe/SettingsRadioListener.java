@@ -21,38 +21,38 @@ public final class SettingsRadioListener implements RadioGroup.OnCheckedChangeLi
       switch (kind)
       {
          case 0:
-            The_vOICe.selectedLevel = n+1; // n is zero-based
+            The_vOICe.contrastLevel = n+1; // n is zero-based
             settings.selectRadioButton(n);
             break;
          case 1:
             if (n == 0)
             {
-               if (The_vOICe.repeatMode == -1)
+               if (The_vOICe.pendingFilter == -1)
                {
-                  The_vOICe.repeatIndex = 0;
-                  The_vOICe.repeatMode = 0;
+                  The_vOICe.filterMode = 0;
+                  The_vOICe.pendingFilter = 0;
                }
                else
                {
-                  The_vOICe.repeatIndex = 10;
-                  The_vOICe.repeatMode = -1;
+                  The_vOICe.filterMode = 10;
+                  The_vOICe.pendingFilter = -1;
                }
             }
             else
             {
-               The_vOICe.repeatIndex = n-1;
-               The_vOICe.repeatMode = -1;
+               The_vOICe.filterMode = n-1;
+               The_vOICe.pendingFilter = -1;
             }
             settings.selectRadioButton(n);
             break;
          case 2:
-            The_vOICe.presetIndex = n;
-            The_vOICe.presetValue = The_vOICe.presetValues[The_vOICe.presetIndex];
+            The_vOICe.volumeLevel = n;
+            The_vOICe.presetValue = The_vOICe.presetValues[The_vOICe.volumeLevel];
             The_vOICe.applyPreset();
             settings.selectRadioButton(checkedId - settings.idBase);
             break;
          case 3:
-            The_vOICe.soundMode = n; 
+            The_vOICe.channelMode = n; 
             if (n != 0)
                The_vOICe.lastSoundMode = n;
             The_vOICe.audioChanged = true;
@@ -70,7 +70,7 @@ public final class SettingsRadioListener implements RadioGroup.OnCheckedChangeLi
             settings.selectRadioButton(n);
             break;
          case 5:
-            The_vOICe.effectMode = n;
+            The_vOICe.compassMode = n;
             settings.selectRadioButton(n);
             break;
          case 6:
@@ -97,12 +97,12 @@ public final class SettingsRadioListener implements RadioGroup.OnCheckedChangeLi
             break;
          default:
             CameraOverlayView.blackBitmap = null;
-            if (n == The_vOICe.altSourceIndex)
+            if (n == The_vOICe.cameraCount)
                The_vOICe.altSourceSelected = true;
             else
                The_vOICe.altSourceSelected = false;
-            The_vOICe.sourceIndex = n;
-            settings.selectRadioButton(The_vOICe.sourceIndex);
+            The_vOICe.cameraIndex = n;
+            settings.selectRadioButton(The_vOICe.cameraIndex);
             break;
       }
    }

@@ -25,25 +25,25 @@ public final class TextResultListener implements OnFailureListener, OnSuccessLis
 	@Override
 	public void onSuccess(Object result)
 	{
-		final V.f_2 recognizedText = (V.f_2)result;
+		final text.TextResult recognizedText = (text.TextResult)result;
 		String textLabel;
 		List lineElements;
 		float coordX;
 		int pixelCount;
-		task.owner.host.detectedLabels = Collections.unmodifiableList(recognizedText.a);
+		task.owner.host.detectedObjects = Collections.unmodifiableList(recognizedText.blocks);
 		// labelIndex ends up holding the number of text blocks.
-		task.owner.host.labelIndex = task.owner.host.detectedLabels.size();
-		for(V.e block: (List<V.e>)task.owner.host.detectedLabels)
+		task.owner.host.labelIndex = task.owner.host.detectedObjects.size();
+		for(text.Paragraph block: (List<text.Paragraph>)task.owner.host.detectedObjects)
 		{
-			for(V.b line: (List<V.b>)block.a())
+			for(text.Line line: (List<text.Line>)block.lines)
 			{
 				synchronized(line)
 				{
-					lineElements = line.d;
+					lineElements = line.elements;
 				}
-				for(V.a element: (List<V.a>)lineElements)
+				for(text.Block element: (List<text.Block>)lineElements)
 				{
-					textLabel = element.a;
+					textLabel = element.text;
 					if(textLabel == null)
 						textLabel = "";
 					/* Keep path separators and underscores apart from words, spoken by name if enabled */
@@ -72,9 +72,9 @@ public final class TextResultListener implements OnFailureListener, OnSuccessLis
 			/* Approximate the horizontal text position by the mean x of all line corners of the block */
 			pixelCount = 0;
 			coordX = 0.0f;
-			for(V.b line: (List<V.b>)block.a())
+			for(text.Line line: (List<text.Line>)block.lines)
 			{
-				Point[] corners = line.b;
+				Point[] corners = line.corners;
 				for(int k = 0; k < corners.length; k++)
 				{
 					coordX += 1.0 * corners[k].x;
@@ -87,8 +87,8 @@ public final class TextResultListener implements OnFailureListener, OnSuccessLis
 			{
 				coordX /= pixelCount;
 				if(coordX < 0) coordX = 0;
-				if(coordX > CameraOverlayView.grayWidth) coordX = CameraOverlayView.grayWidth;
-				coordX /= CameraOverlayView.grayWidth;
+				if(coordX > CameraOverlayView.scaledWidth) coordX = CameraOverlayView.scaledWidth;
+				coordX /= CameraOverlayView.scaledWidth;
 				task.owner.host.brightness = 2 * ((float)(coordX) - 0.5f);
 			}
 		}
@@ -100,27 +100,27 @@ public final class TextResultListener implements OnFailureListener, OnSuccessLis
 			if(!The_vOICe.keepGrayLevel) task.owner.host.grayLevel = 5;
 			StringBuilder entry = new StringBuilder();
 			// A separating space is added only when the log already holds something.
-			entry.append((task.owner.host.logBuffer.length() > 0) ? " " : "");
+			entry.append((task.owner.host.speechBuffer.length() > 0) ? " " : "");
 			com.google.android.libraries.vision.visionkit.pipeline.r_2.b(task.owner.host.context, R.string.text, entry, ": ");
-			task.owner.host.logBuffer.append(entry.append(task.owner.host.labelName).toString());
-			task.owner.host.debugBuffer.append(((task.owner.host.debugBuffer.length() > 0) ? " " : "") + task.owner.host.labelName);
+			task.owner.host.speechBuffer.append(entry.append(task.owner.host.labelName).toString());
+			task.owner.host.textBuffer.append(((task.owner.host.textBuffer.length() > 0) ? " " : "") + task.owner.host.labelName);
 		}
 		else
 		{
-			// With no text, both preview flags are cleared.
+			// With no text, previewStarted and the text cooldown are cleared.
 			CameraOverlayView.previewStarted = false;
-			CameraOverlayView.previewPaused = false;
+			CameraOverlayView.textCooldown = false;
 		}
 		task.owner.host.updateScaledBitmap(CameraOverlayView.previewStarted);
 		// The busy flag is cleared last, after all shared fields are written.
-		task.owner.host.labelDetecting = false;
+		task.owner.host.textDetectionRunning = false;
 	}
 
 	@Override
 	public void onFailure(Exception e) {
 			// On failure only the flag is cleared, so labelName keeps the empty value it was given
 			// before the call.
-			task.owner.host.labelDetecting = false;
+			task.owner.host.textDetectionRunning = false;
 	}
 
 }

@@ -134,7 +134,7 @@ public class vOICeSettings extends Activity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// requestWindowFeature is only accepted before setContentView, which each case below
 		// calls. That is why this block must stay ahead of the switch.
-		if (The_vOICe.fullScreen) {
+		if (The_vOICe.option10Enabled) {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
@@ -263,21 +263,21 @@ public class vOICeSettings extends Activity {
 			}
 			// A stored value at or past the array capacity (32) is reset to the first entry, so
 			// the index used below stays inside the array.
-			if (The_vOICe.speechLanguage >= radioButtons.length) {
-				The_vOICe.speechLanguage = 0;
+			if (The_vOICe.uiLanguage >= radioButtons.length) {
+				The_vOICe.uiLanguage = 0;
 			}
-			radioGroup.check(idBase + The_vOICe.speechLanguage);
+			radioGroup.check(idBase + The_vOICe.uiLanguage);
 			buttons[0] = (myButton) findViewById(2131296338);
 			buttons[1] = (myButton) findViewById(2131296337);
-			radioGroup.setOnCheckedChangeListener(new RadioCheckedListener(this, 8));
+			radioGroup.setOnCheckedChangeListener(new SettingsRadioListener(this, 8));
 			setRadioButtonListeners();
-			buttons[0].setOnClickListener(new ButtonClickListener(this, 11));
-			buttons[1].setOnClickListener(new ButtonClickListener(this, 12));
+			buttons[0].setOnClickListener(new SettingsButtonListener(this, 11));
+			buttons[1].setOnClickListener(new SettingsButtonListener(this, 12));
 			setButtonFocusListeners();
 			// In touch mode, requestFocus alone does not move focus to views that are not
 			// focusable in touch mode. requestFocusFromTouch leaves touch mode so the chosen entry
 			// really gets focus.
-			int language = The_vOICe.speechLanguage;
+			int language = The_vOICe.uiLanguage;
 			radioButtons[language].requestFocus();
 			if (radioButtons[language].isInTouchMode()) {
 				radioButtons[language].requestFocusFromTouch();
@@ -306,18 +306,18 @@ public class vOICeSettings extends Activity {
 				radioButtons[i].setId(idBase + i);
 			}
 			// Here an out-of-range rate falls back to entry 1 rather than 0.
-			if (The_vOICe.speechRate >= radioButtons.length) {
-				The_vOICe.speechRate = 1;
+			if (The_vOICe.speechRateIndex >= radioButtons.length) {
+				The_vOICe.speechRateIndex = 1;
 			}
-			radioGroup.check(idBase + The_vOICe.speechRate);
+			radioGroup.check(idBase + The_vOICe.speechRateIndex);
 			buttons[0] = (myButton) findViewById(2131296338);
 			buttons[1] = (myButton) findViewById(2131296337);
-			radioGroup.setOnCheckedChangeListener(new RadioCheckedListener(this, 9));
+			radioGroup.setOnCheckedChangeListener(new SettingsRadioListener(this, 9));
 			setRadioButtonListeners();
-			buttons[0].setOnClickListener(new ButtonClickListener(this, 13));
-			buttons[1].setOnClickListener(new ButtonClickListener(this, 14));
+			buttons[0].setOnClickListener(new SettingsButtonListener(this, 13));
+			buttons[1].setOnClickListener(new SettingsButtonListener(this, 14));
 			setButtonFocusListeners();
-			int rate = The_vOICe.speechRate;
+			int rate = The_vOICe.speechRateIndex;
 			radioButtons[rate].requestFocus();
 			if (radioButtons[rate].isInTouchMode()) {
 				radioButtons[rate].requestFocusFromTouch();
@@ -344,7 +344,7 @@ public class vOICeSettings extends Activity {
 			label.setText(sb.append(context.getString(2131689602)).append("):").toString());
 			myEditText text = (myEditText) findViewById(2131296346);
 			editTexts[0] = text;
-			text.setText(The_vOICe.cameraIdText);
+			text.setText(The_vOICe.storedText);
 			// The assignment sits in the left operand of &&, so cameraCount is refreshed from
 			// Camera on every visit, even when there are no cameras. Up to five cameras get their
 			// own entry, and a front-facing one gets an extra suffix.
@@ -392,21 +392,21 @@ public class vOICeSettings extends Activity {
 			}
 			// A custom id is shown by checking the entry at index cameraCount; otherwise the entry
 			// at cameraIndex is checked.
-			if (The_vOICe.customCameraSelected) {
+			if (The_vOICe.altSourceSelected) {
 				radioGroup.check(idBase + The_vOICe.cameraCount);
 			} else {
 				radioGroup.check(idBase + The_vOICe.cameraIndex);
 			}
 			buttons[0] = (myButton) findViewById(2131296338);
 			buttons[1] = (myButton) findViewById(2131296337);
-			radioGroup.setOnCheckedChangeListener(new RadioCheckedListener(this, 10));
+			radioGroup.setOnCheckedChangeListener(new SettingsRadioListener(this, 10));
 			setRadioButtonListeners();
 			if (editTexts[0] != null) {
 				editTexts[0].setOnFocusChangeListener(new SpeechFocusListener(this, 28));
 			}
-			editTexts[0].addTextChangedListener(new SettingsTextWatcher(0));
-			buttons[0].setOnClickListener(new ButtonClickListener(this, 15));
-			buttons[1].setOnClickListener(new ButtonClickListener(this, 16));
+			editTexts[0].addTextChangedListener(new TtsTextWatcher(0));
+			buttons[0].setOnClickListener(new SettingsButtonListener(this, 15));
+			buttons[1].setOnClickListener(new SettingsButtonListener(this, 16));
 			setButtonFocusListeners();
 			// Initial focus and selectedRadioIndex follow cameraIndex, whichever entry is checked.
 			int camera = The_vOICe.cameraIndex;
@@ -467,24 +467,24 @@ public class vOICeSettings extends Activity {
 			}
 			// Each checkbox index stands for one flag in The_vOICe, and the click-listener code
 			// below uses the same number.
-			checkBoxes[0].setChecked(The_vOICe.cornerMode);
-			checkBoxes[1].setChecked(The_vOICe.testPattern);
-			checkBoxes[2].setChecked(The_vOICe.negativeVideo);
-			checkBoxes[3].setChecked(The_vOICe.brightnessBoost);
-			checkBoxes[4].setChecked(The_vOICe.colorPreview);
+			checkBoxes[0].setChecked(The_vOICe.option0Enabled);
+			checkBoxes[1].setChecked(The_vOICe.option1Enabled);
+			checkBoxes[2].setChecked(The_vOICe.option2Enabled);
+			checkBoxes[3].setChecked(The_vOICe.option3Enabled);
+			checkBoxes[4].setChecked(The_vOICe.option4Enabled);
 			checkBoxes[5].setChecked(The_vOICe.camera2Mode);
 			checkBoxes[6].setChecked(The_vOICe.interruptSpeech);
-			checkBoxes[7].setChecked(The_vOICe.colorNames);
-			checkBoxes[8].setChecked(The_vOICe.binaryImage);
-			checkBoxes[9].setChecked(The_vOICe.edgeMode);
-			checkBoxes[10].setChecked(The_vOICe.fullScreen);
-			checkBoxes[11].setChecked(The_vOICe.touchFeedback);
-			checkBoxes[12].setChecked(The_vOICe.touchSounds);
-			checkBoxes[13].setChecked(The_vOICe.touchVibration);
-			checkBoxes[14].setChecked(The_vOICe.sparseMode);
-			checkBoxes[15].setChecked(The_vOICe.sensorFeature);
-			checkBoxes[16].setChecked(The_vOICe.photoMode);
-			checkBoxes[17].setChecked(The_vOICe.exploreByTouch);
+			checkBoxes[7].setChecked(The_vOICe.option7Enabled);
+			checkBoxes[8].setChecked(The_vOICe.option8Enabled);
+			checkBoxes[9].setChecked(The_vOICe.option9Enabled);
+			checkBoxes[10].setChecked(The_vOICe.option10Enabled);
+			checkBoxes[11].setChecked(The_vOICe.option11Enabled);
+			checkBoxes[12].setChecked(The_vOICe.option12Enabled);
+			checkBoxes[13].setChecked(The_vOICe.option13Enabled);
+			checkBoxes[14].setChecked(The_vOICe.option14Enabled);
+			checkBoxes[15].setChecked(The_vOICe.option15Enabled);
+			checkBoxes[16].setChecked(The_vOICe.option16Enabled);
+			checkBoxes[17].setChecked(The_vOICe.option17Enabled);
 			buttons[0] = (myButton) findViewById(2131296338);
 			buttons[1] = (myButton) findViewById(2131296337);
 			// Listener codes 0 to 17 equal the checkbox index. Code 18 belongs to the
@@ -643,7 +643,7 @@ public class vOICeSettings extends Activity {
 			helpList.setFocusableInTouchMode(true);
 			helpList.setItemsCanFocus(true);
 			// When no accessibility service is active, focus is taken once and then dropped, and
-			// FocusRunnable restores it 500 ms later. When a service is active, focus is left
+			// ListFocusRunnable restores it 500 ms later. When a service is active, focus is left
 			// alone.
 			if (!The_vOICe.accessibilityActive) {
 				helpList.requestFocus();
@@ -651,10 +651,10 @@ public class vOICeSettings extends Activity {
 					helpList.requestFocusFromTouch();
 				}
 				helpList.clearFocus();
-				helpList.postDelayed(new FocusRunnable(this, 0), 500L);
+				helpList.postDelayed(new ListFocusRunnable(this, 0), 500L);
 			}
 			helpList.setOnItemClickListener(new MenuItemClickListener(this, 0));
-			helpList.setOnItemSelectedListener(new MenuItemSelectedListener(this, 0));
+			helpList.setOnItemSelectedListener(new SettingsSpinnerListener(this, 0));
 			// The list is added on top of the already inflated layout and fills the whole window.
 			addContentView(helpList, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			The_vOICe.trackPage("/Help");
@@ -1481,13 +1481,13 @@ public class vOICeSettings extends Activity {
 		radioGroup.check(idBase + The_vOICe.channelMode);
 		buttons[0] = (myButton) findViewById(2131296338);
 		buttons[1] = (myButton) findViewById(2131296337);
-		radioGroup.setOnCheckedChangeListener(new RadioCheckedListener(this, 3));
+		radioGroup.setOnCheckedChangeListener(new SettingsRadioListener(this, 3));
 		setRadioButtonListeners();
 		buttons[0].setOnClickListener(new SettingsClickListener(this, 27));
 		buttons[1].setOnClickListener(new SettingsClickListener(this, 28));
 		setButtonFocusListeners();
 		checkBoxes[0] = (myCheckBox) findViewById(2131296356);
-		checkBoxes[0].setChecked(The_vOICe.channelOption);
+		checkBoxes[0].setChecked(The_vOICe.modeOptionEnabled);
 		// Listener code 18 follows on from the 0 to 17 used for the checkboxes on the
 		// other-settings screen.
 		checkBoxes[0].setOnClickListener(new SettingsClickListener(this, 18));
@@ -1519,10 +1519,10 @@ public class vOICeSettings extends Activity {
 			((TextView) findViewById(2131296368))
 					.setText(context.getString(2131689641) + " (close physical keyboard when done!)");
 		}
-		radioGroup.setOnCheckedChangeListener(new RadioCheckedListener(this, 5));
+		radioGroup.setOnCheckedChangeListener(new SettingsRadioListener(this, 5));
 		setRadioButtonListeners();
-		buttons[0].setOnClickListener(new ButtonClickListener(this, 1));
-		buttons[1].setOnClickListener(new ButtonClickListener(this, 2));
+		buttons[0].setOnClickListener(new SettingsButtonListener(this, 1));
+		buttons[1].setOnClickListener(new SettingsButtonListener(this, 2));
 		setButtonFocusListeners();
 		int mode = The_vOICe.compassMode;
 		radioButtons[mode].requestFocus();
@@ -1547,7 +1547,7 @@ public class vOICeSettings extends Activity {
 		radioGroup.check(idBase + The_vOICe.contrastLevel - 1);
 		buttons[0] = (myButton) findViewById(2131296338);
 		buttons[1] = (myButton) findViewById(2131296337);
-		radioGroup.setOnCheckedChangeListener(new RadioCheckedListener(this, 0));
+		radioGroup.setOnCheckedChangeListener(new SettingsRadioListener(this, 0));
 		setRadioButtonListeners();
 		buttons[0].setOnClickListener(new SettingsClickListener(this, 21));
 		buttons[1].setOnClickListener(new SettingsClickListener(this, 22));
@@ -1589,7 +1589,7 @@ public class vOICeSettings extends Activity {
 		}
 		buttons[0] = (myButton) findViewById(2131296338);
 		buttons[1] = (myButton) findViewById(2131296337);
-		radioGroup.setOnCheckedChangeListener(new RadioCheckedListener(this, 1));
+		radioGroup.setOnCheckedChangeListener(new SettingsRadioListener(this, 1));
 		setRadioButtonListeners();
 		buttons[0].setOnClickListener(new SettingsClickListener(this, 23));
 		buttons[1].setOnClickListener(new SettingsClickListener(this, 24));
@@ -1616,15 +1616,15 @@ public class vOICeSettings extends Activity {
 			if (radioButtons[i] == null) break;
 			radioButtons[i].setId(idBase + i);
 		}
-		radioGroup.check(idBase + The_vOICe.locatorMode);
+		radioGroup.check(idBase + The_vOICe.viewMode);
 		buttons[0] = (myButton) findViewById(2131296338);
 		buttons[1] = (myButton) findViewById(2131296337);
-		radioGroup.setOnCheckedChangeListener(new RadioCheckedListener(this, 6));
+		radioGroup.setOnCheckedChangeListener(new SettingsRadioListener(this, 6));
 		setRadioButtonListeners();
-		buttons[0].setOnClickListener(new ButtonClickListener(this, 3));
-		buttons[1].setOnClickListener(new ButtonClickListener(this, 4));
+		buttons[0].setOnClickListener(new SettingsButtonListener(this, 3));
+		buttons[1].setOnClickListener(new SettingsButtonListener(this, 4));
 		setButtonFocusListeners();
-		int mode = The_vOICe.locatorMode;
+		int mode = The_vOICe.viewMode;
 		radioButtons[mode].requestFocus();
 		if (radioButtons[mode].isInTouchMode()) {
 			radioButtons[mode].requestFocusFromTouch();
@@ -1834,10 +1834,10 @@ public class vOICeSettings extends Activity {
 				this.menuList.requestFocusFromTouch();
 			}
 			this.menuList.clearFocus();
-			this.menuList.postDelayed(new FocusRunnable(this, 1), 500L);
+			this.menuList.postDelayed(new ListFocusRunnable(this, 1), 500L);
 		}
 		this.menuList.setOnItemClickListener(new MenuItemClickListener(this, 1));
-		this.menuList.setOnItemSelectedListener(new MenuItemSelectedListener(this, 1));
+		this.menuList.setOnItemSelectedListener(new SettingsSpinnerListener(this, 1));
 		addContentView(this.menuList, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		The_vOICe.trackPage("/Menu");
 	}
@@ -1861,10 +1861,10 @@ public class vOICeSettings extends Activity {
 		}
 		// Watcher index 0 is the width field and 1 is the height field, in the same order as the
 		// texts set above.
-		editTexts[0].addTextChangedListener(new ResolutionTextWatcher(this, 0));
-		editTexts[1].addTextChangedListener(new ResolutionTextWatcher(this, 1));
-		buttons[0].setOnClickListener(new ButtonClickListener(this, 7));
-		buttons[1].setOnClickListener(new ButtonClickListener(this, 8));
+		editTexts[0].addTextChangedListener(new SettingsTextWatcher(this, 0));
+		editTexts[1].addTextChangedListener(new SettingsTextWatcher(this, 1));
+		buttons[0].setOnClickListener(new SettingsButtonListener(this, 7));
+		buttons[1].setOnClickListener(new SettingsButtonListener(this, 8));
 		setButtonFocusListeners();
 		editTexts[0].requestFocus();
 		if (editTexts[0].isInTouchMode()) {
@@ -1896,10 +1896,10 @@ public class vOICeSettings extends Activity {
 		}
 		buttons[0] = (myButton) findViewById(2131296338);
 		buttons[1] = (myButton) findViewById(2131296337);
-		radioGroup.setOnCheckedChangeListener(new RadioCheckedListener(this, 4));
+		radioGroup.setOnCheckedChangeListener(new SettingsRadioListener(this, 4));
 		setRadioButtonListeners();
 		buttons[0].setOnClickListener(new SettingsClickListener(this, 29));
-		buttons[1].setOnClickListener(new ButtonClickListener(this, 0));
+		buttons[1].setOnClickListener(new SettingsButtonListener(this, 0));
 		setButtonFocusListeners();
 		// The focus index defaults to entry 0 for any rate not listed.
 		int index = 0;
@@ -1935,16 +1935,16 @@ public class vOICeSettings extends Activity {
 			if (radioButtons[i] == null) break;
 			radioButtons[i].setId(idBase + i);
 		}
-		// shakeLevel is used directly as the radio index and must be between 0 and 9.
-		radioGroup.check(idBase + The_vOICe.shakeLevel);
+		// detailLevel is used directly as the radio index and must be between 0 and 9.
+		radioGroup.check(idBase + The_vOICe.detailLevel);
 		buttons[0] = (myButton) findViewById(2131296338);
 		buttons[1] = (myButton) findViewById(2131296337);
-		radioGroup.setOnCheckedChangeListener(new RadioCheckedListener(this, 7));
+		radioGroup.setOnCheckedChangeListener(new SettingsRadioListener(this, 7));
 		setRadioButtonListeners();
-		buttons[0].setOnClickListener(new ButtonClickListener(this, 5));
-		buttons[1].setOnClickListener(new ButtonClickListener(this, 6));
+		buttons[0].setOnClickListener(new SettingsButtonListener(this, 5));
+		buttons[1].setOnClickListener(new SettingsButtonListener(this, 6));
 		setButtonFocusListeners();
-		int level = The_vOICe.shakeLevel;
+		int level = The_vOICe.detailLevel;
 		radioButtons[level].requestFocus();
 		if (radioButtons[level].isInTouchMode()) {
 			radioButtons[level].requestFocusFromTouch();
@@ -1956,8 +1956,8 @@ public class vOICeSettings extends Activity {
 	public final void setupThirdPartyScreen() {
 		editTexts[0] = (myEditText) findViewById(2131296559);
 		editTexts[1] = (myEditText) findViewById(2131296561);
-		// Only the first two entries of thirdPartyApps are shown and edited here.
-		StringBuffer[] apps = The_vOICe.thirdPartyApps;
+		// Only the first two entries of storedTexts are shown and edited here.
+		StringBuffer[] apps = The_vOICe.storedTexts;
 		editTexts[0].setText(apps[0].toString());
 		editTexts[1].setText(apps[1].toString());
 		editTexts[0].setId(idBase);
@@ -1970,10 +1970,10 @@ public class vOICeSettings extends Activity {
 		if (editTexts[1] != null) {
 			editTexts[1].setOnFocusChangeListener(new SpeechFocusListener(this, 27));
 		}
-		editTexts[0].addTextChangedListener(new SettingsTextWatcher(1));
-		editTexts[1].addTextChangedListener(new SettingsTextWatcher(2));
-		buttons[0].setOnClickListener(new ButtonClickListener(this, 9));
-		buttons[1].setOnClickListener(new ButtonClickListener(this, 10));
+		editTexts[0].addTextChangedListener(new TtsTextWatcher(1));
+		editTexts[1].addTextChangedListener(new TtsTextWatcher(2));
+		buttons[0].setOnClickListener(new SettingsButtonListener(this, 9));
+		buttons[1].setOnClickListener(new SettingsButtonListener(this, 10));
 		setButtonFocusListeners();
 		editTexts[0].requestFocus();
 		if (editTexts[0].isInTouchMode()) {
@@ -2001,7 +2001,7 @@ public class vOICeSettings extends Activity {
 		radioGroup.check(idBase + The_vOICe.volumeLevel);
 		buttons[0] = (myButton) findViewById(2131296338);
 		buttons[1] = (myButton) findViewById(2131296337);
-		radioGroup.setOnCheckedChangeListener(new RadioCheckedListener(this, 2));
+		radioGroup.setOnCheckedChangeListener(new SettingsRadioListener(this, 2));
 		setRadioButtonListeners();
 		buttons[0].setOnClickListener(new SettingsClickListener(this, 25));
 		buttons[1].setOnClickListener(new SettingsClickListener(this, 26));
@@ -2034,11 +2034,11 @@ public class vOICeSettings extends Activity {
 		// every event in the main menu.
 		if (The_vOICe.touchMode == 1) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN || The_vOICe.menuMode == 10) {
-				new threads.ActionThread(4).start();
+				new sound.SoundThread(4).start();
 			}
 			return true;
 		}
-		if (!The_vOICe.exploreByTouch || event.getAction() == MotionEvent.ACTION_DOWN || The_vOICe.menuMode == 10) {
+		if (!The_vOICe.option17Enabled || event.getAction() == MotionEvent.ACTION_DOWN || The_vOICe.menuMode == 10) {
 			return super.dispatchTouchEvent(event);
 		}
 		// On release, the selection is cleared so the next touch announces its control again.

@@ -5,8 +5,8 @@ import core.BackgroundExecutor;
 import core.DefaultTasks;
 import core.MobileVisionBase;
 import cache.ModelCache;
-import source.ModelSource;
-import input.ImageInput;
+import model.ModelSource;
+import image.InputImage;
 import vision.FrameMetadata;
 import vision.ImageUtils;
 import detector.DetectionOutput;
@@ -39,6 +39,7 @@ import com.google.android.gms.internal.mlkit_vision_label_custom_bundled.zznw;
 import com.google.android.gms.internal.mlkit_vision_label_custom_bundled.zznx;
 import com.google.android.gms.internal.mlkit_vision_label_custom_bundled.zzny;
 import com.google.android.gms.internal.mlkit_vision_label_custom_bundled.zznz;
+import com.google.android.gms.internal.mlkit_vision_label_custom_bundled.zzoh;
 import com.google.android.gms.internal.mlkit_vision_label_custom_bundled.zzql;
 import com.google.android.gms.internal.mlkit_vision_label_custom_bundled.zztn;
 import com.google.android.gms.internal.mlkit_vision_label_custom_bundled.zztp;
@@ -69,6 +70,7 @@ public final class CustomImageLabeler extends MobileVisionBase {
     public final AppContext appContext;
     public final CustomImageLabelerOptions options;
     public zzql loggingOptions;
+    public zzoh modelInfo;
 
     /**
      * Both arguments must be non-null. Labelers whose local models have equal toString() values
@@ -165,7 +167,7 @@ public final class CustomImageLabeler extends MobileVisionBase {
     }
 
     @Override
-    public final Object run(ImageInput imageInput) throws MlKitException {
+    public final Object run(InputImage imageInput) throws MlKitException {
         List arrayList;
         synchronized (this) {
             Preconditions.checkNotNull(imageInput, "Mobile vision input can not be null");
@@ -211,7 +213,7 @@ public final class CustomImageLabeler extends MobileVisionBase {
      * For example, a start of 1000 and a now of 1250 give a latency of 250, so the wall-clock
      * start is currentTimeMillis minus 250.
      */
-    public final void logDetection(long startTime, zznx errorCode, ImageInput imageInput, DetectionResult detectionResult, List list, boolean enabled) {
+    public final void logDetection(long startTime, zznx errorCode, InputImage imageInput, DetectionResult detectionResult, List list, boolean enabled) {
         long latency = SystemClock.elapsedRealtime() - startTime;
         LabelMetricsEvent labelMetricsEvent = new LabelMetricsEvent(this, latency, errorCode, detectionResult, enabled, imageInput, list);
         zztp logger = this.eventLogger;

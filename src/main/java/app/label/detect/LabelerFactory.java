@@ -2,7 +2,7 @@ package app.label.detect;
 
 import app.label.options.CustomImageLabelerOptions;
 
-import common.AppContext;
+import core.AppContext;
 import common.ComponentFactory;
 
 public final class LabelerFactory extends ComponentFactory {

@@ -1,6 +1,6 @@
 package app.label.detect;
 
-import core.MetricsLogger;
+import common.ModelSession;
 
 import com.google.firebase.components.ComponentContainer;
 import com.google.firebase.components.ComponentFactory;
@@ -14,6 +14,6 @@ public final class LabelerFactory2 implements ComponentFactory {
 
     @Override // com.google.firebase.components.ComponentFactory
     public final Object create(ComponentContainer componentContainer) {
-        return new LabelerSession(componentContainer.get(LabelerFactory.class), componentContainer.get(MetricsLogger.class));
+        return new LabelerSession(componentContainer.get(LabelerFactory.class), componentContainer.get(ModelSession.class));
     }
 }

@@ -2,7 +2,7 @@ package app.label.detect;
 
 import model.ModelSource;
 
-import common.AppContext;
+import core.AppContext;
 import common.ModelCache;
 
 import detector.DetectionResult;
@@ -56,7 +56,7 @@ public final class ModelLoader {
         Preconditions.checkNotNull(this.loadResult);
         if (this.loadResult.success) {
             Preconditions.checkNotNull(this.loadResult);
-            this.owner.logger.c(new LoadMetricsEvent(this.owner, zznx.NO_ERROR, this.loadResult, elapsedTimeMs, this.elapsedTime), zzny.CUSTOM_IMAGE_LABEL_LOAD);
+            this.owner.eventLogger.c(new LoadMetricsEvent(this.owner, zznx.NO_ERROR, this.loadResult, elapsedTimeMs, this.elapsedTime), zzny.CUSTOM_IMAGE_LABEL_LOAD);
             return;
         }
         // A failure counts as a local model failure whenever the options hold a local model, and
@@ -64,7 +64,7 @@ public final class ModelLoader {
         zznx errorCode = this.owner.options.localModel != null ? zznx.LOCAL_MODEL_INVALID : zznx.REMOTE_MODEL_INVALID;
         Preconditions.checkNotNull(this.loadResult);
         LoadMetricsEvent event = new LoadMetricsEvent(this.owner, errorCode, this.loadResult, elapsedTimeMs, this.elapsedTime);
-        this.owner.logger.c(event, zzny.CUSTOM_IMAGE_LABEL_LOAD);
+        this.owner.eventLogger.c(event, zzny.CUSTOM_IMAGE_LABEL_LOAD);
         Preconditions.checkNotNull(this.loadResult);
         MlKitException error = this.loadResult.error;
         if (error != null) {
@@ -77,7 +77,7 @@ public final class ModelLoader {
      * leaves modelInfo null, but the detector is still created.
      */
     public final boolean load(ModelSource model) {
-        AppContext appContext = this.owner.app;
+        AppContext appContext = this.owner.appContext;
         long startMicros = SystemClock.elapsedRealtime();
         Context ctx = appContext.getApplicationContext();
 
@@ -218,7 +218,7 @@ public final class ModelLoader {
         this.owner.modelInfo = MetricsUtils.toModelInfo(this.owner.options, modelInfo);
         // This time covers only the info step, not detector creation.
         this.elapsedTime = SystemClock.elapsedRealtime() - startMicros;
-        this.loadResult = CustomImageLabeler.createDetector(this.owner, model);
+        this.loadResult = CustomImageLabeler.loadDetector(this.owner, model);
         // On failure the owner's detector must be non-null. It is released and cleared before
         // returning false.
         if (!this.loadResult.success) {

@@ -5,7 +5,7 @@ import model.ModelSource;
 import app.label.BaseOptions;
 
 import com.google.android.gms.common.internal.Objects;
-import com.google.android.gms.internal.mlkit_vision_label_custom_common.zzd;
+import com.google.android.gms.internal.mlkit_vision_label_common.zzd;
 
 import java.util.Arrays;
 

@@ -1,0 +1,12 @@
+// Stand-in for the ML Kit BarcodeScannerOptions: the mask of barcode formats to look for.
+package barcodes;
+
+import java.util.concurrent.Executor;
+
+public final class BarcodeOptions {
+    public final int formats;
+
+    public BarcodeOptions(int formats, boolean flag, Executor executor) {
+        this.formats = formats;
+    }
+}

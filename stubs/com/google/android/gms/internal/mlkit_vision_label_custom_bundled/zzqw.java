@@ -1,0 +1,5 @@
+// Stand-in for the ML Kit telemetry record of an object detection; only its encoder names it.
+package com.google.android.gms.internal.mlkit_vision_label_custom_bundled;
+
+final class zzqw {
+}

@@ -1,0 +1,15 @@
+// Stand-in for the ML Kit OCR parcel of one word (element).
+package com.google.android.gms.internal.mlkit_vision_text_common;
+
+import android.graphics.Rect;
+
+import java.util.List;
+
+public final class zzsa {
+    public String m;
+    public Rect n;
+    public List o;
+    public String p;
+    /** The parcels of its symbols. */
+    public List q;
+}

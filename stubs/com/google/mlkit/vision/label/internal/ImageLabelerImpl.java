@@ -1,0 +1,41 @@
+// Stand-in for the ML Kit image labeler client: runs its labeling task (loaded first) on the given executor.
+package com.google.mlkit.vision.label.internal;
+
+import app.label.LabelDetector;
+
+import com.google.android.gms.tasks.Task;
+
+import core.MobileVisionBase;
+
+import image.InputImage;
+
+import java.util.concurrent.Executor;
+
+public final class ImageLabelerImpl implements LabelDetector {
+    private final MobileVisionBase task;
+    private final Executor executor;
+
+    public ImageLabelerImpl(MobileVisionBase task, Executor executor) {
+        this.task = task;
+        this.executor = executor;
+    }
+
+    /** process: a task that gets the list of ImageLabels of the image. */
+    public Task b(InputImage image) {
+        Task result = new Task();
+        executor.execute(() -> {
+            try {
+                task.load();
+                result.setResult(task.run(image));
+            } catch (Exception e) {
+                result.setException(e);
+            }
+        });
+        return result;
+    }
+
+    @Override
+    public void close() {
+        executor.execute(task::release);
+    }
+}

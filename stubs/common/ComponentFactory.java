@@ -1,0 +1,20 @@
+// Stand-in for the ML Kit lazy instance map: builds one instance per key and returns it again for an equal key.
+package common;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public abstract class ComponentFactory {
+    private final Map<Object, Object> instances = new HashMap<>();
+
+    public abstract Object create(Object key);
+
+    public final synchronized Object b(Object key) {
+        Object instance = instances.get(key);
+        if (instance == null) {
+            instance = create(key);
+            instances.put(key, instance);
+        }
+        return instance;
+    }
+}

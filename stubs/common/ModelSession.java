@@ -1,0 +1,12 @@
+// Stand-in for the ML Kit executor selector: provides the executor that detector tasks run on.
+package common;
+
+import com.google.firebase.inject.Provider;
+
+import core.BackgroundExecutor;
+
+import java.util.concurrent.Executor;
+
+public final class ModelSession {
+    public final Provider<Executor> a = () -> BackgroundExecutor.INSTANCE;
+}
