@@ -2,7 +2,10 @@ package vOICe.vOICe;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 
@@ -11,13 +14,15 @@ import java.util.List;
 import java.util.Locale;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 /**
- * The app as its host starts it for a test: one back camera, a text-to-speech engine with a
- * language, and the launcher Activity through create, start and resume with its engine ready.
+ * The app as its host starts it for a test: one back camera, the sensors the app uses, a
+ * text-to-speech engine with a language, and the launcher Activity through create, start and resume with its engine ready.
  */
 final class StartedApp {
     final ActivityController<The_vOICe> controller;
@@ -28,6 +33,9 @@ final class StartedApp {
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);
         ShadowTextToSpeech.addLanguageAvailability(Locale.US);
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        for (int type : new int[]{Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_LIGHT, Sensor.TYPE_ORIENTATION})
+            shadowOf(sensors).addSensor(ShadowSensor.newInstance(type));
         controller = Robolectric.buildActivity(The_vOICe.class).setup();
         activity = controller.get();
         shadowOf(vOICeTTS.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
