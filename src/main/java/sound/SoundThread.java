@@ -49,32 +49,32 @@ public SoundThread(int mode){this.mode=mode;}
 						}
 					}
 					The_vOICe.prepareAudio();
-					if ( The_vOICe.soundOn && (The_vOICe.colorMode > 0 || The_vOICe.colorOverride) ) {
+					if ( The_vOICe.soundOn && (The_vOICe.identifyMode > 0 || The_vOICe.colorOverride) ) {
 					 	// The colour is taken once into locals, so the classification and the
 					 	// report see the same values.
 					 	int r = The_vOICe.red, g = The_vOICe.green, b = The_vOICe.blue;
 						if ( The_vOICe.useMeanColor ) { // mean color classification
 							The_vOICe.colorClass = vOICeNative.IC(The_vOICe.pixels,The_vOICe.pixelCount,
 								r, g, b,
-								The_vOICe.targetColor);
+								The_vOICe.colorFilter);
 							The_vOICe.meanColor = vOICeNative.jniMColor();
 							The_vOICe.saturation = vOICeNative.jniSaturation();
 						} else {
 							vOICeNative.classifyColor(r, g, b,
-					            The_vOICe.targetColor);
+					            The_vOICe.colorFilter);
 						}
 				      The_vOICe.reportColor(r,g,b,The_vOICe.colorClass,The_vOICe.meanColor,The_vOICe.saturation,(The_vOICe.colorOverride) ? 0 : 4);
-					} else if ( The_vOICe.soundOn && The_vOICe.colorMode == 0 ) {
-						if ( The_vOICe.targetColor != 10 ) {
-							// The grey report is sent only when targetColor has changed, so one
+					} else if ( The_vOICe.soundOn && The_vOICe.identifyMode == 0 ) {
+						if ( The_vOICe.colorFilter != 10 ) {
+							// The grey report is sent only when colorFilter has changed, so one
 							// change produces one report.
-							if ( The_vOICe.targetColor != The_vOICe.lastTargetColor ) The_vOICe.reportColor(128,128,128, The_vOICe.targetColor,0,-1, (The_vOICe.colorOverride) ? 0 : 4);
-					  		The_vOICe.lastTargetColor = The_vOICe.targetColor;
+							if ( The_vOICe.colorFilter != The_vOICe.lastFilterMode ) The_vOICe.reportColor(128,128,128, The_vOICe.colorFilter,0,-1, (The_vOICe.colorOverride) ? 0 : 4);
+					  		The_vOICe.lastFilterMode = The_vOICe.colorFilter;
 							// Step through colors 0 to 9 on even counter values:
-							if ( The_vOICe.colorCycle != -1 && The_vOICe.cycleCounter%2 == 0 ) {
-								// Wraps around, so 9 becomes 0. A colorCycle of -1 turns cycling
+							if ( The_vOICe.pendingFilter != -1 && The_vOICe.cycleCounter%2 == 0 ) {
+								// Wraps around, so 9 becomes 0. A pendingFilter of -1 turns cycling
 								// off.
-								The_vOICe.colorCycle = (The_vOICe.colorCycle+1 != 10) ? The_vOICe.colorCycle+1 : 0; The_vOICe.targetColor = The_vOICe.colorCycle;
+								The_vOICe.pendingFilter = (The_vOICe.pendingFilter+1 != 10) ? The_vOICe.pendingFilter+1 : 0; The_vOICe.colorFilter = The_vOICe.pendingFilter;
 							}
 						}
 					}
@@ -124,8 +124,8 @@ public SoundThread(int mode){this.mode=mode;}
 						}
 					}
 
-					// No soundscape is played during a battery warning or when colorMode is 2.
-					if ( The_vOICe.soundscapeEnabled && The_vOICe.batteryWarning <= 0 && The_vOICe.colorMode != 2 ) {
+					// No soundscape is played during a battery warning or when identifyMode is 2.
+					if ( The_vOICe.soundscapeEnabled && The_vOICe.batteryWarning <= 0 && The_vOICe.identifyMode != 2 ) {
 						The_vOICe.updateAudioState();
 						if ( !The_vOICe.playbackBlocked && The_vOICe.soundOn ) {
 							switch ( ((PlaybackMode) The_vOICe.playbackMode).type ) {
@@ -198,6 +198,8 @@ public SoundThread(int mode){this.mode=mode;}
 							}
 						}
 					}
+					// One warning per alert: the next frame plays its soundscape again.
+					The_vOICe.batteryWarning = 0;
 				}
 				break;
 			case 2: // fall through

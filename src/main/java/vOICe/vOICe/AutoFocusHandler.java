@@ -57,7 +57,7 @@ public final class AutoFocusHandler implements Camera.AutoFocusCallback {
         if (statusText.length() > 0) {
           statusText.append(", ");
         }
-        if (The_vOICe.useMetric) {
+        if (The_vOICe.metricUnits) {
           paddingDecimals: {
             distanceFactor = 10.0f;
             // The distance is truncated to tenths: 1.37 m gives 13. In feet, 1.37 * 32.8084 = 44.9

@@ -407,6 +407,8 @@ public final class CameraOverlayView extends AppCompatImageView {
 
         blackBitmap = null;
         scaledBitmap = null;
+        vgaBitmap = null;
+        labelBitmap = null;
     }
 
     /**
@@ -556,7 +558,7 @@ public final class CameraOverlayView extends AppCompatImageView {
             // itself does, so this call can block for up to 12.5 s.
             worker.stopRequested = true;
             CameraOverlayView view = worker.host;
-            if (The_vOICe.faceAnalysisEnabled && view.faceThread != null) {
+            if (The_vOICe.faceDetectionEnabled && view.faceThread != null) {
                 // Any exception, including an interrupt, ends that wait early without a report,
                 // and shutdown goes on with the next thread.
                 try {
@@ -567,7 +569,7 @@ public final class CameraOverlayView extends AppCompatImageView {
                     }
                 } catch (Exception e) {}
             }
-            if (The_vOICe.scaledAnalysisEnabled && view.scaledThread != null) {
+            if (The_vOICe.textRecognitionEnabled && view.scaledThread != null) {
                 try {
                     view.waitCounter = 0;
                     while (view.scaledThread.isAlive() && view.waitCounter < 25) {
@@ -576,7 +578,7 @@ public final class CameraOverlayView extends AppCompatImageView {
                     }
                 } catch (Exception e) {}
             }
-            if (The_vOICe.vgaAnalysisEnabled && view.vgaThread != null) {
+            if (The_vOICe.objectDetectionEnabled && view.vgaThread != null) {
                 try {
                     I.a client = view.visionClient;
                     if (client != null) {
@@ -590,7 +592,7 @@ public final class CameraOverlayView extends AppCompatImageView {
                     }
                 } catch (Exception e) {}
             }
-            if (The_vOICe.objectLabelingEnabled && view.labelThread != null) {
+            if (The_vOICe.labelDetectionEnabled && view.labelThread != null) {
                 try {
                     org.tensorflow.lite.f_2 activeInterpreter = view.interpreter;
                     if (activeInterpreter != null) {
@@ -1021,11 +1023,11 @@ public final class CameraOverlayView extends AppCompatImageView {
             } catch (OutOfMemoryError oome) {
                 The_vOICe.showToast("Out of memory! OM8a3");
                 Log.e("SOIC", oome.getMessage(), oome);
-                The_vOICe.vgaAnalysisEnabled = false;
+                The_vOICe.objectDetectionEnabled = false;
                 vgaBitmap = null;
                 vgaPixels = null;
             } catch (Exception e) {
-                The_vOICe.vgaAnalysisEnabled = false;
+                The_vOICe.objectDetectionEnabled = false;
                 Log.e("SOIC", e.getMessage(), e);
                 vgaBitmap = null;
                 vgaPixels = null;
@@ -1128,11 +1130,11 @@ public final class CameraOverlayView extends AppCompatImageView {
             } catch (OutOfMemoryError oome) {
                 The_vOICe.showToast("Out of memory! OM8a4");
                 Log.e("SOIC", oome.getMessage(), oome);
-                The_vOICe.objectLabelingEnabled = false;
+                The_vOICe.labelDetectionEnabled = false;
                 labelBitmap = null;
                 labelPixels = null;
             } catch (Exception e) {
-                The_vOICe.objectLabelingEnabled = false;
+                The_vOICe.labelDetectionEnabled = false;
                 Log.e("SOIC", e.getMessage(), e);
                 labelBitmap = null;
                 labelPixels = null;
@@ -1171,11 +1173,11 @@ public final class CameraOverlayView extends AppCompatImageView {
             } catch (OutOfMemoryError oome) {
                 The_vOICe.showToast("Out of memory! OM8a2");
                 Log.e("SOIC", oome.getMessage(), oome);
-                The_vOICe.scaledAnalysisEnabled = false;
+                The_vOICe.textRecognitionEnabled = false;
                 scaledBitmap = null;
                 scaledPixels = null;
             } catch (Exception e) {
-                The_vOICe.scaledAnalysisEnabled = false;
+                The_vOICe.textRecognitionEnabled = false;
                 Log.e("SOIC", e.getMessage(), e);
                 scaledBitmap = null;
                 scaledPixels = null;

@@ -8,7 +8,7 @@ public final class CompletionListener implements MediaPlayer.OnCompletionListene
   public final void onCompletion(final MediaPlayer player)
   {
     // The flag is set before release; the player cannot be used after this call.
-    The_vOICe.mediaPlaybackDone = true;
+    The_vOICe.beepDone = true;
     player.stop();
     player.release();
   }

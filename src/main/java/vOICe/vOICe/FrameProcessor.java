@@ -221,6 +221,31 @@ public final class FrameProcessor extends Thread
     }
 
     /**
+     * The Java form of the zoom that PD applies: the frame is converted at zoom times the grid
+     * size and only its centre is kept in grayPixels, so zoom 2 sounds the middle half of the
+     * view in each direction.
+     */
+    public final void convertZoomed(int zoom, boolean colorProcessing)
+    {
+        int columns = CameraOverlayView.gridColumns;
+        int rows = CameraOverlayView.gridRows;
+        int[] frame = new int[columns * zoom * rows * zoom];
+        vOICeNative.convertFrame(CameraOverlayView.previewWidth, CameraOverlayView.previewHeight, columns * zoom, rows * zoom, host.frameData, frame, The_vOICe.mirrorImage, The_vOICe.displayRotation, colorProcessing);
+        for(int y = 0; y < rows; y++)
+            System.arraycopy(frame, (rows * (zoom - 1) / 2 + y) * columns * zoom + columns * (zoom - 1) / 2, host.grayPixels, y * columns, columns);
+    }
+
+    /**
+     * Java path of vOICeNative.FM: the centre width x height of the fitted image, which is zoom
+     * times that size, scaled to the grid into grayPixels.
+     */
+    public final void fitToGrid(int targetWidth, int targetHeight, int width, int height)
+    {
+        Bitmap centre = Bitmap.createBitmap(host.fittedImage, (targetWidth - width) / 2, (targetHeight - height) / 2, width, height);
+        Bitmap.createScaledBitmap(centre, CameraOverlayView.gridColumns, CameraOverlayView.gridRows, true).getPixels(host.grayPixels, 0, CameraOverlayView.gridColumns, 0, 0, CameraOverlayView.gridColumns, CameraOverlayView.gridRows);
+    }
+
+    /**
      * Main frame loop. Setup runs once, then the loop repeats until stopRequested is set. Each
      * pass follows this order: allocation, detector setup, camera and audio-route housekeeping,
      * frame capture, optional snapshot or share, grid conversion and enhancement, drawing, buffer
@@ -564,7 +589,7 @@ public final class FrameProcessor extends Thread
             if(The_vOICe.flashAvailable && The_vOICe.flashAllowed)
                 try
                 {
-                    The_vOICe.torchActive = CameraOverlayView.cp.getFlashMode() == "torch";
+                    The_vOICe.torchActive = "torch".equals(CameraOverlayView.cp.getFlashMode());
                     if(!The_vOICe.lastTorchActive && The_vOICe.torchActive)
                         vOICeTTS.speak(2, host.context.getString(R.string.toast_torch_on));
                     if(The_vOICe.lastTorchActive && !The_vOICe.torchActive)
@@ -879,7 +904,7 @@ public final class FrameProcessor extends Thread
                     if(The_vOICe.nativeLoaded)
                         vOICeNative.PD(false, CameraOverlayView.previewWidth, CameraOverlayView.previewHeight, CameraOverlayView.gridColumns, CameraOverlayView.gridRows, The_vOICe.zoomLevel, host.frameData, host.grayPixels, The_vOICe.mirrorImage, The_vOICe.displayRotation, colorProcessing, highResolution);
                     else
-                        vOICeNative.convertFrame(CameraOverlayView.previewWidth, CameraOverlayView.previewHeight, CameraOverlayView.gridColumns, CameraOverlayView.gridRows, host.frameData, host.grayPixels, The_vOICe.mirrorImage, The_vOICe.displayRotation, colorProcessing);
+                        convertZoomed(The_vOICe.zoomLevel, colorProcessing);
                 // The screen capture is posted to the main thread. This thread then polls up to 50
                 // x 100 ms = 5 s for snapshotReady before sharing whatever snapshotBitmap holds.
                 if(The_vOICe.snapshotRequested)
@@ -1038,7 +1063,10 @@ public final class FrameProcessor extends Thread
                                     host.fittedImage = host.scaleBitmap(host.loadedImage, targetWidth, targetHeight, zoom, highResolution);
                                     int[] pixels = new int[targetHeight * targetWidth];
                                     host.fittedImage.getPixels(pixels, 0, targetWidth, 0, 0, targetWidth, targetHeight);
-                                    vOICeNative.FM(pixels, targetWidth, targetHeight, host.grayPixels, CameraOverlayView.gridColumns, CameraOverlayView.gridRows, zoom, highResolution);
+                                    if(The_vOICe.nativeLoaded)
+                                        vOICeNative.FM(pixels, targetWidth, targetHeight, host.grayPixels, CameraOverlayView.gridColumns, CameraOverlayView.gridRows, zoom, highResolution);
+                                    else
+                                        fitToGrid(targetWidth, targetHeight, width, height);
                                 }
                                 catch(FileNotFoundException ex)
                                 {
@@ -1067,7 +1095,10 @@ public final class FrameProcessor extends Thread
                                 host.fittedImage = host.scaleBitmap(host.loadedImage, targetWidth, targetHeight, zoom, highResolution);
                                 int[] pixels = new int[targetHeight * targetWidth];
                                 host.fittedImage.getPixels(pixels, 0, targetWidth, 0, 0, targetWidth, targetHeight);
-                                vOICeNative.FM(pixels, targetWidth, targetHeight, host.grayPixels, CameraOverlayView.gridColumns, CameraOverlayView.gridRows, zoom, highResolution);
+                                if(The_vOICe.nativeLoaded)
+                                    vOICeNative.FM(pixels, targetWidth, targetHeight, host.grayPixels, CameraOverlayView.gridColumns, CameraOverlayView.gridRows, zoom, highResolution);
+                                else
+                                    fitToGrid(targetWidth, targetHeight, width, height);
                             } else
                                 bitmap.getPixels(host.grayPixels, 0, CameraOverlayView.gridColumns, 0, 0, CameraOverlayView.gridColumns, CameraOverlayView.gridRows);
                         }
@@ -1493,7 +1524,7 @@ public final class FrameProcessor extends Thread
                         CameraOverlayView.fillPaint.setARGB(128, 210, 160, 115);
                     if(colorFilter == 8)
                         CameraOverlayView.fillPaint.setARGB(128, 128, 128, 128);
-                    if(colorFilter == 8)
+                    if(colorFilter == 9)
                         CameraOverlayView.fillPaint.setARGB(128, 128, 128, 128);
                     host.canvas.drawRect(0.0F, 0.0F, CameraOverlayView.viewWidth, CameraOverlayView.viewHeight, CameraOverlayView.fillPaint);
                 }
@@ -2263,7 +2294,7 @@ public final class FrameProcessor extends Thread
                 if(The_vOICe.muted)
                     modeText.append(host.context.getString(2131689808));
                 else
-                if(The_vOICe.altDisplayMode)
+                if(The_vOICe.invertBrightness)
                     modeText.append(host.context.getString(2131689793));
                 else
                 if(The_vOICe.identifyMode > 0)

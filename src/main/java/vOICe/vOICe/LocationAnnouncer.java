@@ -86,8 +86,8 @@ public abstract class LocationAnnouncer {
         spokenAddress = streetAddress;
         if (!The_vOICe.fixedDistanceMode && !The_vOICe.navigating) {
           // Feet are truncated: an accuracy of 20 m becomes (int)(20 * 3.28084) = 65 ft.
-          int roundedDistanceInt = (int) (The_vOICe.useMetric ? (int) accuracy : (int) (accuracy * 3.28084f));
-          if (The_vOICe.useMetric) {
+          int roundedDistanceInt = (int) (The_vOICe.metricUnits ? (int) accuracy : (int) (accuracy * 3.28084f));
+          if (The_vOICe.metricUnits) {
             distanceString = ", " + The_vOICe.appContext.getString(R.string.accuracy_distance) + " " +
                   roundedDistanceInt + " " + The_vOICe.appContext.getString(R.string.distance_units_short_metric);
           } else {
@@ -170,7 +170,7 @@ public abstract class LocationAnnouncer {
           }
           // strip off " and " suffix:
           streetAddress = streetAddress.substring(0, streetAddress.length() -
-              The_vOICe.appContext.getString(R.string.directions_and).length() - 1);
+              The_vOICe.appContext.getString(R.string.directions_and).length() - 2);
         }
         // Two or more joined streets get the forward word in the prefix.
         if (streetAddress.contains(" and ") || streetAddress.contains(" " +
@@ -184,13 +184,13 @@ public abstract class LocationAnnouncer {
         // The distance is rounded down to tens. A fixed distance of 37 m says 30 m, or 37 *
         // 3.2808399 = 121.4, which becomes 12 and then 120 ft. Outside fixed-distance and
         // navigation modes it is 0 and no distance string is added.
-        int roundedDistanceInt = The_vOICe.fixedDistanceMode ? (The_vOICe.useMetric ?
+        int roundedDistanceInt = The_vOICe.fixedDistanceMode ? (The_vOICe.metricUnits ?
             The_vOICe.fixedDistance / 10 : (int) (The_vOICe.fixedDistance * 3.2808399 / 10.0)) * 10 :
-            The_vOICe.navigating ? (The_vOICe.useMetric ?
+            The_vOICe.navigating ? (The_vOICe.metricUnits ?
                 The_vOICe.targetDistance / 10 : (int) (The_vOICe.targetDistance * 3.2808399 / 10.0)) * 10 :
                 0;
         if (The_vOICe.fixedDistanceMode || The_vOICe.navigating) {
-          if (The_vOICe.useMetric) {
+          if (The_vOICe.metricUnits) {
             distanceString = ", " + The_vOICe.appContext.getString(R.string.accuracy_distance) + " " + roundedDistanceInt
                 + " " + The_vOICe.appContext.getString(R.string.distance_units_short_metric);
           } else {
@@ -414,12 +414,16 @@ public abstract class LocationAnnouncer {
     return result;
   }  
 
+  // Base address of the geocoding web service; the system property vOICe.geocoder points it at
+  // another server, such as the stand-in stubs/geocoder/GeocodeServer on this machine.
+  public static String geocodeBase = System.getProperty("vOICe.geocoder", "https://maps.googleapis.com/maps/api/");
+
   public static URL buildGeocodeUrl(double lat, double lon) throws MalformedURLException {
     // Double concatenation always uses a dot decimal, for example "latlng=51.5,-0.12", whatever
     // the locale.
     String coordinatesParam = "latlng=" + lat + "," + lon;
     String sensorFlag = "true";
-    URL url = new URL("https://maps.googleapis.com/maps/api/" +
+    URL url = new URL(geocodeBase +
         "geocode/json?" + coordinatesParam +
         "&sensor=" + sensorFlag);
     return url;

@@ -52,7 +52,7 @@ public final class MenuItemActions implements MenuItem.OnMenuItemClickListener {
             // With no options menu yet, the option is still toggled but no title changes.
             if (The_vOICe.optionsMenu != null) {
                 // Menu title follows the option's new state
-                if (The_vOICe.optionEnabled) {
+                if (The_vOICe.option2Enabled) {
                     The_vOICe.optionsMenu.findItem(2131296437).setTitle(The_vOICe.appContext.getString(2131689729));
                 } else {
                     The_vOICe.optionsMenu.findItem(2131296437).setTitle(The_vOICe.appContext.getString(2131689716));

@@ -251,6 +251,8 @@ public final class MjpegStreamTask extends AsyncTask
                currentBitmap = bitmapOne;
             }
          }
+         // The newest frame is the still image that the frame loop sonifies
+         StillImage.bitmap = currentBitmap;
       }
    }
 

@@ -30,7 +30,7 @@ public final class PictureSaveCallback implements Camera.PictureCallback {
     fileString = fileName.toString();
     try {
       FileOutputStream os;
-      if (The_vOICe.useExternalStorage) {
+      if (The_vOICe.saveToSdCard) {
         // If createOutputFile returns null, the file is written under saveDirectory instead.
         File f = CameraOverlayView.getPictureFile(fileString);
         if (f != null) {
@@ -56,10 +56,10 @@ public final class PictureSaveCallback implements Camera.PictureCallback {
     }
     // Runs even when writing failed, with whatever path statusText was given before the failure.
     The_vOICe.scanFile(CameraOverlayView.statusText, "");
-    String mediaEncoding = The_vOICe.previewWidth + "x" + The_vOICe.previewHeight;
+    String mediaEncoding = The_vOICe.cameraPreviewWidth + "x" + The_vOICe.cameraPreviewHeight;
     The_vOICe.logEvent(The_vOICe.eventSource, "Camera", "Took picture", mediaEncoding);
-    // Cleared after every picture, whether it was saved or not.
-    manager.previewReady = false;
+    // Cleared after every picture, whether it was saved or not; the frame loop waits for it.
+    manager.snapshotPending = false;
   }
   
 }

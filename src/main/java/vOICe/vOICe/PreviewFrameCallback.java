@@ -39,7 +39,7 @@ public final class PreviewFrameCallback implements Camera.PreviewCallback {
 		Log.e("SOIC", e.getMessage(), e);
 	  }
 	  // Set even when no frame was copied.
-	  manager.workerDone = true;
+	  manager.previewReady = true;
 	  manager.cameraStopping = false;
 	}
 	

@@ -3,7 +3,7 @@ package vOICe.vOICe;
 import java.util.TimerTask;
 
 /**
- * Mode 0 clears hoverStarted, and any other mode clears hoverActive. _this is only stored.
+ * Mode 0 clears hoverOrZoom, and any other mode clears hoverActive. _this is only stored.
  */
 public final class ResetFlagTask extends TimerTask {
   
@@ -19,7 +19,7 @@ public final class ResetFlagTask extends TimerTask {
   public final void run() {
     switch (mode) {
       case 0:
-        CameraOverlayView.hoverStarted = false;
+        CameraOverlayView.hoverOrZoom = false;
         break;
       default:
         CameraOverlayView.hoverActive = false;        

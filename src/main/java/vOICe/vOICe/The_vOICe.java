@@ -9,6 +9,7 @@ import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -16,6 +17,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.hardware.Sensor;
@@ -46,20 +48,25 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityManager;
+import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -90,21 +97,17 @@ public class The_vOICe extends Activity {
     public static boolean bluetoothA2dpOn;
     public static int channelMode;
     public static int channels = 2;
-    public static int colorCycle = -1;
-    public static int colorMode;
     public static boolean colorOverride;
     public static int cycleCounter;
     public static String externalDir;
     public static int green;
     public static boolean lastBluetoothA2dpOn;
     public static int lastSoundMode = 3;
-    public static boolean lastSoundOn;
+    public static boolean lastSoundOn = true; // as soundOn, so only a change is announced
     public static int lastStreamVolume;
-    public static int lastTargetColor = 10;
     public static boolean lastWiredHeadsetOn;
     public static float leftVolume = 1.0F;
     public static int maxVolume = 100;
-    public static boolean mediaPlaybackDone;
     public static boolean modeOptionEnabled = true;
     public static boolean muted;
     public static String pendingAnnouncement = "";
@@ -128,7 +131,6 @@ public class The_vOICe extends Activity {
     public static boolean soundscapeEnabled = true;
     public static int speechVolume;
     public static int streamVolume;
-    public static int targetColor = 10;
     public static int thirdRadioDefault = 8;
     public static ToneGenerator toneGenerator;
     public static boolean trackMuted;
@@ -149,7 +151,6 @@ public class The_vOICe extends Activity {
     public static int altGreen;
     public static int altRed;
     public static boolean altSourceSelected;
-    public static boolean autoColorBalance;
     public static boolean autoFocusEnabled = true;
     public static int blueBalance = 65536;
     public static boolean blurEnabled;
@@ -170,9 +171,6 @@ public class The_vOICe extends Activity {
     public static boolean cameraWanted = true;
     public static int captureHeight = 480;
     public static int captureWidth = 640;
-    public static int centerBlue;
-    public static int centerGreen;
-    public static int centerRed;
     public static int colorFilter = 10;
     public static int colorShade;
     public static int contrastLevel = 2;
@@ -182,7 +180,6 @@ public class The_vOICe extends Activity {
     public static boolean enhancedMode;
     public static boolean exposureCompensation;
     public static int filterMode = 10;
-    public static int filterState;
     public static boolean flashAllowed = true;
     public static boolean flashAvailable;
     public static int frameCounter;
@@ -215,17 +212,16 @@ public class The_vOICe extends Activity {
     public static boolean previewActive;
     public static int previewColorFilter = -1;
     public static int previewColorFilterState = -1;
-    public static int previewHeight;
     public static int previewHeightSetting = -1;
     public static CameraOverlayView previewView;
-    public static int previewWidth;
     public static int previewWidthSetting = -1;
     public static boolean processAlways = true;
     public static int processingThreshold;
     public static boolean processInNative;
     public static int redBalance = 65536;
     public static String saveDirectory;
-    public static boolean saveToSdCard;
+    // Pictures go to the shared pictures folder, or to the app's private files when false
+    public static boolean saveToSdCard = true;
     public static Uri sharedImageUri;
     public static int shareMode;
     public static boolean skipSnapshotWait;
@@ -238,7 +234,6 @@ public class The_vOICe extends Activity {
     public static StringBuffer storedText = new StringBuffer();
     public static boolean torchActive;
     public static boolean torchRequested;
-    public static boolean useExternalStorage;
     public static boolean useNativeCode = true;
     public static boolean useStaticImage;
     public static boolean useViewSize;
@@ -258,8 +253,8 @@ public class The_vOICe extends Activity {
     public static boolean cropTextRegion;
     public static int detectedColor;
     public static int detectedSaturation;
-    public static boolean faceAnalysisEnabled;
-    public static boolean faceDetectionAvailable;
+    // android.media.FaceDetector is part of every Android version.
+    public static boolean faceDetectionAvailable = true;
     public static boolean faceDetectionEnabled;
     public static boolean faceOn;
     public static int identifyMode;
@@ -271,17 +266,14 @@ public class The_vOICe extends Activity {
     public static int meanColor;
     public static boolean mirrored;
     public static boolean objectDetectionEnabled;
-    public static boolean objectLabelingEnabled;
     public static boolean ocrOn;
     public static int saturation;
-    public static boolean scaledAnalysisEnabled;
     public static boolean speakSymbolNames;
     public static int textPanning;
     public static boolean textRecognitionEnabled;
     public static Rect textRegion = new Rect();
     public static boolean textRegionSet;
     public static boolean throttleDetection;
-    public static boolean vgaAnalysisEnabled;
 
     // Location / compass / sensors / navigation
     public static boolean accelRegistered;
@@ -292,7 +284,7 @@ public class The_vOICe extends Activity {
     public static boolean azimuthLocked;
     public static boolean compassEnabled = true;
     public static int compassMode;
-    public static boolean compassSpeechEnabled;
+    public static boolean compassSpeechEnabled = true; // compassMode (screen 1500) picks what is said
     public static Location currentLocation;
     public static boolean debugSensors;
     public static boolean defaultModeOnly;
@@ -338,7 +330,6 @@ public class The_vOICe extends Activity {
     public static int targetDistance;
     public static int tiltDegrees;
     public static boolean upsideDown;
-    public static boolean useMetric = true;
     public static int viewMode = 4;
     public static boolean viewModeActive;
     public static boolean waypointActive;
@@ -424,7 +415,6 @@ public class The_vOICe extends Activity {
 
     // Settings / options (settings screens, menu toggles)
     public static boolean advancedFeatures;
-    public static boolean alternateView;
     public static boolean announceChanges;
     public static boolean autostart;
     public static String[] colorNames = {"red", "orange", "yellow", "green", "cyan", "blue", "magenta", "skin", "colour", "grey", "white", "grey", "black"};
@@ -469,7 +459,6 @@ public class The_vOICe extends Activity {
     public static boolean accessibilityActive;
     public static AccessibilityManager accessibilityManager;
     public static ActivityInfo activityInfo;
-    public static boolean altDisplayMode;
     public static boolean announceEnabled = true;
     public static boolean announcementPending;
     public static int announceMode;
@@ -509,7 +498,6 @@ public class The_vOICe extends Activity {
     public static int minDisplayHeight;
     public static boolean musicMode;
     public static boolean normalStatus = true;
-    public static boolean optionEnabled;
     public static Menu optionsMenu;
     public static int pinMode;
     public static int pinnedMenuIndex;
@@ -689,6 +677,7 @@ public class The_vOICe extends Activity {
         hardKeyboardHidden = config.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_YES;
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        flashAvailable = getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 
         // Loading vOICeNative tries the native library; without it the Java paths are used.
         nativeLoaded = vOICeNative.centerX != 0 && nativeCodeAvailable;
@@ -705,10 +694,14 @@ public class The_vOICe extends Activity {
                 scanlineView.invalidate();
         };
 
-        // The camera view with the scanline overlay on top
+        // The camera view with the scanline overlay on top, over the surface that shows the
+        // camera's or the IP camera's picture
+        SurfaceView surface = new SurfaceView(this);
+        CameraHolder.holder = surface.getHolder();
         CameraOverlayView view = new CameraOverlayView(this);
         OverlayView overlay = new OverlayView(this);
         FrameLayout root = new FrameLayout(this);
+        root.addView(surface, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         root.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         root.addView(overlay, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setContentView(root);
@@ -827,9 +820,21 @@ public class The_vOICe extends Activity {
         if (intent == null || intent.getType() == null || !intent.getType().startsWith("image/"))
             return;
         Uri uri = Intent.ACTION_SEND.equals(intent.getAction()) ? (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM) : intent.getData();
-        if (uri != null) {
-            sharedImageUri = uri;
+        if (uri != null)
+            loadStillImage(uri);
+    }
+
+    // The image becomes StillImage.bitmap, which the frame loop sonifies in place of the camera.
+    private void loadStillImage(Uri uri) {
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            if (bitmap == null)
+                return;
+            StillImage.bitmap = bitmap;
+            useStaticImage = true;
             bitmapSource = uri;
+        } catch (IOException | RuntimeException e) {
+            Log.e("SOIC", "Could not load image: " + e.getMessage(), e);
         }
     }
 
@@ -889,10 +894,13 @@ public class The_vOICe extends Activity {
         MenuItem speech = menu.add(Menu.NONE, 1, 1, getString(R.string.menu_speech_on));
         speech.setOnMenuItemClickListener(new MenuItemActions(this, 0));
         speech.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        // A focused action-bar item is spoken by its description (WorkerThread 0).
+        speech.setContentDescription(speech.getTitle());
         menu.add(Menu.NONE, 2, 2, getString(R.string.menu_options)).setOnMenuItemClickListener(new MenuItemActions(this, 1));
-        MenuItem altView = menu.add(Menu.NONE, R.id.action_alt_view, 3, getString(optionEnabled ? R.string.menu_alt_view_off : R.string.menu_alt_view_on));
+        MenuItem altView = menu.add(Menu.NONE, R.id.action_alt_view, 3, getString(option2Enabled ? R.string.menu_alt_view_off : R.string.menu_alt_view_on));
         altView.setOnMenuItemClickListener(new MenuItemActions(this, 4));
         altView.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        altView.setContentDescription(altView.getTitle());
         menu.add(Menu.NONE, 3, 4, getString(R.string.help)).setOnMenuItemClickListener(new MenuItemActions(this, 3));
         menu.add(Menu.NONE, 4, 5, "Twitter").setOnMenuItemClickListener(new MenuItemActions(this, 2));
         menu.add(Menu.NONE, 5, 6, getString(R.string.menu_exit)).setOnMenuItemClickListener(new MenuItemActions(this, 5));
@@ -906,10 +914,8 @@ public class The_vOICe extends Activity {
         case 7110070:
             // Image file requester: the picked image replaces the camera view.
             externalActivityOpen = false;
-            if (resultCode == RESULT_OK && data != null && data.getData() != null) {
-                sharedImageUri = data.getData();
-                bitmapSource = sharedImageUri;
-            }
+            if (resultCode == RESULT_OK && data != null && data.getData() != null)
+                loadStillImage(data.getData());
             break;
         case 7110060:
             externalActivityOpen = false;
@@ -944,8 +950,15 @@ public class The_vOICe extends Activity {
                 pendingDialog = true;
                 updateRequested = true;
             }
-            if (settingsChanged)
-                applySettings();
+            // This result arrives once the last settings screen is closed; not every control
+            // raises settingsChanged (filters, channels, negative video), so all are applied.
+            applySettings();
+            // Pictures are taken at the capture resolution; another source on the camera
+            // screen is opened in place of the current one.
+            snapshotWidth = captureWidth;
+            snapshotHeight = captureHeight;
+            if (!CameraHolder.chosenSource().equals(CameraHolder.source))
+                restartCamera();
             hideSystemUi(this);
         }
     }
@@ -1033,12 +1046,13 @@ public class The_vOICe extends Activity {
         locationReady = currentLocation != null;
     }
 
+    // Speech off is said before it takes effect; option6Active tells that speech was switched off.
     public void setSpeechEnabled(boolean enabled) {
+        speechAllowed = true;
+        vOICeTTS.speak(10, getString(enabled ? R.string.menu_speech_on : R.string.menu_speech_off));
         speechAllowed = enabled;
         speechActive = enabled;
-        if (!enabled && vOICeTTS.tts != null)
-            vOICeTTS.tts.stop();
-        vOICeTTS.speak(10, "speech " + getString(enabled ? R.string.phrase_on : R.string.phrase_off));
+        option6Active = !enabled;
     }
 
     public void actionItemHelp() {
@@ -1054,7 +1068,7 @@ public class The_vOICe extends Activity {
         if (optionsMenu != null) {
             MenuItem item = optionsMenu.findItem(R.id.action_alt_view);
             if (item != null)
-                item.setTitle(getString(optionEnabled ? R.string.menu_alt_view_off : R.string.menu_alt_view_on));
+                item.setContentDescription(item.setTitle(getString(option2Enabled ? R.string.menu_alt_view_off : R.string.menu_alt_view_on)).getTitle());
         }
         if (scanlineView != null)
             scanlineView.setVisibility(showScanLine ? View.VISIBLE : View.INVISIBLE);
@@ -1062,15 +1076,23 @@ public class The_vOICe extends Activity {
             mainView.invalidate();
     }
 
-    // Spoken results outside recognition mode: a single character runs that shortcut, anything
-    // else is read back.
+    // Spoken commands outside recognition mode: the first quick-help row that holds every heard
+    // word runs as if it were chosen on the quick-help screen, trying the recognizer's
+    // alternatives in turn.
     public void handleResults(ArrayList<String> results) {
-        if (results == null || results.isEmpty())
-            return;
-        String heard = results.get(0).trim();
-        if (heard.length() == 1 && simulateKey(heard.charAt(0)))
-            return;
-        vOICeTTS.speak(0, heard);
+        ArrayList codes = new ArrayList();
+        ArrayAdapter<String> rows = new ArrayAdapter<>(this, 0);
+        vOICeSettings.addHelpRows(codes, rows);
+        for (String heard : results == null ? new ArrayList<String>() : results) {
+            List<String> words = Arrays.asList(heard.toLowerCase(Locale.ROOT).trim().split("[\\s:]+"));
+            for (int i = 0; i < rows.getCount(); i++) {
+                if (Arrays.asList(rows.getItem(i).toLowerCase(Locale.ROOT).split("[\\s:]+")).containsAll(words)) {
+                    new vOICeSettings().handleHelpItem((Integer) codes.get(i));
+                    return;
+                }
+            }
+        }
+        speakMessage(15, getString(R.string.photo_no_match), vOICeTTS.gbTTSvoice);
     }
 
     // ---- Sound
@@ -1082,12 +1104,15 @@ public class The_vOICe extends Activity {
      * column position pans the sound from left to right.
      */
     public static void prepareAudio() {
+        // A changed channels setting takes effect with this soundscape and its new track.
+        if (audioChanged)
+            applyModeSetting();
         int columns = imageWidth;
         int rows = imageHeight;
         int[][] grid = brightnessGrid;
         int stereo = channels == 1 ? 1 : 2;
-        int samplesPerColumn = Math.max(1, (int) ((long) sampleRate * scanDurationMs / 1000L / columns));
-        int length = samplesPerColumn * columns * stereo * 2;
+        int samples = (int) (sampleRate * scanDurationMs / 1000L);
+        int length = samples * stereo * 2;
         byte[] buffer = soundBuffer;
         if (buffer == null || buffer.length != length)
             buffer = new byte[length];
@@ -1100,24 +1125,24 @@ public class The_vOICe extends Activity {
         // A column with a quarter of its rows at full brightness reaches full scale.
         double gain = 4.0 * 32767.0 / (255.0 * rows);
         int i = 0;
-        for (int c = 0; c < columns; c++) {
+        for (int s = 0; s < samples; s++) {
+            // Each column gets an equal share of the scan; grid row 0 is the bottom of the image.
+            int c = (int) ((long) s * columns / samples);
             int x = reverseScan ? columns - 1 - c : c;
             double pan = columns > 1 ? x / (double) (columns - 1) : 0.5;
             int[] column = grid[x];
-            for (int s = 0; s < samplesPerColumn; s++) {
-                double sum = 0.0;
-                for (int y = 0; y < rows; y++) {
-                    if (column[y] > 0)
-                        sum += column[y] * Math.sin(phase[y]);
-                    phase[y] += step[y];
-                }
-                double value = Math.max(-32767.0, Math.min(32767.0, sum * gain));
-                if (stereo == 1) {
-                    i = putSample(buffer, i, value);
-                } else {
-                    i = putSample(buffer, i, value * (1.0 - pan));
-                    i = putSample(buffer, i, value * pan);
-                }
+            double sum = 0.0;
+            for (int y = 0; y < rows; y++) {
+                if (column[y] > 0)
+                    sum += column[y] * Math.sin(phase[y]);
+                phase[y] += step[y];
+            }
+            double value = Math.max(-32767.0, Math.min(32767.0, sum * gain));
+            if (stereo == 1) {
+                i = putSample(buffer, i, value);
+            } else {
+                i = putSample(buffer, i, value * (1.0 - pan));
+                i = putSample(buffer, i, value * pan);
             }
         }
         soundBuffer = buffer;
@@ -1217,8 +1242,10 @@ public class The_vOICe extends Activity {
         audioChanged = true;
     }
 
-    // A short beep, then the spoken answer of the given shortcut key.
+    // A short beep, then the spoken answer of the given shortcut key. The sound thread plays the
+    // low-battery sound in place of the next soundscape.
     public static void playAlert(int key) {
+        batteryWarning = 1;
         try {
             if (toneGenerator == null)
                 toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
@@ -1230,13 +1257,9 @@ public class The_vOICe extends Activity {
     }
 
     // Called by the frame processor after each frame: plays its soundscape and takes the
-    // requests that the frame loop and the menus leave.
+    // requests that the frame loop leaves.
     public static void onFrameDone() {
         cycleCounter++;
-        if (settingsRequest != 0) {
-            settingsRequest = 0;
-            firstRequestPending = true;
-        }
         if (quitRequested || quitNow) {
             quitRequested = false;
             quitNow = false;
@@ -1256,8 +1279,9 @@ public class The_vOICe extends Activity {
 
     // ---- Camera and images
 
+    // Size of a picture named as in the folder that the last picture went to.
     public static long fileSize(String fileName) {
-        return new File(fileName).length();
+        return new File(new File(CameraOverlayView.statusText).getParentFile(), fileName).length();
     }
 
     public static boolean isFacingFront(int cameraId) {
@@ -1327,11 +1351,19 @@ public class The_vOICe extends Activity {
             Log.e("SOIC", e.getMessage(), e);
             return null;
         }
+        // A media store entry holds a copy; where the store takes none, the file itself is shared.
         try {
-            String url = MediaStore.Images.Media.insertImage(appContext.getContentResolver(), file.getPath(), fileName, null);
-            if (url != null)
-                return Uri.parse(url);
-        } catch (IOException e) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+            Uri uri = appContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            if (uri != null) {
+                try (OutputStream out = appContext.getContentResolver().openOutputStream(uri)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                return uri;
+            }
+        } catch (IOException | RuntimeException e) {
             Log.e("SOIC", e.getMessage(), e);
         }
         return Uri.fromFile(file);
@@ -1370,6 +1402,9 @@ public class The_vOICe extends Activity {
     public static void updateCompass() {
         int sector = 360 / headingNames.length;
         headingIndex = ((azimuthDegrees + sector / 2) % 360) / sector;
+        // The look-around locator looks ahead along the heading; while navigating, the fixes set it.
+        if (!navigating)
+            headingDegrees = azimuthDegrees;
     }
 
     // The bearing to the destination relative to the heading, in -180..179 degrees.
@@ -1412,8 +1447,9 @@ public class The_vOICe extends Activity {
         vOICeTTS.speak(id, text);
     }
 
+    // Ids ending in 3 or 5 wait for the speech to end, so the message is spoken on its own thread.
     public static void speakMessage(int id, String text, String voice) {
-        vOICeTTS.speak(id, text);
+        new Thread(new SpeakRunnable(text, id, voice)).start();
     }
 
     // Picks the engine and language for the interface language once TTS is up.
@@ -1468,13 +1504,15 @@ public class The_vOICe extends Activity {
             vOICeTTS.tts.stop();
     }
 
+    // Interrupt speech switched off while speech is off: speech comes back on.
     public static void stopOption6() {
-        stopSpeech();
-        option6Active = false;
+        if (instance != null)
+            instance.setSpeechEnabled(true);
     }
 
+    // Under the same conditions as the options item and MainThreadTask 5.
     public static void toggleSpeech() {
-        if (instance != null)
+        if (instance != null && ttsReady && voiceEnabled && !busy)
             instance.setSpeechEnabled(!speechActive);
     }
 
@@ -1484,7 +1522,8 @@ public class The_vOICe extends Activity {
             speakMessage(15, results.get(0), vOICeTTS.gbTTSvoice);
     }
 
-    // Starts or stops listening for a spoken command; the results come to handleResults.
+    // Starts or stops listening for a spoken command; the results come to handleResults, and a
+    // missing recognition service to SpeechRecognitionListener.onError.
     public static void setListening(boolean listening) {
         if (instance == null)
             return;
@@ -1494,8 +1533,6 @@ public class The_vOICe extends Activity {
                     speechRecognizer.cancel();
                 return;
             }
-            if (!SpeechRecognizer.isRecognitionAvailable(instance))
-                return;
             if (speechRecognizer == null) {
                 speechRecognizer = SpeechRecognizer.createSpeechRecognizer(instance);
                 speechRecognizer.setRecognitionListener(new SpeechRecognitionListener(instance));
@@ -1582,7 +1619,6 @@ public class The_vOICe extends Activity {
     // Options menu: key '1' switches negative video, which the item title then shows.
     public static void toggleOption(int key) {
         simulateKey(key);
-        optionEnabled = option2Enabled;
     }
 
     private static void sayState(String name, boolean on) {
@@ -1622,14 +1658,18 @@ public class The_vOICe extends Activity {
             option4Enabled = !option4Enabled;
             sayState("colour preview", option4Enabled);
             break;
+        case '_':
+            announceChanges = !announceChanges;
+            sayState("view change detection", announceChanges);
+            break;
         case '9':
             contrastLevel = contrastLevel % 3 + 1;
             vOICeTTS.speak(0, "contrast " + contrastLevel);
             break;
         case 'q':
         case '*':
-            colorMode = colorMode > 0 ? 0 : 1;
-            sayState("colour names", colorMode > 0);
+            // The frame loop announces the colour identifier on or off.
+            identifyMode = identifyMode > 0 ? 0 : 1;
             break;
         case 'k':
             colorOverride = true;
@@ -1681,18 +1721,29 @@ public class The_vOICe extends Activity {
             selectFilter(7);
             break;
         case 'a':
-            selectFilter(colorFilter == 10 ? 0 : colorFilter + 1);
+            // As the filter screen's first row: the sound thread steps the filter every other frame.
+            filterMode = pendingFilter == -1 ? 0 : 10;
+            pendingFilter = pendingFilter == -1 ? 0 : -1;
+            applySettings();
             break;
         case 'w':
             calibrateRequested = true;
             break;
         case 'E':
             exposureCompensation = !exposureCompensation;
+            // The frame loop sets the camera up again, with or without the compensation.
+            CameraOverlayView.cp = null;
             sayState("maximum exposure", exposureCompensation);
             break;
         case 'f':
-            autoFocusEnabled = !autoFocusEnabled;
-            sayState("autofocus", autoFocusEnabled);
+            // One autofocus run; AutoFocusHandler speaks the result and the focus distance.
+            if (CameraHolder.camera != null && previewView != null) {
+                try {
+                    CameraHolder.camera.autoFocus(previewView.autoFocusHandler);
+                } catch (RuntimeException e) {
+                    Log.e("SOIC", e.getMessage(), e);
+                }
+            }
             break;
         case 'F':
             faceDetectionEnabled = !faceDetectionEnabled;
@@ -1722,23 +1773,23 @@ public class The_vOICe extends Activity {
             forceLocationAnnounce = true;
             locationUpdatePending = true;
             break;
-        case 'x':
-            pitchTracking = false;
-            locationUpdatePending = true;
-            break;
-        case 'X':
-            pitchTracking = true;
-            locationUpdatePending = true;
+        case 'x': // look-around locator on or off
+        case 'X': // look-ahead locator (the spot the pitch aims at) on or off
+            viewModeActive = locationMode == 0 || pitchTracking != (key == 'X');
+            setViewModeActive(viewModeActive);
+            pitchTracking = viewModeActive && key == 'X';
+            locationUpdatePending = viewModeActive;
+            sayState(key == 'X' ? "look-ahead locator" : "look-around locator", viewModeActive);
             break;
         case 'S':
             if (lastLocation != null && lastLocation.hasSpeed())
-                vOICeTTS.speak(0, useMetric ? Math.round(lastLocation.getSpeed() * 3.6F) + " km/h" : Math.round(lastLocation.getSpeed() * 2.237F) + " mph");
+                vOICeTTS.speak(0, metricUnits ? Math.round(lastLocation.getSpeed() * 3.6F) + " km/h" : Math.round(lastLocation.getSpeed() * 2.237F) + " mph");
             else
                 vOICeTTS.speak(0, "speed " + LocationAnnouncer.unknownPlaceText);
             break;
         case 'A':
             if (lastLocation != null && lastLocation.hasAltitude())
-                vOICeTTS.speak(0, useMetric ? Math.round(lastLocation.getAltitude()) + " m" : Math.round(lastLocation.getAltitude() * 3.2808) + " ft");
+                vOICeTTS.speak(0, metricUnits ? Math.round(lastLocation.getAltitude()) + " m" : Math.round(lastLocation.getAltitude() * 3.2808) + " ft");
             else
                 vOICeTTS.speak(0, "altitude " + LocationAnnouncer.unknownPlaceText);
             break;
@@ -1768,9 +1819,7 @@ public class The_vOICe extends Activity {
     // Carries the settings over to the flags that the frame loop and the threads read.
     public static void applySettings() {
         invertBrightness = option2Enabled;
-        if (pendingFilter == -1)
-            colorFilter = filterMode;
-        compassSpeechEnabled = compassMode > 0;
+        colorFilter = filterMode;
         viewModeActive = viewMode != 4;
         locationMode = viewModeActive ? viewMode + 1 : 0;
         applyModeSetting();
@@ -1793,8 +1842,31 @@ public class The_vOICe extends Activity {
     public static void reset() {
         contrastLevel = 2;
         filterMode = 10;
-        filterState = 0;
         pendingFilter = -1;
+        // The other-settings boxes, as their Default button sets them
+        option0Enabled = defaultsCondition && !defaultsExclusion;
+        option1Enabled = true;
+        option2Enabled = option2Default;
+        option3Enabled = true;
+        option4Enabled = false;
+        interruptSpeech = true;
+        option7Enabled = true;
+        option8Enabled = true;
+        option9Enabled = false;
+        option10Enabled = defaultsCondition || defaultsMeasure <= defaultsThreshold;
+        option11Enabled = false;
+        option12Enabled = false;
+        applyOption12();
+        option13Enabled = true;
+        option14Enabled = true;
+        option15Enabled = true;
+        option16Enabled = true;
+        option17Enabled = true;
+        option17Applied = true;
+        storedTexts[0].setLength(0);
+        storedTexts[0].append(defaultFirstText == null ? "" : defaultFirstText);
+        storedTexts[1].setLength(0);
+        storedTexts[1].append(defaultSecondText == null ? "" : defaultSecondText);
         volumeLevel = thirdRadioDefault;
         presetValue = presetValues[volumeLevel];
         applyPreset();
@@ -1816,11 +1888,12 @@ public class The_vOICe extends Activity {
         zoomLevel = 1;
         scanDurationMs = 1000L;
         normalFrameInterval = 1000L;
-        frameInterval = 1000L;
+        applyOption14();
         soundOn = true;
         muted = false;
         paused = false;
-        colorMode = 0;
+        soundPaused = false;
+        identifyMode = 0;
         audioChanged = true;
         applySettings();
         vOICeTTS.speak(0, appContext.getString(R.string.menu_reset));

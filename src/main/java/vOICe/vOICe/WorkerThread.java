@@ -36,6 +36,12 @@ public final class WorkerThread extends Thread {
                     if (The_vOICe.stopThreads) {
                         break;
                     }
+                    // The options item's request opens the main menu, also while the frame loop
+                    // waits in pause or has no camera frame.
+                    if (The_vOICe.settingsRequest != 0) {
+                        The_vOICe.settingsRequest = 0;
+                        The_vOICe.firstRequestPending = true;
+                    }
                     if (The_vOICe.firstRequestPending) {
                         The_vOICe.firstRequestPending = false;
                         final int request = 0;

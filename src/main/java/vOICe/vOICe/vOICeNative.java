@@ -76,7 +76,7 @@ public class vOICeNative extends Activity {
 				// Integer luma with weights summing to 1024, so white stays 255: (1024 * 255) >>
 				// 10 = 255.
 				gray = (306 * r + 601 * g + 117 * b) >> 10;
-				if (!The_vOICe.autoColorBalance || rgba2 == null) {
+				if (!The_vOICe.calibrating || rgba2 == null) {
 					if (rgba2 != null) {
 						if (The_vOICe.redBalance > 0 && The_vOICe.redBalance != 65536) {
 							// 65536 is unity gain; a balance of 131072 halves the channel, and
@@ -136,7 +136,7 @@ public class vOICeNative extends Activity {
 			}
 		}
 
-		if (The_vOICe.autoColorBalance && rgba2 != null) { // adjust color balance
+		if (The_vOICe.calibrating && rgba2 != null) { // adjust color balance
 			for (i = 0; i < pixelCount; i++) {
 				rgba = rgba2[i];
 				r = (rgba >> 16) & 0xFF;
@@ -188,7 +188,7 @@ public class vOICeNative extends Activity {
 				i = (height - y - 1) * width + x;
 				// With auto balance on, the center color comes from the unbalanced input;
 				// otherwise it comes from the manually balanced copy when there is one.
-				if (The_vOICe.autoColorBalance || rgba2 == null)
+				if (The_vOICe.calibrating || rgba2 == null)
 					rgba = rgba1[i];
 				else
 					rgba = rgba2[i]; // may be adjusted
@@ -207,9 +207,9 @@ public class vOICeNative extends Activity {
 				b = 255 - b;
 			}
 		}
-		The_vOICe.centerRed = r;
-		The_vOICe.centerGreen = g;
-		The_vOICe.centerBlue = b;
+		The_vOICe.colorRed = r;
+		The_vOICe.colorGreen = g;
+		The_vOICe.colorBlue = b;
 	}
 
 	public static int classifyColor(int r, int g, int b, int scanMode) {

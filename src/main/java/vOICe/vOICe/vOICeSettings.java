@@ -534,108 +534,7 @@ public class vOICeSettings extends Activity {
 			ArrayAdapter adapter = this.helpAdapter;
 			adapter.clear();
 			list.clear();
-			list.add(Integer.valueOf(10));
-			adapter.add("0: toggle mute");
-			list.add(Integer.valueOf(20));
-			adapter.add("-: toggle camera");
-			list.add(Integer.valueOf(30));
-			adapter.add("_: toggle view change detection");
-			list.add(Integer.valueOf(40));
-			adapter.add("1: negative or positive video");
-			list.add(Integer.valueOf(50));
-			adapter.add("3: toggle speech");
-			list.add(Integer.valueOf(60));
-			adapter.add("7: toggle color preview");
-			list.add(Integer.valueOf(70));
-			adapter.add("9: cycle contrast");
-			list.add(Integer.valueOf(80));
-			adapter.add("q or *: toggle color names");
-			list.add(Integer.valueOf(90));
-			adapter.add("#: toggle torchlight");
-			list.add(Integer.valueOf(100));
-			adapter.add("up: faster speech");
-			list.add(Integer.valueOf(110));
-			adapter.add("down: slower speech");
-			list.add(Integer.valueOf(120));
-			adapter.add("left: toggle 2 or 1 second scan");
-			list.add(Integer.valueOf(130));
-			adapter.add("right: toggle 0.5 or 1 second scan");
-			list.add(Integer.valueOf(140));
-			adapter.add("period: toggle tactile graphics");
-			list.add(Integer.valueOf(145));
-			adapter.add("slash: load image file");
-			list.add(Integer.valueOf(150));
-			adapter.add("r: toggle red filter");
-			list.add(Integer.valueOf(160));
-			adapter.add("g: toggle green filter");
-			list.add(Integer.valueOf(170));
-			adapter.add("b: toggle blue filter");
-			list.add(Integer.valueOf(180));
-			adapter.add("c: toggle cyan filter");
-			list.add(Integer.valueOf(190));
-			adapter.add("y: toggle yellow filter");
-			list.add(Integer.valueOf(200));
-			adapter.add("o: toggle orange filter");
-			list.add(Integer.valueOf(210));
-			adapter.add("m: toggle magenta filter");
-			list.add(Integer.valueOf(220));
-			adapter.add("s: toggle skin filter");
-			list.add(Integer.valueOf(230));
-			adapter.add("a: cycle color filters");
-			list.add(Integer.valueOf(240));
-			adapter.add("w: calibrate white");
-			list.add(Integer.valueOf(250));
-			adapter.add("e: toggle edge detection");
-			list.add(Integer.valueOf(255));
-			adapter.add("capital E: toggle maximum exposure");
-			list.add(Integer.valueOf(260));
-			adapter.add("f: apply autofocus");
-			list.add(Integer.valueOf(270));
-			adapter.add("p: take picture");
-			list.add(Integer.valueOf(280));
-			adapter.add("capital P: share camera preview");
-			list.add(Integer.valueOf(290));
-			adapter.add("z: toggle zoom by 2");
-			list.add(Integer.valueOf(300));
-			adapter.add("capital Z: toggle zoom by 4");
-			list.add(Integer.valueOf(310));
-			adapter.add("space: say detailed location");
-			list.add(Integer.valueOf(320));
-			adapter.add("x: toggle look-around locator");
-			list.add(Integer.valueOf(330));
-			adapter.add("capital X: toggle look-ahead locator");
-			list.add(Integer.valueOf(340));
-			adapter.add("capital S: say speed");
-			list.add(Integer.valueOf(350));
-			adapter.add("capital A: say altitude");
-			list.add(Integer.valueOf(360));
-			adapter.add("k: say color once");
-			list.add(Integer.valueOf(370));
-			adapter.add("d: say date");
-			list.add(Integer.valueOf(380));
-			adapter.add("t: say time");
-			list.add(Integer.valueOf(390));
-			adapter.add("l: say battery level");
-			list.add(Integer.valueOf(400));
-			adapter.add("capital L: say light level");
-			list.add(Integer.valueOf(410));
-			adapter.add("capital I: toggle visual cataract simulator");
-			list.add(Integer.valueOf(420));
-			adapter.add("n: toggle image noise filter");
-			// These three codes are appended after 420, so the rows show in list order, not code
-			// order.
-			list.add(Integer.valueOf(285));
-			adapter.add("capital T: toggle text recognition");
-			list.add(Integer.valueOf(265));
-			adapter.add("capital F: toggle face detection");
-			list.add(Integer.valueOf(175));
-			adapter.add("capital B: toggle barcode recognition");
-			list.add(Integer.valueOf(460));
-			adapter.add("capital R: reset");
-			list.add(Integer.valueOf(440));
-			adapter.add("Online training manual: learn to see \u2192");
-			list.add(Integer.valueOf(450));
-			adapter.add("The vOICe for Android web page \u2192");
+			addHelpRows(list, adapter);
 			(helpList = new AccessibleListView(context)).setAdapter(this.helpAdapter);
 			// Choice mode 1 is ListView single choice.
 			helpList.setChoiceMode(1);
@@ -1149,10 +1048,10 @@ public class vOICeSettings extends Activity {
 			The_vOICe.toggleSpeech();
 			break;
 		case 300:
-			The_vOICe.alternateView = false;
-			// The filter state flips between 2 and 0, and the filter mode is reset to 10 with no
-			// pending filter.
-			The_vOICe.filterState = The_vOICe.filterState == 2 ? 0 : 2;
+			The_vOICe.option2Enabled = false;
+			// The colour identifier flips between 2 (no soundscape) and 0, and the filter mode is
+			// reset to 10 with no pending filter.
+			The_vOICe.identifyMode = The_vOICe.identifyMode == 2 ? 0 : 2;
 			The_vOICe.filterMode = 10;
 			The_vOICe.lastFilterMode = 10;
 			The_vOICe.pendingFilter = -1;
@@ -1167,7 +1066,7 @@ public class vOICeSettings extends Activity {
 			startActivityForResult(new Intent(this, vOICeSettings.class), 0);
 			break;
 		case 600:
-			The_vOICe.alternateView ^= true;
+			The_vOICe.option2Enabled ^= true;
 			break;
 		case 700:
 			if (The_vOICe.sensorsAvailable) {
@@ -1273,14 +1172,124 @@ public class vOICeSettings extends Activity {
 			break;
 		}
 		// This runs after every code, including unknown ones. Any filter mode other than 10 clears
-		// filterState; mode 10 is stored as lastFilterMode. applySettings is always called last.
+		// the colour identifier; mode 10 is stored as lastFilterMode. applySettings is always
+		// called last.
 		int filterMode = The_vOICe.filterMode;
 		if (filterMode != 10) {
-			The_vOICe.filterState = 0;
+			The_vOICe.identifyMode = 0;
 		} else {
 			The_vOICe.lastFilterMode = filterMode;
 		}
 		The_vOICe.applySettings();
+	}
+
+	/**
+	 * Rows of the quick-help screen, each with the code handleHelpItem receives for it. Spoken
+	 * commands are matched against the same rows.
+	 */
+	public static void addHelpRows(ArrayList list, ArrayAdapter adapter) {
+		list.add(Integer.valueOf(10));
+		adapter.add("0: toggle mute");
+		list.add(Integer.valueOf(20));
+		adapter.add("-: toggle camera");
+		list.add(Integer.valueOf(30));
+		adapter.add("_: toggle view change detection");
+		list.add(Integer.valueOf(40));
+		adapter.add("1: negative or positive video");
+		list.add(Integer.valueOf(50));
+		adapter.add("3: toggle speech");
+		list.add(Integer.valueOf(60));
+		adapter.add("7: toggle color preview");
+		list.add(Integer.valueOf(70));
+		adapter.add("9: cycle contrast");
+		list.add(Integer.valueOf(80));
+		adapter.add("q or *: toggle color names");
+		list.add(Integer.valueOf(90));
+		adapter.add("#: toggle torchlight");
+		list.add(Integer.valueOf(100));
+		adapter.add("up: faster speech");
+		list.add(Integer.valueOf(110));
+		adapter.add("down: slower speech");
+		list.add(Integer.valueOf(120));
+		adapter.add("left: toggle 2 or 1 second scan");
+		list.add(Integer.valueOf(130));
+		adapter.add("right: toggle 0.5 or 1 second scan");
+		list.add(Integer.valueOf(140));
+		adapter.add("period: toggle tactile graphics");
+		list.add(Integer.valueOf(145));
+		adapter.add("slash: load image file");
+		list.add(Integer.valueOf(150));
+		adapter.add("r: toggle red filter");
+		list.add(Integer.valueOf(160));
+		adapter.add("g: toggle green filter");
+		list.add(Integer.valueOf(170));
+		adapter.add("b: toggle blue filter");
+		list.add(Integer.valueOf(180));
+		adapter.add("c: toggle cyan filter");
+		list.add(Integer.valueOf(190));
+		adapter.add("y: toggle yellow filter");
+		list.add(Integer.valueOf(200));
+		adapter.add("o: toggle orange filter");
+		list.add(Integer.valueOf(210));
+		adapter.add("m: toggle magenta filter");
+		list.add(Integer.valueOf(220));
+		adapter.add("s: toggle skin filter");
+		list.add(Integer.valueOf(230));
+		adapter.add("a: cycle color filters");
+		list.add(Integer.valueOf(240));
+		adapter.add("w: calibrate white");
+		list.add(Integer.valueOf(250));
+		adapter.add("e: toggle edge detection");
+		list.add(Integer.valueOf(255));
+		adapter.add("capital E: toggle maximum exposure");
+		list.add(Integer.valueOf(260));
+		adapter.add("f: apply autofocus");
+		list.add(Integer.valueOf(270));
+		adapter.add("p: take picture");
+		list.add(Integer.valueOf(280));
+		adapter.add("capital P: share camera preview");
+		list.add(Integer.valueOf(290));
+		adapter.add("z: toggle zoom by 2");
+		list.add(Integer.valueOf(300));
+		adapter.add("capital Z: toggle zoom by 4");
+		list.add(Integer.valueOf(310));
+		adapter.add("space: say detailed location");
+		list.add(Integer.valueOf(320));
+		adapter.add("x: toggle look-around locator");
+		list.add(Integer.valueOf(330));
+		adapter.add("capital X: toggle look-ahead locator");
+		list.add(Integer.valueOf(340));
+		adapter.add("capital S: say speed");
+		list.add(Integer.valueOf(350));
+		adapter.add("capital A: say altitude");
+		list.add(Integer.valueOf(360));
+		adapter.add("k: say color once");
+		list.add(Integer.valueOf(370));
+		adapter.add("d: say date");
+		list.add(Integer.valueOf(380));
+		adapter.add("t: say time");
+		list.add(Integer.valueOf(390));
+		adapter.add("l: say battery level");
+		list.add(Integer.valueOf(400));
+		adapter.add("capital L: say light level");
+		list.add(Integer.valueOf(410));
+		adapter.add("capital I: toggle visual cataract simulator");
+		list.add(Integer.valueOf(420));
+		adapter.add("n: toggle image noise filter");
+		// These three codes are appended after 420, so the rows show in list order, not code
+		// order.
+		list.add(Integer.valueOf(285));
+		adapter.add("capital T: toggle text recognition");
+		list.add(Integer.valueOf(265));
+		adapter.add("capital F: toggle face detection");
+		list.add(Integer.valueOf(175));
+		adapter.add("capital B: toggle barcode recognition");
+		list.add(Integer.valueOf(460));
+		adapter.add("capital R: reset");
+		list.add(Integer.valueOf(440));
+		adapter.add("Online training manual: learn to see \u2192");
+		list.add(Integer.valueOf(450));
+		adapter.add("The vOICe for Android web page \u2192");
 	}
 
 	/**
@@ -1706,7 +1715,7 @@ public class vOICeSettings extends Activity {
 			}
 		}
 		list.add(Integer.valueOf(300));
-		if (The_vOICe.filterState <= 0) {
+		if (The_vOICe.identifyMode <= 0) {
 			adapter.add(string4);
 		} else {
 			adapter.add(string5);
@@ -1725,7 +1734,7 @@ public class vOICeSettings extends Activity {
 		list.add(Integer.valueOf(500));
 		adapter.add(string8);
 		list.add(Integer.valueOf(600));
-		if (!The_vOICe.alternateView) {
+		if (!The_vOICe.option2Enabled) {
 			adapter.add(string9);
 		} else {
 			adapter.add(string10);

@@ -29,6 +29,11 @@ final class StartedApp {
     final The_vOICe activity;
 
     StartedApp() {
+        this(null);
+    }
+
+    /** The same, started by the given intent (null: the launcher's). */
+    StartedApp(android.content.Intent intent) {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);
@@ -36,7 +41,7 @@ final class StartedApp {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         for (int type : new int[]{Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_LIGHT, Sensor.TYPE_ORIENTATION})
             shadowOf(sensors).addSensor(ShadowSensor.newInstance(type));
-        controller = Robolectric.buildActivity(The_vOICe.class).setup();
+        controller = Robolectric.buildActivity(The_vOICe.class, intent).setup();
         activity = controller.get();
         shadowOf(vOICeTTS.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
     }
@@ -62,6 +67,17 @@ final class StartedApp {
                 frame[y * size.width + x] = (byte) luma.applyAsInt(x * 1000 / size.width, y * 1000 / size.height);
         shadowOf(camera).invokePreviewCallback(frame);
         return true;
+    }
+
+    /** Hands frames to the camera until the frame loop has ended the given number of passes. */
+    void passes(int count, java.util.function.IntBinaryOperator luma) throws InterruptedException {
+        for (int i = 0; i < count; i++) {
+            Object canvas = The_vOICe.previewView.canvas;
+            for (int t = 0; The_vOICe.previewView.canvas == canvas && t < 200; t++) {
+                frame(luma);
+                run(50);
+            }
+        }
     }
 
     List<String> spoken() {

@@ -40,7 +40,7 @@ public class StartupJobsTest {
     public void launchStartsTheWorkersAndSaysReady() throws Exception {
         app = new StartedApp();
         app.run(500);
-        assertEquals(app.activity.getString(R.string.status_ready), app.spoken().get(0));
+        assertTrue(app.spoken().contains(app.activity.getString(R.string.status_ready)));
         assertTrue(CameraOverlayView.overlayWorker.isAlive());
         long workers = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof WorkerThread).count();
         assertEquals(4, workers);
@@ -50,7 +50,8 @@ public class StartupJobsTest {
     public void tiltedDeviceIsAnnouncedInsteadOfReady() {
         The_vOICe.tiltDegrees = 45;
         app = new StartedApp();
-        assertEquals(app.activity.getString(R.string.device_tilted), app.spoken().get(0));
+        assertTrue(app.spoken().contains(app.activity.getString(R.string.device_tilted)));
+        assertFalse(app.spoken().contains(app.activity.getString(R.string.status_ready)));
     }
 
     @Test

@@ -1,21 +1,62 @@
-// Stand-in for the ML Kit barcode scanner client; no barcode engine is in this build yet, so each run fails saying so.
+// Stand-in for the ML Kit barcode scanner client: it runs the bundled engine wrapper (barcode.BarcodeDetector) on the grey image of each bitmap and hands back a K.a for each value found.
 package com.google.mlkit.vision.barcode.internal;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import barcode.BarcodeDetector;
+
+import barcodedata.DecodeResult;
 
 import barcodes.BarcodeOptions;
 
+import com.google.android.gms.internal.mlkit_vision_barcode.zzvj;
+import com.google.android.gms.internal.mlkit_vision_barcode_bundled.zzbc;
+import com.google.android.gms.internal.mlkit_vision_barcode_bundled.zzbu;
 import com.google.android.gms.tasks.Task;
+import com.google.android.libraries.barhopper.BarhopperV3;
 import com.google.mlkit.common.MlKitException;
+
+import core.AppContext;
 
 import image.InputImage;
 
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
 public final class BarcodeScannerImpl implements I.a {
+    private final BarcodeDetector engine;
+
     public BarcodeScannerImpl(BarcodeOptions options) {
+        zzbc engineOptions = new zzbc();
+        engineOptions.m = options.formats;
+        engineOptions.n = options.flag;
+        engine = new BarcodeDetector(AppContext.getInstance().getApplicationContext(), engineOptions);
+        engine.detector = new BarhopperV3();
     }
 
     /** process: a task that gets the list of barcodes (K.a) in the image. */
     public Task b(InputImage image) {
         Task task = new Task();
-        task.setException(new MlKitException("No barcode engine is available"));
+        try {
+            Bitmap bitmap = image.image;
+            int[] pixels = new int[image.width * image.height];
+            bitmap.getPixels(pixels, 0, image.width, 0, 0, image.width, image.height);
+            byte[] grey = new byte[pixels.length];
+            for (int i = 0; i < pixels.length; i++)
+                grey[i] = (byte) ((Color.red(pixels[i]) * 306 + Color.green(pixels[i]) * 601 + Color.blue(pixels[i]) * 117) >> 10);
+            zzbu size = new zzbu();
+            size.n = image.width;
+            size.o = image.height;
+            DecodeResult result = engine.detect(ByteBuffer.wrap(grey), size);
+            List<K.a> barcodes = new ArrayList<>();
+            for (String value : result.values)
+                barcodes.add(new K.a(new M.j_2(0, new zzvj(value))));
+            task.setResult(barcodes);
+        } catch (Exception e) {
+            task.setException(new MlKitException("Barcode detection failed: " + e));
+        }
         return task;
     }
 

@@ -1,0 +1,371 @@
+package vOICe.vOICe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.media.AudioTrack;
+import android.media.ToneGenerator;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+import java.util.function.IntBinaryOperator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToneGenerator;
+
+/**
+ * The image-to-sound jobs, each triggered as the app triggers it (keys, settings screens,
+ * broadcasts, intents) while camera frames reach the started app, and seen in the PCM it writes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SoundJobsTest {
+    static final int BLACK = 16 << 16 | 128 << 8 | 128;
+    static final int WHITE = 235 << 16 | 128 << 8 | 128;
+    static final int RED = 81 << 16 | 90 << 8 | 240;
+    static final int GREEN = 145 << 16 | 54 << 8 | 34;
+
+    StartedApp app;
+    volatile int writes;
+    volatile byte[] lastSound;
+    volatile AudioTrack lastTrack;
+
+    final ShadowAudioTrack.OnAudioDataWrittenListener listener = (AudioTrack track, byte[] data, android.media.AudioFormat format) -> {
+        lastSound = data.clone();
+        lastTrack = track;
+        writes++;
+    };
+
+    @Before
+    public void listen() {
+        ShadowAudioTrack.addAudioDataListener(listener);
+    }
+
+    /** Starts the app and lets its frame loop play its first (not yet processed) frame. */
+    void start() throws InterruptedException {
+        start(null);
+    }
+
+    void start(Intent intent) throws InterruptedException {
+        app = new StartedApp(intent);
+        while (writes == 0) {
+            frame((x, y) -> BLACK);
+            app.run(50);
+        }
+    }
+
+    @After
+    public void stop() throws InterruptedException {
+        if (app != null)
+            app.stop();
+        ShadowAudioTrack.removeAudioDataListener(listener);
+        The_vOICe.soundOn = true;
+        The_vOICe.muted = false;
+        The_vOICe.paused = false;
+        The_vOICe.option2Enabled = false;
+        The_vOICe.scanDurationMs = 1000L;
+        The_vOICe.normalFrameInterval = 1000L;
+        The_vOICe.frameInterval = 1000L;
+        The_vOICe.sampleRate = 22050;
+        The_vOICe.channelMode = 0;
+        The_vOICe.filterMode = 10;
+        The_vOICe.pendingFilter = -1;
+        The_vOICe.applySettings();
+        The_vOICe.whiteReference = null;
+        The_vOICe.redBalance = The_vOICe.greenBalance = The_vOICe.blueBalance = 65536;
+        The_vOICe.useStaticImage = false;
+        StillImage.bitmap = null;
+        The_vOICe.batteryLevel = The_vOICe.lastBatteryLevel = -1;
+        Thread.sleep(200);
+    }
+
+    /**
+     * Hands the open camera one NV21 frame if the frame loop waits for one; yuv gives 0xYYUUVV
+     * for x, y in 0..999.
+     */
+    boolean frame(IntBinaryOperator yuv) {
+        Camera camera = CameraHolder.camera;
+        if (camera == null || The_vOICe.previewView.previewReady)
+            return false;
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int w = size.width, h = size.height;
+        byte[] nv21 = new byte[w * h * 3 / 2];
+        for (int y = 0; y < h; y++)
+            for (int x = 0; x < w; x++) {
+                int c = yuv.applyAsInt(x * 1000 / w, y * 1000 / h);
+                nv21[y * w + x] = (byte) (c >> 16);
+                if (x % 2 == 0 && y % 2 == 0) {
+                    nv21[w * h + y / 2 * w + x] = (byte) c;
+                    nv21[w * h + y / 2 * w + x + 1] = (byte) (c >> 8);
+                }
+            }
+        shadowOf(camera).invokePreviewCallback(nv21);
+        return true;
+    }
+
+    /**
+     * Gives the camera one frame of this image once the frame loop waits for one, and returns the
+     * soundscape of that pass (without a camera, of the next pass).
+     */
+    byte[] sound(IntBinaryOperator yuv) throws InterruptedException {
+        int before = writes;
+        boolean given = CameraHolder.camera == null && The_vOICe.useStaticImage;
+        for (int i = 0; i < 120; i++) {
+            if (!given && frame(yuv)) {
+                given = true;
+                before = writes;
+            }
+            app.run(50);
+            if (given && writes > before)
+                return lastSound;
+        }
+        throw new AssertionError("no soundscape written");
+    }
+
+    /** Writes counted while the camera gives black frames for the given time. */
+    int writesDuring(long millis) throws InterruptedException {
+        app.run(150);
+        int before = writes;
+        for (long t = 0; t < millis; t += 50) {
+            frame((x, y) -> BLACK);
+            app.run(50);
+        }
+        return writes - before;
+    }
+
+    /** Energy of the left and right channel of stereo PCM, and the zero crossings of their sum. */
+    static double[] measure(byte[] pcm) {
+        double left = 0, right = 0, crossings = 0;
+        int previous = 0;
+        for (int i = 0; i + 3 < pcm.length; i += 4) {
+            short l = (short) (pcm[i] & 0xFF | pcm[i + 1] << 8);
+            short r = (short) (pcm[i + 2] & 0xFF | pcm[i + 3] << 8);
+            left += l * (double) l;
+            right += r * (double) r;
+            if (l + r > 0 != previous > 0)
+                crossings++;
+            previous = l + r;
+        }
+        return new double[]{left, right, crossings};
+    }
+
+    static byte[] png(IntBinaryOperator color) {
+        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 100; y++)
+            for (int x = 0; x < 200; x++)
+                bitmap.setPixel(x, y, color.applyAsInt(x * 5, y * 10));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    // J7
+    @Test
+    public void liveViewSoundsFrameByFrame() throws Exception {
+        start();
+        double[] black = measure(sound((x, y) -> BLACK));
+        double[] topLeft = measure(sound((x, y) -> x < 300 && y < 200 ? WHITE : BLACK));
+        double[] bottomRight = measure(sound((x, y) -> x > 700 && y > 800 ? WHITE : BLACK));
+        assertEquals(22050 * 2 * 2, lastSound.length);
+        assertEquals(0.0, black[0] + black[1], 0.0);
+        assertTrue(topLeft[2] > 3 * bottomRight[2]);
+        assertTrue(topLeft[0] > 5 * topLeft[1]);
+        assertTrue(bottomRight[1] > 5 * bottomRight[0]);
+    }
+
+    // J8
+    @Test
+    public void leftKeyDoublesTheScanTime() throws Exception {
+        start();
+        app.activity.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        assertEquals(2 * 22050 * 2 * 2, sound((x, y) -> WHITE).length);
+        assertTrue(app.spoken().contains("2.0 s"));
+        // The scan line sweeps the 176 columns in step with the 2 s soundscape.
+        app.run(300);
+        assertTrue(The_vOICe.scanlinePosition > 0 && The_vOICe.scanlinePosition < 120);
+    }
+
+    // J9
+    @Test
+    public void muteAndPauseStopTheSound() throws Exception {
+        start();
+        The_vOICe.simulateKey('0');
+        // Muted, the frame loop runs without pause, so any sound would be written at once.
+        assertEquals(0, writesDuring(800));
+        assertTrue(app.spoken().contains(app.activity.getString(R.string.toast_sound_off)));
+        The_vOICe.simulateKey('0');
+        sound((x, y) -> WHITE);
+        KeyEvent center = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+        app.activity.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, center);
+        assertEquals(0, writesDuring(1200));
+        app.activity.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, center);
+    }
+
+    // J10
+    @Test
+    public void sampleRateAndChannelScreensChangeTheTrack() throws Exception {
+        start();
+        The_vOICe.menuMode = 1300;
+        vOICeSettings rates = Robolectric.buildActivity(vOICeSettings.class).setup().get();
+        rates.radioGroup.check(rates.idBase + 3);
+        The_vOICe.menuMode = 1400;
+        vOICeSettings channels = Robolectric.buildActivity(vOICeSettings.class).setup().get();
+        channels.radioGroup.check(channels.idBase + 1);
+        byte[] pcm = sound((x, y) -> WHITE);
+        assertEquals(44100, lastTrack.getSampleRate());
+        assertEquals(1, lastTrack.getChannelCount());
+        assertEquals(44100 * 2, pcm.length);
+    }
+
+    // J11
+    @Test
+    public void trackReturnsToFullVolumeWhenSpeechIsQuiet() throws Exception {
+        start();
+        vOICeTTS.setTrackVolume(0.251F);
+        app.run(200);
+        assertEquals(1.0F, The_vOICe.trackVolume, 0.0F);
+    }
+
+    // J12
+    @Test
+    public void lowBatteryBeepsInPlaceOfOneSoundscape() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        start();
+        app.activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 5));
+        app.run(100);
+        int before = writes;
+        for (int i = 0; i < 60 && The_vOICe.beepPlayer == null; i++) {
+            frame((x, y) -> WHITE);
+            app.run(50);
+        }
+        assertNotNull(The_vOICe.beepPlayer);
+        assertEquals(before, writes);
+        assertEquals(ToneGenerator.TONE_PROP_BEEP, ShadowToneGenerator.getPlayedTones().get(0).type());
+        assertTrue(app.spoken().contains("battery 5 %"));
+        sound((x, y) -> WHITE);
+    }
+
+    // J13
+    @Test
+    public void negativeVideoSoundsBlack() throws Exception {
+        start();
+        The_vOICe.simulateKey('1');
+        double[] black = measure(sound((x, y) -> BLACK));
+        assertTrue(black[0] > 0);
+        assertTrue(app.spoken().contains("negative video On"));
+    }
+
+    // J14
+    @Test
+    public void nineCyclesTheContrast() throws Exception {
+        start();
+        The_vOICe.simulateKey('9');
+        assertEquals(3, The_vOICe.contrastLevel);
+        The_vOICe.simulateKey('9');
+        assertEquals(1, The_vOICe.contrastLevel);
+        assertTrue(app.spoken().contains("contrast 1"));
+        The_vOICe.contrastLevel = 2;
+    }
+
+    // J15
+    @Test
+    public void redFilterSoundsOnlyRed() throws Exception {
+        start();
+        IntBinaryOperator redLeftGreenRight = (x, y) -> x < 250 ? RED : x > 750 ? GREEN : BLACK;
+        double[] both = measure(sound(redLeftGreenRight));
+        The_vOICe.simulateKey('r');
+        double[] red = measure(sound(redLeftGreenRight));
+        assertTrue(both[1] > both[0]);
+        assertTrue(red[0] > 10 * red[1]);
+        assertTrue(app.spoken().contains("red"));
+    }
+
+    // J16
+    @Test
+    public void imageModeKeysSwitchTheirModes() throws Exception {
+        start();
+        for (char key : new char[]{'e', 'n', '.', 'I', '7', '_'})
+            The_vOICe.simulateKey(key);
+        assertTrue(app.spoken().containsAll(Arrays.asList("edge detection On", "noise filter On", "tactile graphics Off",
+                "cataract simulator On", "colour preview On", "view change detection On")));
+        assertTrue(measure(sound((x, y) -> WHITE))[0] > 0);
+        for (char key : new char[]{'e', 'n', '.', 'I', '7', '_'})
+            The_vOICe.simulateKey(key);
+    }
+
+    // J17
+    @Test
+    public void whiteCalibrationNormalisesGrey() throws Exception {
+        start();
+        IntBinaryOperator grey = (x, y) -> 128 << 16 | 128 << 8 | 128;
+        sound(grey);
+        int before = The_vOICe.brightnessGrid[88][32];
+        The_vOICe.simulateKey('w');
+        sound(grey);
+        sound(grey);
+        assertTrue(before < 160);
+        assertEquals(255, The_vOICe.brightnessGrid[88][32]);
+    }
+
+    // J23
+    @Test
+    public void kSaysTheCentreColour() throws Exception {
+        start();
+        sound((x, y) -> RED);
+        The_vOICe.simulateKey('k');
+        sound((x, y) -> RED);
+        assertTrue(app.spoken().contains("red"));
+    }
+
+    // J55
+    @Test
+    public void slashLoadsAPickedImage() throws Exception {
+        start();
+        Uri uri = Uri.parse("content://media/external/images/media/1");
+        shadowOf(app.activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png((x, y) -> x < 300 && y < 200 ? Color.WHITE : Color.BLACK)));
+        The_vOICe.simulateKey('/');
+        ShadowActivity.IntentForResult pick = null;
+        for (int i = 0; i < 20 && (pick == null || pick.requestCode != 7110070); i++) {
+            app.run(50);
+            pick = shadowOf(app.activity).getNextStartedActivityForResult();
+        }
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
+        assertEquals(7110070, pick.requestCode);
+        shadowOf(app.activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        double[] picked = measure(sound((x, y) -> BLACK));
+        assertTrue(picked[0] > 5 * picked[1]);
+    }
+
+    // J56
+    @Test
+    public void sharedImageSoundsInPlaceOfTheCamera() throws Exception {
+        Uri uri = Uri.parse("content://shared/image.png");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png((x, y) -> y > 800 ? Color.WHITE : Color.BLACK)));
+        start(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, uri));
+        double[] shared = measure(sound((x, y) -> BLACK));
+        assertTrue(shared[0] > 0);
+        assertTrue(shared[2] < 3000);
+    }
+}
