@@ -1,3 +1,4 @@
+// Stand-in for the geocoding web service the detailed location asks (see the class comment).
 package geocoder;
 
 import com.sun.net.httpserver.HttpExchange;

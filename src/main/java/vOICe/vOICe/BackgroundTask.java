@@ -109,7 +109,7 @@ public final class BackgroundTask implements Runnable {
                     break;
                 if (CameraHolder.holder == null)
                     break;
-                int frameCounter = The_vOICe.frameCounter;
+                int frameCounter = The_vOICe.frameNumber;
                 boolean newFrame;
                 // A frame counts as new only when the shared counter has advanced past the last
                 // value seen.
@@ -132,7 +132,7 @@ public final class BackgroundTask implements Runnable {
                     Log.i("SOIC", "MJPEG: no IP camera view");
                     // Catching up to the counter means this message is logged again only after
                     // another new frame.
-                    frameCount = The_vOICe.frameCounter;
+                    frameCount = The_vOICe.frameNumber;
                 }
                 if (The_vOICe.previewActive && MjpegStreamTask.currentBitmap != null)
                     CameraHolder.state = 3;

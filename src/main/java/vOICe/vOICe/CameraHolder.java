@@ -52,7 +52,9 @@ public final class CameraHolder {
             return;
         }
         try {
-            camera = Camera.open(The_vOICe.altSourceSelected ? Integer.parseInt(source.trim()) : The_vOICe.cameraIndex);
+            int id = The_vOICe.altSourceSelected ? Integer.parseInt(source.trim()) : The_vOICe.cameraIndex;
+            camera = Camera.open(id);
+            The_vOICe.frontCamera = The_vOICe.isFacingFront(id);
             // Preview frames are delivered only while the preview has a target
             if (holder != null) {
                 camera.setPreviewDisplay(holder);

@@ -1188,7 +1188,7 @@ public final class CameraOverlayView extends AppCompatImageView {
     @Override
     public final void onDraw(Canvas grid) {
         super.onDraw(grid);
-        Bitmap bitmap = this.overlayBitmap;
+        Bitmap bitmap = this.lastBitmap;
         if (bitmap != null) {
             setImageBitmap(bitmap);
         }

@@ -22,9 +22,11 @@ public final class PreviewFrameCallback implements Camera.PreviewCallback {
       manager.cameraStopping = true;
 	  try {
 		long currentTime = CameraOverlayView.lastFrameTime = System.currentTimeMillis();
-		// Copies at most one frame per LABEL_HEIGHT ms, and only while sizeReady is false. The
+		// Copies at most one frame per LABEL_HEIGHT ms, and only while sizeReady is false; the first
+		// frame of a new preview size is copied at once, as the loop converts at the new size. The
 		// buffer is reallocated only when the frame length changes.
-		if (!manager.sizeReady && (currentTime - CameraOverlayView.frameStartTime > CameraOverlayView.LABEL_HEIGHT)) {
+		if (!manager.sizeReady && (currentTime - CameraOverlayView.frameStartTime > CameraOverlayView.LABEL_HEIGHT
+		    || manager.frameData != null && manager.frameData.length != frame.length)) {
 		  CameraOverlayView.frameStartTime = CameraOverlayView.lastFrameTime;
 		  if (manager.frameData == null ||
 		      manager.frameData.length != frame.length) {

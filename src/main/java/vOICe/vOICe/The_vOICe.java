@@ -182,7 +182,6 @@ public class The_vOICe extends Activity {
     public static int filterMode = 10;
     public static boolean flashAllowed = true;
     public static boolean flashAvailable;
-    public static int frameCounter;
     public static boolean frameDecodingEnabled = true;
     public static long frameInterval = 1000L;
     public static int frameNumber;
@@ -657,6 +656,8 @@ public class The_vOICe extends Activity {
         finishOnStop = false;
         startTime = System.currentTimeMillis();
         packageName = getPackageName();
+        // Pictures go here when the shared pictures folder cannot be made
+        saveDirectory = getFilesDir().getPath();
         uiHandler = new Handler(Looper.getMainLooper());
         mainHandler = uiHandler;
         try {
@@ -815,16 +816,16 @@ public class The_vOICe extends Activity {
         super.onDestroy();
     }
 
-    // An image sent or opened with this app is sonified instead of the camera view.
+    // An image sent or opened with this app is sonified instead of the camera view: the frame
+    // loop decodes sharedImageUri on every pass.
     private void handleImageIntent(Intent intent) {
         if (intent == null || intent.getType() == null || !intent.getType().startsWith("image/"))
             return;
-        Uri uri = Intent.ACTION_SEND.equals(intent.getAction()) ? (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM) : intent.getData();
-        if (uri != null)
-            loadStillImage(uri);
+        sharedImageUri = Intent.ACTION_SEND.equals(intent.getAction()) ? (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM) : intent.getData();
     }
 
-    // The image becomes StillImage.bitmap, which the frame loop sonifies in place of the camera.
+    // The image becomes StillImage.bitmap, which the frame loop sonifies in place of the camera
+    // and of a shared image.
     private void loadStillImage(Uri uri) {
         try (InputStream in = getContentResolver().openInputStream(uri)) {
             Bitmap bitmap = BitmapFactory.decodeStream(in);
@@ -832,6 +833,7 @@ public class The_vOICe extends Activity {
                 return;
             StillImage.bitmap = bitmap;
             useStaticImage = true;
+            sharedImageUri = null;
             bitmapSource = uri;
         } catch (IOException | RuntimeException e) {
             Log.e("SOIC", "Could not load image: " + e.getMessage(), e);
@@ -1512,8 +1514,10 @@ public class The_vOICe extends Activity {
 
     // Under the same conditions as the options item and MainThreadTask 5.
     public static void toggleSpeech() {
-        if (instance != null && ttsReady && voiceEnabled && !busy)
-            instance.setSpeechEnabled(!speechActive);
+        if (instance != null && speechActive)
+            new MainThreadTask(instance, 5).run();
+        else if (instance != null && ttsReady && voiceEnabled && !busy)
+            instance.setSpeechEnabled(true);
     }
 
     // Recognition mode: the best match is spoken back.
@@ -1776,6 +1780,8 @@ public class The_vOICe extends Activity {
         case 'x': // look-around locator on or off
         case 'X': // look-ahead locator (the spot the pitch aims at) on or off
             viewModeActive = locationMode == 0 || pitchTracking != (key == 'X');
+            // As on the locator screen, which applySettings follows: the last mode, or off.
+            viewMode = viewModeActive ? announcementMode : 4;
             setViewModeActive(viewModeActive);
             pitchTracking = viewModeActive && key == 'X';
             locationUpdatePending = viewModeActive;

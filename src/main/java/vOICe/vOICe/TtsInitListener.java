@@ -11,6 +11,8 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener
     // ttsReady is set before the status or the object is checked, so it is true even after a
     // failed creation.
     The_vOICe.ttsReady = true;
+    // Without a speech engine the init fails, and the camera view says so.
+    The_vOICe.ttsInstalled = status == TextToSpeech.SUCCESS;
     if (vOICeTTS.tts == null) {
       Log.e("SOIC", "Failed to create text-to-speech object");
     } else {

@@ -32,6 +32,7 @@ public class vOICeNative extends Activity {
 				} else {
 					NativeLibraryLoader.log("Beginning load of %s...", "vOICeNative");
 					NativeLibrary.loadLibrary(context, "vOICeNative", null);
+					The_vOICe.nativeCodeAvailable = true;
 				}
 			} catch (UnsatisfiedLinkError retryError) {
 				The_vOICe.nativeCodeAvailable = false;

@@ -45,12 +45,12 @@ public class vOICeTTS extends Activity {
 
 
     /**
-     * v is a fraction of the maximum track volume; with a maximum of 1.0, v = 0.5 sets 0.5 on both
-     * channels. The value is applied only to an existing, initialized, unmuted track; otherwise
-     * only trackVolume changes.
+     * v is a fraction of the volume preset's track level (leftVolume); with a preset of 1.0, v = 0.5
+     * sets 0.5 on both channels. The value is applied only to an existing, initialized, unmuted
+     * track; otherwise only trackVolume changes.
      */
     public static void setTrackVolume(float v) {
-        The_vOICe.trackVolume = AudioTrack.getMaxVolume()*v;
+        The_vOICe.trackVolume = The_vOICe.leftVolume*v;
         if (The_vOICe.audioTrack != null && !The_vOICe.trackMuted &&
                 The_vOICe.audioTrack.getState() == android.media.AudioTrack.STATE_INITIALIZED)
             try {

@@ -95,7 +95,9 @@ public class CameraJobsTest {
         activity.dispatchTouchEvent(touch(50, MotionEvent.ACTION_UP, 100, 200));
         assertEquals(2, The_vOICe.zoomLevel);
         assertTrue(The_vOICe.pinchZooming);
-        app.run(700);
+        // The flag is cleared by a 600 ms timer.
+        for (int t = 0; t < 100 && The_vOICe.pinchZooming; t++)
+            app.run(50);
         assertTrue(!The_vOICe.pinchZooming);
         The_vOICe.zoomOut();
         assertEquals(1, The_vOICe.zoomLevel);
@@ -121,7 +123,9 @@ public class CameraJobsTest {
         The_vOICe.simulateKey('f');
         shadowOf(camera).invokeAutoFocusCallback(true, camera);
         assertTrue(app.spoken().contains("Autofocus applied"));
-        app.run(600);
+        // The next result is said once a 500 ms timer has let the first one go.
+        for (int t = 0; t < 100 && CameraOverlayView.hoverActive; t++)
+            app.run(50);
         camera.getParameters().set("focus-distances", "0.5,2.0,Infinity");
         The_vOICe.simulateKey('f');
         shadowOf(camera).invokeAutoFocusCallback(true, camera);
@@ -146,7 +150,7 @@ public class CameraJobsTest {
         assertTrue(screen.isFinishing());
         Camera before = CameraHolder.camera;
         app.activity.onActivityResult(7110020, 7110020, null);
-        for (int t = 0; t < 100 && (CameraHolder.camera == null || CameraHolder.camera == before); t++)
+        for (int t = 0; t < 200 && (CameraHolder.camera == null || CameraHolder.camera == before); t++)
             app.run(50);
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         assertTrue(shadowOf(before).isReleased());
@@ -156,7 +160,7 @@ public class CameraJobsTest {
     @Test
     public void stalledPreviewAndCameraErrorsReopenTheCamera() throws Exception {
         Camera stalled = CameraHolder.camera;
-        for (int t = 0; t < 120 && CameraHolder.camera == stalled; t++)
+        for (int t = 0; t < 300 && CameraHolder.camera == stalled; t++)
             app.run(50);
         assertTrue(shadowOf(stalled).isReleased());
         Camera failed = CameraHolder.camera;

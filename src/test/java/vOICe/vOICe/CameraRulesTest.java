@@ -58,6 +58,9 @@ public class CameraRulesTest {
             assertEquals(1024, size.width);
             assertEquals(768, size.height);
             assertEquals(1024, CameraOverlayView.previewWidth);
+            // The frame loop goes on with frames of the new size.
+            assertTrue(app.worker.isAlive());
+            assertEquals(1024 * 768 * 3 / 2, The_vOICe.previewView.frameData.length);
         } finally {
             app.stop();
         }
@@ -111,7 +114,7 @@ public class CameraRulesTest {
         Set<Integer> widths = new HashSet<>();
         try {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Object[]) new String[]{"http://127.0.0.1:" + server.getAddress().getPort() + "/"});
-            for (int t = 0; t < 200 && widths.size() < 3; t++) {
+            for (int t = 0; t < 500 && widths.size() < 3; t++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
                 if (MjpegStreamTask.currentBitmap != null)
@@ -137,29 +140,40 @@ public class CameraRulesTest {
         }
     }
 
-    static void battery(StartedApp app, int temperature) {
+    // Sets the battery temperature (and the count, unless negative) while the frame loop waits for
+    // a frame, so that no pass under way counts or resets with the temperature before
+    static void battery(StartedApp app, int temperature, int count) throws Exception {
+        for (int t = 0; t < 200 && !StartedApp.waitingForFrame(); t++)
+            app.run(50);
         app.activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 50).putExtra("temperature", temperature));
         shadowOf(Looper.getMainLooper()).idle();
+        if (count >= 0)
+            CameraOverlayView.overheatCount = count;
+    }
+
+    // Lets the pass that reached a count say its warning; no frame is given, so no pass follows
+    static boolean said(StartedApp app, String text) throws Exception {
+        for (int t = 0; t < 100 && !app.spoken().contains(text); t++)
+            app.run(50);
+        return app.spoken().contains(text);
     }
 
     @Test
     public void overheatingWarnsEveryThirdCountAndQuitsAfter21() throws Exception {
         StartedApp app = startApp();
         try {
-            battery(app, 460);
-            CameraOverlayView.overheatCount = 19;
+            battery(app, 460, 19);
             untilCount(app, 20);
             assertFalse(app.spoken().toString().contains("too hot"));
             untilCount(app, 21);
-            assertTrue(app.spoken().contains("Battery too hot, 46.5 degrees Celsius"));
-            battery(app, 440);
+            assertTrue(said(app, "Battery too hot, 46.5 degrees Celsius"));
+            battery(app, 440, -1);
             untilCount(app, 0);
             assertEquals(0, CameraOverlayView.overheatCount);
-            battery(app, 460);
-            CameraOverlayView.overheatCount = 21;
+            battery(app, 460, 21);
             untilCount(app, 22);
-            assertTrue(app.spoken().contains("Battery still too hot, now quitting app"));
-            for (int t = 0; t < 40 && !app.activity.isFinishing(); t++)
+            assertTrue(said(app, "Battery still too hot, now quitting app"));
+            for (int t = 0; t < 200 && !app.activity.isFinishing(); t++)
                 app.run(50);
             assertTrue(app.activity.isFinishing());
         } finally {

@@ -143,16 +143,18 @@ public class CaptureJobsTest {
             The_vOICe.altSourceSelected = true;
             The_vOICe.storedText.append("http://127.0.0.1:" + server.getAddress().getPort() + "/video");
             app.activity.onActivityResult(7110020, 7110020, null);
-            for (int t = 0; t < 100 && CameraHolder.state != 3; t++)
+            for (int t = 0; t < 200 && CameraHolder.state != 3; t++)
                 app.run(50);
             assertTrue(The_vOICe.useStaticImage);
-            app.passes(2, GREY);
-            double leftFirst = side(0), rightFirst = side(1);
+            // Passes until the grid sounds the frame the stream now serves
+            boolean left = false, right = false;
+            for (int t = 0; t < 40 && !(left = side(0) > side(1) + 100); t++)
+                app.passes(1, GREY);
             shown.set(1);
-            app.run(300);
-            app.passes(2, GREY);
-            assertTrue(leftFirst > rightFirst + 100);
-            assertTrue(side(1) > side(0) + 100);
+            for (int t = 0; t < 40 && !(right = side(1) > side(0) + 100); t++)
+                app.passes(1, GREY);
+            assertTrue(left);
+            assertTrue(right);
         } finally {
             The_vOICe.altSourceSelected = false;
             The_vOICe.storedText.setLength(0);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
@@ -16,8 +15,6 @@ import com.google.zxing.oned.EAN13Writer;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
-import java.util.function.IntBinaryOperator;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -42,21 +39,13 @@ public class DetectorJobsTest {
         The_vOICe.textRecognitionEnabled = The_vOICe.objectDetectionEnabled = The_vOICe.faceDetectionEnabled = The_vOICe.labelDetectionEnabled = false;
         app = new StartedApp();
         // The detectors are switched on once the camera runs, as a user would.
-        until(() -> CameraOverlayView.previewWidth > 0, (x, y) -> 0);
+        app.until(() -> CameraOverlayView.previewWidth > 0, (x, y) -> 0);
+        app.awaitCamera();
     }
 
     @After
     public void stop() {
         app.stop();
-    }
-
-    /** Hands the camera the frame until the condition holds, for at most 10 s. */
-    boolean until(BooleanSupplier condition, IntBinaryOperator luma) throws Exception {
-        for (int t = 0; t < 50 && !condition.getAsBoolean(); t++) {
-            app.frame(luma);
-            app.run(200);
-        }
-        return condition.getAsBoolean();
     }
 
     boolean spoke(String prefix) {
@@ -68,7 +57,7 @@ public class DetectorJobsTest {
         BufferedImage words = ImageIO.read(getClass().getResourceAsStream("words.png"));
         The_vOICe.textPanning = 1;
         The_vOICe.simulateKey('T');
-        assertTrue(until(() -> spoke("Text:"), (x, y) -> words.getRaster().getSample(x * words.getWidth() / 1000, y * words.getHeight() / 1000, 0)));
+        assertTrue(app.until(() -> spoke("Text:"), (x, y) -> words.getRaster().getSample(x * words.getWidth() / 1000, y * words.getHeight() / 1000, 0)));
         assertTrue(app.spoken().contains("Text: OPEN DOOR "));
         // The words stand in the left half of the frame, so the speech is panned to the left.
         float pan = ShadowTextToSpeech.getLastParams().getFloat(TextToSpeech.Engine.KEY_PARAM_PAN);
@@ -79,12 +68,11 @@ public class DetectorJobsTest {
     public void barcodeDigitsAreSpokenAndLookedUp() throws Exception {
         BitMatrix ean = new EAN13Writer().encode("5901234123457", BarcodeFormat.EAN_13, 500, 1);
         The_vOICe.simulateKey('B');
-        assertTrue(until(() -> spoke("Barcode:"), (x, y) -> x >= 100 && x < 900 && ean.get((x - 100) * 500 / 800, 0) ? 0 : 255));
+        assertTrue(app.until(() -> spoke("Barcode:"), (x, y) -> x >= 100 && x < 900 && ean.get((x - 100) * 500 / 800, 0) ? 0 : 255));
         assertTrue(app.spoken().contains("Barcode: 5901234123457"));
         // A long press asks for the lookup: a web search for the digits.
         The_vOICe.startLongPress();
-        app.run(500);
-        Intent lookup = shadowOf(app.activity).getNextStartedActivityForResult().intent;
+        Intent lookup = app.startedForResult(Intent.ACTION_VIEW);
         assertEquals(Intent.ACTION_VIEW, lookup.getAction());
         assertEquals("https://www.google.com/m?q=5901234123457", lookup.getDataString());
     }
@@ -93,7 +81,7 @@ public class DetectorJobsTest {
     public void facesAreLookedForInEachFrame() throws Exception {
         The_vOICe.simulateKey('F');
         CameraOverlayView view = CameraOverlayView.overlayWorker.host;
-        assertTrue(until(() -> view.faceThread != null && !view.faceThread.isAlive() && !view.detectingFaces, (x, y) -> 128));
+        assertTrue(app.until(() -> view.faceThread != null && !view.faceThread.isAlive() && !view.detectingFaces, (x, y) -> 128));
         // The host's face finder runs on the detector's bitmap and finds no face in a grey frame.
         assertNotNull(view.faceDetector);
         assertEquals(0, view.faceCount);
@@ -115,7 +103,7 @@ public class DetectorJobsTest {
         // The label switch: the app has no key for it.
         The_vOICe.labelDetectionEnabled = true;
         CameraOverlayView view = CameraOverlayView.overlayWorker.host;
-        assertTrue(until(() -> ShadowLog.getLogsForTag("SOIC").stream().anyMatch(l -> l.msg.startsWith("Object detection failed")), (x, y) -> 128));
+        assertTrue(app.until(() -> ShadowLog.getLogsForTag("SOIC").stream().anyMatch(l -> l.msg.startsWith("Object detection failed")), (x, y) -> 128));
         assertNotNull(view.interpreter);
         assertTrue(ShadowLog.getLogsForTag("SOIC").stream().anyMatch(l -> l.msg.contains("No engine to run the image labelling model")));
         assertFalse(view.labelDetectionRunning);

@@ -3,8 +3,8 @@ package vOICe.vOICe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.speech.tts.TextToSpeech;
@@ -20,7 +20,6 @@ import com.google.zxing.oned.Code128Writer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.IntBinaryOperator;
 
 import org.junit.After;
@@ -45,21 +44,14 @@ public class DetectorRulesTest {
     public void start() throws Exception {
         The_vOICe.textRecognitionEnabled = The_vOICe.objectDetectionEnabled = The_vOICe.throttleDetection = false;
         app = new StartedApp();
-        until(() -> CameraOverlayView.previewWidth > 0, (x, y) -> 0);
+        app.until(() -> CameraOverlayView.previewWidth > 0, (x, y) -> 0);
+        app.awaitCamera();
         view = CameraOverlayView.overlayWorker.host;
     }
 
     @After
     public void stop() {
         app.stop();
-    }
-
-    boolean until(BooleanSupplier condition, IntBinaryOperator luma) throws Exception {
-        for (int t = 0; t < 50 && !condition.getAsBoolean(); t++) {
-            app.frame(luma);
-            app.run(200);
-        }
-        return condition.getAsBoolean();
     }
 
     long count(String prefix) {
@@ -101,12 +93,12 @@ public class DetectorRulesTest {
         int x = CameraOverlayView.scaledWidth * 3 / 4 - 20;
         The_vOICe.textPanning = 1;
         text(block(line(0, "left")), block(line(x, "right"), line(x, "side")));
-        assertTrue(until(() -> count("Text:") > 0, (px, py) -> 0));
+        assertTrue(app.until(() -> count("Text:") > 0, (px, py) -> 0));
         assertEquals("Text: left right side ", app.spoken().get(app.spoken().size() - 1));
         assertEquals(0.5F, ShadowTextToSpeech.getLastParams().getFloat(TextToSpeech.Engine.KEY_PARAM_PAN), 0.01F);
         The_vOICe.textPanning = 0;
         text(block(line(x, "again")));
-        assertTrue(until(() -> count("Text:") > 1, (px, py) -> 0));
+        assertTrue(app.until(() -> count("Text:") > 1, (px, py) -> 0));
         assertEquals(0.0F, ShadowTextToSpeech.getLastParams().getFloat(TextToSpeech.Engine.KEY_PARAM_PAN), 0.0F);
     }
 
@@ -138,8 +130,7 @@ public class DetectorRulesTest {
         view.objectName = "";
         new BarcodeResultListener(new DetectionTask(CameraOverlayView.overlayWorker, 2)).onSuccess(List.of(new K.a(new M.j_2(0, new zzvj("https://example.org/a?b=1")))));
         The_vOICe.startLongPress();
-        app.run(500);
-        assertEquals("https://example.org/a?b=1", shadowOf(app.activity).getNextStartedActivityForResult().intent.getDataString());
+        assertEquals("https://example.org/a?b=1", app.startedForResult(Intent.ACTION_VIEW).getDataString());
     }
 
     @Test
@@ -148,13 +139,13 @@ public class DetectorRulesTest {
         The_vOICe.simulateKey('T');
         The_vOICe.simulateKey('B');
         // A blank frame: nothing is spoken, and each cooldown ends as soon as its run finds nothing.
-        assertTrue(until(() -> view.scaledThread != null && view.vgaThread != null && !view.textDetectionRunning && !view.barcodeDetectionRunning
+        assertTrue(app.until(() -> view.scaledThread != null && view.vgaThread != null && !view.textDetectionRunning && !view.barcodeDetectionRunning
                 && !CameraOverlayView.textCooldown && !CameraOverlayView.barcodeCooldown, (x, y) -> 255));
         assertEquals(0, count("Text:") + count("Barcode:"));
         The_vOICe.simulateKey('T');
         BitMatrix code = new Code128Writer().encode("VOICE7", BarcodeFormat.CODE_128, 400, 1);
         IntBinaryOperator printed = (x, y) -> x >= 100 && x < 900 && code.get((x - 100) / 2, 0) ? 0 : 255;
-        assertTrue(until(() -> !view.objectName.isEmpty(), printed));
+        assertTrue(app.until(() -> !view.objectName.isEmpty(), printed));
         // A found code keeps its cooldown until the task of its 3 s timer ends it.
         CameraOverlayView.barcodeCooldownTimer.cancel();
         assertTrue(CameraOverlayView.barcodeCooldown);
@@ -164,6 +155,6 @@ public class DetectorRulesTest {
         }
         assertEquals(List.of("Barcode: VOICE7"), app.spoken().stream().filter(s -> s.startsWith("Barcode:")).toList());
         new ResetFlagTask2(1).run();
-        assertTrue(until(() -> count("Barcode:") > 1, printed));
+        assertTrue(app.until(() -> count("Barcode:") > 1, printed));
     }
 }

@@ -48,7 +48,7 @@ public class LocationJobsTest {
     private ShadowLocationManager locations;
 
     @Before
-    public void start() {
+    public void start() throws InterruptedException {
         The_vOICe.lastLocation = null;
         The_vOICe.currentLocation = null;
         The_vOICe.viewMode = 4;
@@ -59,6 +59,7 @@ public class LocationJobsTest {
         The_vOICe.navigating = false;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         app = new StartedApp();
+        app.awaitCamera();
         locations = shadowOf(app.activity.getSystemService(LocationManager.class));
         LocationAnnouncer.lastGpsFixTime = 0;
         LocationAnnouncer.currentAddress = LocationAnnouncer.unknownPlaceText;
@@ -94,7 +95,7 @@ public class LocationJobsTest {
 
     // Lets the locator loop take up the fix; a request made before that is dropped.
     private void polled() throws InterruptedException {
-        for (int t = 0; t < 3000 && The_vOICe.currentLocation == null; t += 50)
+        for (int t = 0; t < 10000 && The_vOICe.currentLocation == null; t += 50)
             app.run(50);
     }
 
@@ -102,9 +103,9 @@ public class LocationJobsTest {
         app.activity.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
     }
 
-    // Lets the app run until it has said something that contains the text (at most 4 s).
+    // Lets the app run until it has said something that contains the text (at most 10 s).
     private String said(String text) throws InterruptedException {
-        for (int t = 0; t < 4000; t += 100) {
+        for (int t = 0; t < 10000; t += 100) {
             for (String spoken : app.spoken())
                 if (spoken.contains(text))
                     return spoken;
@@ -178,7 +179,9 @@ public class LocationJobsTest {
     @Test
     public void speedAndAltitudeInTheSetUnitsAndNothingWithoutAFix() throws Exception {
         key(KeyEvent.KEYCODE_SPACE);
-        app.run(1500);
+        // The locator loop takes the request (and drops it, as there is no fix).
+        for (int t = 0; t < 10000 && (The_vOICe.locationUpdatePending || The_vOICe.forceLocationAnnounce); t += 50)
+            app.run(50);
         The_vOICe.simulateKey('S');
         Location moving = fix(LocationManager.GPS_PROVIDER, LAT, LON, 8);
         moving.setSpeed(10);

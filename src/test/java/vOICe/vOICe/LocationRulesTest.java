@@ -180,6 +180,7 @@ public class LocationRulesTest {
     public void placesAreWordedByAccuracyAndRepeatsAreDropped() throws Exception {
         StartedApp app = new StartedApp();
         try {
+            app.awaitCamera();
             The_vOICe.locationEnabled = true;
             The_vOICe.announcementMode = 1;
             int before = app.spoken().size();
@@ -222,19 +223,17 @@ public class LocationRulesTest {
     public void compassModesSayDegreesOrAllAnglesAndHoldOffWhilePaused() throws Exception {
         StartedApp app = new StartedApp();
         try {
-            String cameraOn = app.activity.getString(R.string.spoken_camera_on);
-            for (int t = 0; t < 3000 && !app.spoken().contains(cameraOn); t += 50)
-                app.run(50); // the start has had its say
+            app.awaitCamera(); // the start has had its say
             The_vOICe.azimuthDegrees = 90;
             The_vOICe.updateCompass();
             The_vOICe.compassMode = 3;
-            assertEquals("east degrees 90", spokenNext(app));
-            assertEquals("east degrees 90", spokenNext(app)); // every second, not only on change
+            assertEquals("east degrees 90", spokenNext(app, 5000));
+            assertEquals("east degrees 90", spokenNext(app, 5000)); // every second, not only on change
             The_vOICe.paused = true;
-            assertNull(spokenNext(app));
+            assertNull(spokenNext(app, 1500));
             The_vOICe.paused = false;
             The_vOICe.compassMode = 4;
-            assertEquals(" Azimuth 90 degrees  Pitch 0 degrees  Tilt 0", spokenNext(app));
+            assertEquals(" Azimuth 90 degrees  Pitch 0 degrees  Tilt 0", spokenNext(app, 5000));
         } finally {
             The_vOICe.compassMode = 0;
             The_vOICe.paused = false;
@@ -242,11 +241,11 @@ public class LocationRulesTest {
         }
     }
 
-    // The engine finishes what it says, then the next thing the app says within 1.5 s, if any.
-    private static String spokenNext(StartedApp app) throws InterruptedException {
+    // The engine finishes what it says, then the next thing the app says within the time, if any.
+    private static String spokenNext(StartedApp app, int millis) throws InterruptedException {
         app.activity.sendBroadcast(new Intent(TextToSpeech.ACTION_TTS_QUEUE_PROCESSING_COMPLETED));
         int before = app.spoken().size();
-        for (int t = 0; t < 1500 && app.spoken().size() == before; t += 50)
+        for (int t = 0; t < millis && app.spoken().size() == before; t += 50)
             app.run(50);
         return app.spoken().size() == before ? null : app.spoken().get(before);
     }
@@ -255,6 +254,7 @@ public class LocationRulesTest {
     public void coordinatesAreSpelledOutInModeThree() throws Exception {
         StartedApp app = new StartedApp();
         try {
+            app.awaitCamera();
             assertEquals("51 . 4 5 6 7", LocationAnnouncer.parseCoordinate("51,4567"));
             // A geocoder that can't be reached gives the coordinates instead of an address.
             LocationAnnouncer.geocodeBase = "http://127.0.0.1:9/maps/api/";

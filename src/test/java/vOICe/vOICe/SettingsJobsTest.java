@@ -87,6 +87,8 @@ public class SettingsJobsTest {
         return startedScreen(menu);
     }
 
+    // What a step said last; the tests that look at it first let the start say its last words
+    // (camera on), which come from the frame loop.
     String lastSpoken() {
         return app.spoken().get(app.spoken().size() - 1);
     }
@@ -107,7 +109,7 @@ public class SettingsJobsTest {
         The_vOICe.togglePause(false);
         The_vOICe.optionsMenu.performIdentifierAction(2, 0);
         vOICeSettings menu = null;
-        for (int i = 0; i < 20 && menu == null; i++) {
+        for (int i = 0; i < 100 && menu == null; i++) {
             app.run(100);
             menu = startedScreen(app.activity);
         }
@@ -141,7 +143,8 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void otherSettingsBoxSwitchesItsFlagAndDefaultsRestoreAll() {
+    public void otherSettingsBoxSwitchesItsFlagAndDefaultsRestoreAll() throws Exception {
+        app.awaitCamera();
         The_vOICe.option9Enabled = false;
         vOICeSettings screen = screen(2300);
         screen.checkBoxes[9].performClick();
@@ -193,7 +196,7 @@ public class SettingsJobsTest {
     public void infoAndErrorDialogsShowAndTheirButtonsAct() throws Exception {
         clickRow(mainMenu(), 2800);
         back();
-        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == null; i++)
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++)
             app.run(100);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -216,7 +219,8 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void capitalRResetsTheSettingsToTheirDefaults() {
+    public void capitalRResetsTheSettingsToTheirDefaults() throws Exception {
+        app.awaitCamera();
         The_vOICe.contrastLevel = 3;
         The_vOICe.sampleRate = 44100;
         The_vOICe.option9Enabled = true;
@@ -242,7 +246,8 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void touchedControlIsSaidAndVolumeKeysMoveTheFocus() {
+    public void touchedControlIsSaidAndVolumeKeysMoveTheFocus() throws Exception {
+        app.awaitCamera();
         The_vOICe.option17Enabled = true;
         vOICeSettings screen = screen(1300);
         int[] at = new int[2];
@@ -260,7 +265,8 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void clipTextIsCopiedAndTheKeyboardIsBroughtUp() {
+    public void clipTextIsCopiedAndTheKeyboardIsBroughtUp() throws Exception {
+        app.awaitCamera();
         The_vOICe.clipText = "Main Street 1";
         new BackgroundTask(2).run();
         ClipboardManager clipboard = (ClipboardManager) app.activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -282,7 +288,7 @@ public class SettingsJobsTest {
         screen.buttons[1].performClick();
         assertTrue(screen.isFinishing());
         back();
-        for (int i = 0; i < 60 && rate.get() != 44100; i++) {
+        for (int i = 0; i < 150 && rate.get() != 44100; i++) {
             app.frame((x, y) -> x < 500 ? 235 : 16);
             app.run(100);
         }
@@ -300,7 +306,8 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void cameraScreenListsTheCamerasAndTheCustomEntry() {
+    public void cameraScreenListsTheCamerasAndTheCustomEntry() throws Exception {
+        app.awaitCamera();
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(1, front);

@@ -151,7 +151,8 @@ public class SettingsRulesTest {
     }
 
     @Test
-    public void chosenRowIsRememberedAndSaidWhenTheMenuReopens() {
+    public void chosenRowIsRememberedAndSaidWhenTheMenuReopens() throws Exception {
+        app.awaitCamera(); // the start's last words come from the frame loop
         vOICeSettings menu = mainMenu();
         int row = menu.menuCodes.indexOf(2300);
         menu.menuList.performItemClick(menu.menuAdapter.getView(row, null, menu.menuList), row, row);

@@ -62,15 +62,21 @@ public class SoundJobsTest {
         ShadowAudioTrack.addAudioDataListener(listener);
     }
 
-    /** Starts the app and lets its frame loop play its first (not yet processed) frame. */
+    /**
+     * Starts the app and lets its frame loop play its first (not yet processed) frame, until that
+     * soundscape is written.
+     */
     void start() throws InterruptedException {
         start(null);
     }
 
     void start(Intent intent) throws InterruptedException {
         app = new StartedApp(intent);
-        while (writes == 0) {
-            frame((x, y) -> BLACK);
+        // Passes every half second; each sound() still waits for the pass that takes its frame.
+        The_vOICe.frameInterval = 500;
+        for (int t = 0; t < 200 && (writes == 0 || StartedApp.soundPending()); t++) {
+            if (writes == 0)
+                frame((x, y) -> BLACK);
             app.run(50);
         }
     }
@@ -97,7 +103,6 @@ public class SoundJobsTest {
         The_vOICe.useStaticImage = false;
         StillImage.bitmap = null;
         The_vOICe.batteryLevel = The_vOICe.lastBatteryLevel = -1;
-        Thread.sleep(200);
     }
 
     /**
@@ -125,27 +130,40 @@ public class SoundJobsTest {
     }
 
     /**
-     * Gives the camera one frame of this image once the frame loop waits for one, and returns the
-     * soundscape of that pass (without a camera, of the next pass).
+     * Gives the camera one frame of this image once the frame loop waits for one and every earlier
+     * soundscape is written, and returns the soundscape of the pass that took it (without a
+     * camera, of a pass that began after this call).
      */
     byte[] sound(IntBinaryOperator yuv) throws InterruptedException {
-        int before = writes;
-        boolean given = CameraHolder.camera == null && The_vOICe.useStaticImage;
-        for (int i = 0; i < 120; i++) {
-            if (!given && frame(yuv)) {
-                given = true;
-                before = writes;
+        boolean still = CameraHolder.camera == null && The_vOICe.useStaticImage;
+        int pass = The_vOICe.frameNumber;
+        int before = -1;
+        boolean copied = false;
+        for (int i = 0; i < 300; i++) {
+            if (before < 0 && (still ? The_vOICe.frameNumber >= pass + 2 : StartedApp.waitingForFrame()) && !StartedApp.soundPending()) {
+                int count = writes;
+                // A frame handed to a newly opened camera before the loop has set its callback
+                // goes nowhere; it counts once the loop has it.
+                if (still || frame(yuv) && The_vOICe.previewView.previewReady) {
+                    before = count;
+                    // The camera callback copies no frame within 250 ms of the last one it copied.
+                    copied = still || CameraOverlayView.frameStartTime == CameraOverlayView.lastFrameTime;
+                }
             }
             app.run(50);
-            if (given && writes > before)
-                return lastSound;
+            if (before >= 0 && writes > before && !StartedApp.soundPending()) {
+                if (copied)
+                    return lastSound;
+                before = -1;
+            }
         }
         throw new AssertionError("no soundscape written");
     }
 
     /** Writes counted while the camera gives black frames for the given time. */
     int writesDuring(long millis) throws InterruptedException {
-        app.run(150);
+        for (int i = 0; i < 200 && StartedApp.soundPending(); i++)
+            app.run(50);
         int before = writes;
         for (long t = 0; t < millis; t += 50) {
             frame((x, y) -> BLACK);
@@ -201,9 +219,26 @@ public class SoundJobsTest {
         app.activity.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
         assertEquals(2 * 22050 * 2 * 2, sound((x, y) -> WHITE).length);
         assertTrue(app.spoken().contains("2.0 s"));
-        // The scan line sweeps the 176 columns in step with the 2 s soundscape.
-        app.run(300);
-        assertTrue(The_vOICe.scanlinePosition > 0 && The_vOICe.scanlinePosition < 120);
+        // The scan line sweeps the 176 columns in step with the 2 s soundscape: the part of the
+        // sweep that is left when it is seen takes that share of 2 s. A sweep first seen late is
+        // let go, and the next soundscape's sweep is looked at.
+        int seen = 0;
+        for (int i = 0; i < 3 && seen == 0; i++) {
+            for (int t = 0; t < 40 && seen == 0; t++) {
+                int position = The_vOICe.scanlinePosition;
+                if (The_vOICe.scanlineAnimating && position > 0 && position < 100)
+                    seen = position;
+                else
+                    Thread.sleep(5);
+            }
+            if (seen == 0)
+                sound((x, y) -> WHITE);
+        }
+        long from = System.currentTimeMillis();
+        while (The_vOICe.scanlineAnimating && System.currentTimeMillis() - from < 5000)
+            Thread.sleep(5);
+        double sweep = (System.currentTimeMillis() - from) * 176.0 / (176 - seen);
+        assertTrue("sweep of " + sweep + " ms from column " + seen, seen > 0 && sweep > 1500 && sweep < 4000);
     }
 
     // J9
@@ -213,7 +248,12 @@ public class SoundJobsTest {
         The_vOICe.simulateKey('0');
         // Muted, the frame loop runs without pause, so any sound would be written at once.
         assertEquals(0, writesDuring(800));
-        assertTrue(app.spoken().contains(app.activity.getString(R.string.toast_sound_off)));
+        String off = app.activity.getString(R.string.toast_sound_off);
+        for (int i = 0; i < 100 && !app.spoken().contains(off); i++) {
+            frame((x, y) -> BLACK);
+            app.run(50);
+        }
+        assertTrue(app.spoken().contains(off));
         The_vOICe.simulateKey('0');
         sound((x, y) -> WHITE);
         KeyEvent center = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
@@ -243,7 +283,9 @@ public class SoundJobsTest {
     public void trackReturnsToFullVolumeWhenSpeechIsQuiet() throws Exception {
         start();
         vOICeTTS.setTrackVolume(0.251F);
-        app.run(200);
+        // The speech loop looks every 50 ms.
+        for (int i = 0; i < 100 && The_vOICe.trackVolume != 1.0F; i++)
+            app.run(50);
         assertEquals(1.0F, The_vOICe.trackVolume, 0.0F);
     }
 
@@ -255,8 +297,10 @@ public class SoundJobsTest {
         app.activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 5));
         app.run(100);
         int before = writes;
-        for (int i = 0; i < 60 && The_vOICe.beepPlayer == null; i++) {
-            frame((x, y) -> WHITE);
+        // One frame: the pass that takes it plays the beep, and no later pass runs.
+        boolean given = false;
+        for (int i = 0; i < 200 && The_vOICe.beepPlayer == null; i++) {
+            given = given || frame((x, y) -> WHITE) && The_vOICe.previewView.previewReady;
             app.run(50);
         }
         assertNotNull(The_vOICe.beepPlayer);

@@ -55,9 +55,7 @@ public class SpeechJobsTest {
     // The frame loop opens the camera and says so; what is said later follows the test's steps.
     private void start() throws InterruptedException {
         app = new StartedApp();
-        for (int t = 0; t < 3000 && CameraHolder.camera == null; t += 50)
-            app.run(50);
-        app.run(300);
+        app.awaitCamera();
     }
 
     // Lets the app run on grey camera frames until the condition holds, for at most 10 s.

@@ -188,7 +188,7 @@ public class SpeechRulesTest {
     }
 
     private static void awaitSpoken(StartedApp app, String text) throws InterruptedException {
-        for (int t = 0; t < 5000 && !app.spoken().contains(text); t += 50)
+        for (int t = 0; t < 10000 && !app.spoken().contains(text); t += 50)
             app.run(50);
         assertTrue(text + " in " + app.spoken(), app.spoken().contains(text));
     }

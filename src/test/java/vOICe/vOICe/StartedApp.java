@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 final class StartedApp {
     final ActivityController<The_vOICe> controller;
     final The_vOICe activity;
+    final FrameProcessor worker;
 
     StartedApp() {
         this(null);
@@ -43,6 +44,7 @@ final class StartedApp {
             shadowOf(sensors).addSensor(ShadowSensor.newInstance(type));
         controller = Robolectric.buildActivity(The_vOICe.class, intent).setup();
         activity = controller.get();
+        worker = CameraOverlayView.overlayWorker;
         shadowOf(vOICeTTS.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
     }
 
@@ -52,6 +54,15 @@ final class StartedApp {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    /** Hands the camera the frame until the condition holds, for at most 20 s. */
+    boolean until(java.util.function.BooleanSupplier condition, java.util.function.IntBinaryOperator luma) throws InterruptedException {
+        for (int t = 0; t < 100 && !condition.getAsBoolean(); t++) {
+            frame(luma);
+            run(200);
+        }
+        return condition.getAsBoolean();
     }
 
     /** Hands the open camera one NV21 preview frame whose luma is given per pixel. */
@@ -80,11 +91,66 @@ final class StartedApp {
         }
     }
 
-    List<String> spoken() {
-        return shadowOf(vOICeTTS.tts).getSpokenTextList();
+    /** The frame loop has the camera open and waits for its next frame: no pass ends before one is given. */
+    static boolean waitingForFrame() {
+        return CameraHolder.camera != null && !The_vOICe.previewView.previewReady;
     }
 
+    /**
+     * Lets the app run until its frame loop has opened the camera and said so, the last thing the
+     * start says from another thread.
+     */
+    void awaitCamera() throws InterruptedException {
+        String cameraOn = activity.getString(R.string.spoken_camera_on);
+        for (int t = 0; t < 200 && !spoken().contains(cameraOn); t++)
+            run(50);
+    }
+
+    /**
+     * Lets the app run (at most 10 s) until it has started an activity for a result with the given
+     * action, and takes that one and those started before it.
+     */
+    android.content.Intent startedForResult(String action) throws InterruptedException {
+        for (int t = 0; t < 200; t++) {
+            org.robolectric.shadows.ShadowActivity.IntentForResult started;
+            while ((started = shadowOf(activity).getNextStartedActivityForResult()) != null)
+                if (action.equals(started.intent.getAction()))
+                    return started.intent;
+            run(50);
+        }
+        return null;
+    }
+
+    /** A thread that the frame loop started to make and write one soundscape. */
+    static boolean soundscape(Thread thread) {
+        return thread instanceof sound.SoundThread && ((sound.SoundThread) thread).mode == 1;
+    }
+
+    /** True while a soundscape thread has not yet written its sound and ended. */
+    static boolean soundPending() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> soundscape(thread) && thread.isAlive());
+    }
+
+    /** What the engine was given to say so far: a copy, as the app's threads go on speaking. */
+    List<String> spoken() {
+        List<String> spoken = new java.util.ArrayList<>(shadowOf(vOICeTTS.tts).getSpokenTextList());
+        spoken.removeIf(java.util.Objects::isNull);
+        return spoken;
+    }
+
+    /**
+     * Pauses and destroys the app, then waits (at most 5 s) until its frame loop, worker loops and
+     * soundscape threads have ended, so that none of them acts on the next test's app.
+     */
     void stop() {
         controller.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 5000;
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread == worker || thread instanceof WorkerThread && ((WorkerThread) thread).activity == activity || soundscape(thread))
+                try {
+                    thread.join(Math.max(1, end - System.currentTimeMillis()));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
     }
 }

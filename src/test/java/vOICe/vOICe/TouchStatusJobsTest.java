@@ -105,19 +105,28 @@ public class TouchStatusJobsTest {
         The_vOICe.extendedGui = extended;
     }
 
+    // Runs the app for 200 ms, and lets the 100 ms timer of the first hover event clear the flag
+    // that holds later moves back
+    void hoverTimerRan() throws Exception {
+        app.run(200);
+        for (int t = 0; t < 500 && CameraOverlayView.hoverOrZoom; t++)
+            Thread.sleep(10);
+        assertFalse(CameraOverlayView.hoverOrZoom);
+    }
+
     @Test
     public void hoverIsSentOnAsTouch() throws Exception {
         shadowOf(The_vOICe.accessibilityManager).setTouchExplorationEnabled(true);
         CameraOverlayView view = The_vOICe.previewView;
         view.dispatchHoverEvent(event(0, MotionEvent.ACTION_HOVER_ENTER, 50, 100));
         view.dispatchHoverEvent(event(0, MotionEvent.ACTION_HOVER_EXIT, 50, 100));
-        app.run(200);
+        hoverTimerRan();
         view.dispatchHoverEvent(event(0, MotionEvent.ACTION_HOVER_ENTER, 100, 100));
         assertTrue(The_vOICe.hovering);
         assertTrue(The_vOICe.hoverAsTouch);
         view.dispatchHoverEvent(event(10, MotionEvent.ACTION_HOVER_MOVE, 200, 100));
         assertEquals(100, The_vOICe.touchX, 0);
-        app.run(200);
+        hoverTimerRan();
         view.dispatchHoverEvent(event(220, MotionEvent.ACTION_HOVER_MOVE, 300, 100));
         assertEquals(300, The_vOICe.touchX, 0);
         // Held in place, the forwarded touch is a long press
@@ -190,12 +199,16 @@ public class TouchStatusJobsTest {
         ProgressHandler handler = new ProgressHandler(app.activity, Looper.getMainLooper());
         app.activity.progressState = new ProgressTicker(handler);
         app.activity.progressState.start();
-        app.run(700);
+        // The ticker adds 5 every 200 ms
+        for (int t = 0; t < 100 && dialog.getProgress() < 10; t++)
+            app.run(50);
         assertTrue(dialog.getProgress() >= 10);
         Message done = handler.obtainMessage();
         done.arg1 = 100;
         handler.sendMessage(done);
         app.run(500);
+        for (int t = 0; t < 100 && app.activity.progressState.isAlive(); t++)
+            app.run(50);
         assertFalse(dialog.isShowing());
         assertFalse(app.activity.progressState.isAlive());
     }
