@@ -904,7 +904,7 @@ public class The_vOICe extends Activity {
         altView.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         altView.setContentDescription(altView.getTitle());
         menu.add(Menu.NONE, 3, 4, getString(R.string.help)).setOnMenuItemClickListener(new MenuItemActions(this, 3));
-        menu.add(Menu.NONE, 4, 5, "Twitter").setOnMenuItemClickListener(new MenuItemActions(this, 2));
+        menu.add(Menu.NONE, 4, 5, getString(R.string.menu_tweet)).setOnMenuItemClickListener(new MenuItemActions(this, 2));
         menu.add(Menu.NONE, 5, 6, getString(R.string.menu_exit)).setOnMenuItemClickListener(new MenuItemActions(this, 5));
         return true;
     }
