@@ -34,9 +34,7 @@ public class CameraJobsTest {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(1, front);
-        app = new StartedApp();
-        The_vOICe.frameInterval = 250;
-        app.passes(4, GREY);
+        app = StartedApp.running();
     }
 
     @After

@@ -39,9 +39,7 @@ public class CaptureJobsTest {
 
     @Before
     public void start() throws Exception {
-        app = new StartedApp();
-        The_vOICe.frameInterval = 250;
-        app.passes(4, GREY);
+        app = StartedApp.running();
     }
 
     @After

@@ -80,6 +80,14 @@ final class StartedApp {
         return true;
     }
 
+    /** The started app with a 250 ms frame interval, after four passes on grey frames. */
+    static StartedApp running() throws InterruptedException {
+        StartedApp app = new StartedApp();
+        The_vOICe.frameInterval = 250;
+        app.passes(4, (x, y) -> 128);
+        return app;
+    }
+
     /** Hands frames to the camera until the frame loop has ended the given number of passes. */
     void passes(int count, java.util.function.IntBinaryOperator luma) throws InterruptedException {
         for (int i = 0; i < count; i++) {

@@ -40,9 +40,7 @@ public class TouchStatusJobsTest {
     @Before
     public void start() throws Exception {
         The_vOICe.frameNumber = 0;
-        app = new StartedApp();
-        The_vOICe.frameInterval = 250;
-        app.passes(4, GREY);
+        app = StartedApp.running();
     }
 
     @After
