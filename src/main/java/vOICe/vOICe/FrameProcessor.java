@@ -1338,7 +1338,10 @@ public final class FrameProcessor extends Thread
                     The_vOICe.altGreen = altRgb[1];
                     The_vOICe.altBlue = altRgb[2];
                 } else
+                {
                     vOICeNative.processFrame(host.grayPixels, The_vOICe.whiteReference, The_vOICe.colorFilter);
+                    vOICeNative.enhanceGrid(The_vOICe.brightnessGrid);
+                }
                 // Calibration always ends after one pass, whether or not it succeeded.
                 The_vOICe.calibrating = false;
                 The_vOICe.publishColor();
@@ -1551,7 +1554,7 @@ public final class FrameProcessor extends Thread
             if(The_vOICe.nativeLoaded)
                 vOICeNative.P2p(CameraOverlayView.gridRows, CameraOverlayView.gridColumns, 256, The_vOICe.brightnessGrid, CameraOverlayView.sharedPixels, host.colorPixels, The_vOICe.identifyMode, The_vOICe.colorFilter == 10 & !The_vOICe.fullFrameMode & !The_vOICe.cataractSimulation, tintAlpha, The_vOICe.inTouchMode && !The_vOICe.regionSelected);
             else
-                vOICeNative.gridToPixels(The_vOICe.brightnessGrid, CameraOverlayView.sharedPixels, host.colorPixels, The_vOICe.identifyMode, The_vOICe.colorFilter == 10 & !The_vOICe.fullFrameMode & !The_vOICe.cataractSimulation, tintAlpha, The_vOICe.inTouchMode && !The_vOICe.regionSelected);
+                vOICeNative.gridToPixels(The_vOICe.brightnessGrid, CameraOverlayView.sharedPixels, host.colorPixels, The_vOICe.identifyMode, The_vOICe.colorFilter == 10 & !The_vOICe.fullFrameMode & !The_vOICe.cataractSimulation, tintAlpha, The_vOICe.inTouchMode && !The_vOICe.regionSelected, The_vOICe.option4Enabled ? host.grayPixels : null);
             // The splash icon or the loaded shared image is rescaled to the full view and drawn
             // under the grid on every pass.
             if(The_vOICe.showSplash || The_vOICe.sharedImageUri != null || !cameraAvailable && The_vOICe.cameraErrorCount > 2)

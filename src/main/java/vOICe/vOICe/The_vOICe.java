@@ -1089,7 +1089,13 @@ public class The_vOICe extends Activity {
             List<String> words = Arrays.asList(heard.toLowerCase(Locale.ROOT).trim().split("[\\s:]+"));
             for (int i = 0; i < rows.getCount(); i++) {
                 if (Arrays.asList(rows.getItem(i).toLowerCase(Locale.ROOT).split("[\\s:]+")).containsAll(words)) {
-                    new vOICeSettings().handleHelpItem((Integer) codes.get(i));
+                    // The help screen's code runs the row; a page that it opens starts from here.
+                    new vOICeSettings() {
+                        @Override
+                        public void startActivity(Intent intent) {
+                            The_vOICe.this.startActivity(intent);
+                        }
+                    }.handleHelpItem((Integer) codes.get(i));
                     return;
                 }
             }

@@ -348,8 +348,62 @@ public class vOICeNative extends Activity {
 		return colorId;
 	}
 
+	/**
+	 * The Java form of the image modes that the native library applies to the grid: the noise
+	 * filter makes each cell the median of its 3x3 neighbourhood, contrast level 1 halves and level
+	 * 3 doubles each cell's distance from mid-grey (level 2 leaves it), and edge detection makes
+	 * each cell its largest difference to its four neighbours.
+	 */
+	public static void enhanceGrid(int[][] grid) {
+		int width = The_vOICe.imageWidth;
+		int height = The_vOICe.imageHeight;
+		int[][] source = new int[width][];
+		if (The_vOICe.displayStyle == 1) {
+			for (int x = 0; x < width; x++)
+				source[x] = grid[x].clone();
+			int[] window = new int[9];
+			for (int x = 0; x < width; x++)
+				for (int y = 0; y < height; y++) {
+					int n = 0;
+					for (int i = Math.max(0, x - 1); i <= Math.min(width - 1, x + 1); i++)
+						for (int j = Math.max(0, y - 1); j <= Math.min(height - 1, y + 1); j++)
+							window[n++] = source[i][j];
+					Arrays.sort(window, 0, n);
+					grid[x][y] = window[n / 2];
+				}
+		}
+		if (The_vOICe.contrastLevel != 2)
+			for (int x = 0; x < width; x++)
+				for (int y = 0; y < height; y++) {
+					int g = 128 + (The_vOICe.contrastLevel == 1 ? (grid[x][y] - 128) / 2 : (grid[x][y] - 128) * 2);
+					grid[x][y] = g < 0 ? 0 : g > 255 ? 255 : g;
+				}
+		if (The_vOICe.option9Enabled) {
+			for (int x = 0; x < width; x++)
+				source[x] = grid[x].clone();
+			for (int x = 0; x < width; x++)
+				for (int y = 0; y < height; y++) {
+					int g = source[x][y];
+					int edge = 0;
+					if (x > 0)
+						edge = Math.max(edge, Math.abs(g - source[x - 1][y]));
+					if (x < width - 1)
+						edge = Math.max(edge, Math.abs(g - source[x + 1][y]));
+					if (y > 0)
+						edge = Math.max(edge, Math.abs(g - source[x][y - 1]));
+					if (y < height - 1)
+						edge = Math.max(edge, Math.abs(g - source[x][y + 1]));
+					grid[x][y] = edge;
+				}
+		}
+	}
+
+	/**
+	 * colors, when given, are the cells' source pixels: colour preview shows each cell in its own
+	 * colour at the grid's brightness, and a black cell as grey.
+	 */
 	public static void gridToPixels(int[][] grid, int[] rgba1, int[] rgba2, int lrMarker, boolean screenOff, int transparency,
-			boolean quantize) {
+			boolean quantize, int[] colors) {
 		int width = The_vOICe.imageWidth;
 		int lrMarkerXOffset = width / 2;
 		int height = The_vOICe.imageHeight;
@@ -362,7 +416,17 @@ public class vOICeNative extends Activity {
 				// drawn as gray.
 				if (quantize && g > 0x80)
 					rgba1[index] = 0xFF000000 | (g << 16); // threshold red
-				else
+				else if (colors != null) {
+					int c = colors[index];
+					int luma = (306 * (c >> 16 & 0xFF) + 601 * (c >> 8 & 0xFF) + 117 * (c & 0xFF)) >> 10;
+					if (luma == 0) {
+						c = 0xFFFFFF;
+						luma = 255;
+					}
+					rgba1[index] = 0xFF000000;
+					for (int shift = 0; shift < 24; shift += 8)
+						rgba1[index] |= Math.min(255, (c >> shift & 0xFF) * g / luma) << shift;
+				} else
 					rgba1[index] = g | (g << 16) | (g << 8) | 0xFF000000;
 				index++;
 			}

@@ -85,9 +85,14 @@ public class CaptureJobsTest {
         File[] pictures = folder.listFiles();
         assertEquals(1, pictures.length);
         assertTrue(pictures[0].getName().matches("vOICe_\\d+\\.jpg"));
+        // The camera's JPEG of the grey frame it showed, at the picture size the app set
+        BufferedImage picture = ImageIO.read(pictures[0]);
+        assertEquals(The_vOICe.snapshotWidth, picture.getWidth());
+        assertEquals(The_vOICe.snapshotHeight, picture.getHeight());
+        assertEquals(128, picture.getRGB(picture.getWidth() / 2, picture.getHeight() / 2) & 0xFF, 4);
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(pictures[0].getPath()));
         String log = new String(Files.readAllBytes(new File(app.activity.getFilesDir(), "vOICe.log").toPath()));
-        assertTrue(log.contains("0\t" + pictures[0].getName() + "\n"));
+        assertTrue(log.contains(pictures[0].length() + "\t" + pictures[0].getName() + "\n"));
     }
 
     @Test

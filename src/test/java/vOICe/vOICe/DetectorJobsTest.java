@@ -15,6 +15,7 @@ import com.google.zxing.oned.EAN13Writer;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.function.IntBinaryOperator;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -78,15 +79,30 @@ public class DetectorJobsTest {
     }
 
     @Test
-    public void facesAreLookedForInEachFrame() throws Exception {
+    public void facesAreSaidWhereTheyStand() throws Exception {
+        BufferedImage photo = ImageIO.read(new File(System.getProperty("face.photo")));
         The_vOICe.simulateKey('F');
+        assertTrue(app.until(() -> spoke("face far right"), head(photo, 0)));
+        assertTrue(app.until(() -> spoke("face far left"), head(photo, 550)));
         CameraOverlayView view = CameraOverlayView.overlayWorker.host;
-        assertTrue(app.until(() -> view.faceThread != null && !view.faceThread.isAlive() && !view.detectingFaces, (x, y) -> 128));
-        // The host's face finder runs on the detector's bitmap and finds no face in a grey frame.
-        assertNotNull(view.faceDetector);
-        assertEquals(0, view.faceCount);
-        assertFalse(CameraOverlayView.cameraReleased);
-        assertFalse(app.spoken().stream().anyMatch(s -> s.endsWith(" faces") || s.startsWith("face ") && !s.startsWith("face detection")));
+        assertTrue(app.until(() -> view.faceCount == 0, (x, y) -> 128));
+        int said = app.spoken().size();
+        for (int i = 0; i < 10; i++) {
+            app.frame((x, y) -> 128);
+            app.run(200);
+        }
+        assertFalse(app.spoken().subList(said, app.spoken().size()).stream().anyMatch(s -> s.startsWith("face")));
+    }
+
+    // The head of the photo (a square about the face) on a grey frame, from x = left over 0.45 of
+    // the width and from 0.2 to 0.8 of the height: a square on the 4:3 camera frame.
+    static IntBinaryOperator head(BufferedImage photo, int left) {
+        return (x, y) -> {
+            if (x < left || x >= left + 450 || y < 200 || y >= 800)
+                return 128;
+            int rgb = photo.getRGB(127 + (x - left) * 192 / 450, 17 + (y - 200) * 192 / 600);
+            return (306 * (rgb >> 16 & 0xFF) + 601 * (rgb >> 8 & 0xFF) + 117 * (rgb & 0xFF)) >> 10;
+        };
     }
 
     @Test

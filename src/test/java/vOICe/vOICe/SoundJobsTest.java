@@ -1,6 +1,8 @@
 package vOICe.vOICe;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -324,12 +326,28 @@ public class SoundJobsTest {
     @Test
     public void nineCyclesTheContrast() throws Exception {
         start();
+        IntBinaryOperator ramp = (x, y) -> (16 + x * 219 / 1000) << 16 | 128 << 8 | 128;
+        byte[] normal = sound(ramp);
+        int normalSpread = spread();
         The_vOICe.simulateKey('9');
         assertEquals(3, The_vOICe.contrastLevel);
+        byte[] high = sound(ramp);
+        int highSpread = spread();
         The_vOICe.simulateKey('9');
         assertEquals(1, The_vOICe.contrastLevel);
         assertTrue(app.spoken().contains("contrast 1"));
+        byte[] low = sound(ramp);
+        assertTrue(spread() < normalSpread && normalSpread < highSpread);
+        assertFalse(Arrays.equals(normal, high) || Arrays.equals(normal, low) || Arrays.equals(high, low));
         The_vOICe.contrastLevel = 2;
+    }
+
+    // Brightest less darkest cell of the middle grid row
+    static int spread() {
+        int[] row = new int[The_vOICe.imageWidth];
+        for (int x = 0; x < row.length; x++)
+            row[x] = The_vOICe.brightnessGrid[x][The_vOICe.imageHeight / 2];
+        return Arrays.stream(row).max().getAsInt() - Arrays.stream(row).min().getAsInt();
     }
 
     // J15
@@ -349,13 +367,43 @@ public class SoundJobsTest {
     @Test
     public void imageModeKeysSwitchTheirModes() throws Exception {
         start();
-        for (char key : new char[]{'e', 'n', '.', 'I', '7', '_'})
+        char[] keys = {'e', 'n', '.', 'I', '7', '_'};
+        for (char key : keys)
             The_vOICe.simulateKey(key);
         assertTrue(app.spoken().containsAll(Arrays.asList("edge detection On", "noise filter On", "tactile graphics Off",
                 "cataract simulator On", "colour preview On", "view change detection On")));
-        assertTrue(measure(sound((x, y) -> WHITE))[0] > 0);
-        for (char key : new char[]{'e', 'n', '.', 'I', '7', '_'})
+        for (char key : keys)
             The_vOICe.simulateKey(key);
+        // Colour preview shows the grid in its colours and leaves the sound as it is.
+        byte[] grey = sound((x, y) -> RED);
+        The_vOICe.simulateKey('7');
+        assertArrayEquals(grey, sound((x, y) -> RED));
+        int[] shownGrid = app.worker.host.colorPixels;
+        int shown = shownGrid[shownGrid.length / 2];
+        assertTrue(Color.red(shown) > 2 * Color.green(shown));
+        The_vOICe.simulateKey('7');
+    }
+
+    // J16: the noise filter removes a lone bright cell; edges turn a bright square into its outline.
+    @Test
+    public void noiseFilterAndEdgeDetectionChangeTheGrid() throws Exception {
+        start();
+        IntBinaryOperator dot = (x, y) -> x >= 500 && x < 506 && y >= 500 && y < 516 ? WHITE : BLACK;
+        assertTrue(measure(sound(dot))[0] > 0);
+        The_vOICe.simulateKey('n');
+        double[] filtered = measure(sound(dot));
+        assertEquals(0.0, filtered[0] + filtered[1], 0.0);
+        The_vOICe.simulateKey('n');
+        The_vOICe.simulateKey('e');
+        sound((x, y) -> x >= 300 && x < 700 && y >= 250 && y < 750 ? WHITE : BLACK);
+        int[] row = new int[The_vOICe.imageWidth];
+        for (int x = 0; x < row.length; x++)
+            row[x] = The_vOICe.brightnessGrid[x][The_vOICe.imageHeight / 2];
+        The_vOICe.simulateKey('e');
+        // Along the middle row: dark outside, two bright edges, dark inside.
+        assertEquals(0, row[row.length / 2]);
+        assertEquals(0, row[2]);
+        assertEquals(2, Arrays.stream(row).filter(g -> g > 200).count() / 2);
     }
 
     // J17

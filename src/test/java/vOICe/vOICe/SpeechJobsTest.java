@@ -116,11 +116,17 @@ public class SpeechJobsTest {
     @Test
     public void languageScreenSwitchesSpeechAndScreens() throws InterruptedException {
         start();
+        assertEquals(1, The_vOICe.languageId);
         ShadowTextToSpeech.addLanguageAvailability(Locale.GERMANY);
         vOICeSettings settings = screen(2000);
         settings.radioButtons[2].performClick();
         assertEquals("de", shadowOf(vOICeTTS.tts).getCurrentLanguage().getLanguage());
+        assertEquals(2, The_vOICe.languageId);
         assertEquals("de", screen(2100).getResources().getConfiguration().getLocales().get(0).getLanguage());
+        // Russian has no voice: the default engine speaks on in the fallback language.
+        screen(2000).radioButtons[9].performClick();
+        assertTrue(The_vOICe.ttsReady);
+        assertEquals(Locale.US, shadowOf(vOICeTTS.tts).getCurrentLanguage());
         screen(2000).buttons[0].performClick();
         assertEquals(Locale.US, shadowOf(vOICeTTS.tts).getCurrentLanguage());
     }
@@ -235,10 +241,11 @@ public class SpeechJobsTest {
     @Test
     public void queueDoneClearsSpeaking() throws InterruptedException {
         start();
+        vOICeTTS.speak(0, "west");
         assertTrue(vOICeTTS.speaking);
         vOICeTTS.speak(4, "north");
         assertFalse(app.spoken().contains("north"));
-        app.activity.sendBroadcast(new Intent(TextToSpeech.ACTION_TTS_QUEUE_PROCESSING_COMPLETED));
+        // The engine's queue-done broadcast reaches the app on its main thread.
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(vOICeTTS.speaking);
         vOICeTTS.speak(4, "north");
@@ -262,6 +269,11 @@ public class SpeechJobsTest {
         shadowOf(recognizer).triggerOnResults(results);
         assertEquals("Speech off", last());
         The_vOICe.simulateKey('3');
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("online training manual")));
+        shadowOf(recognizer).triggerOnResults(results);
+        Intent manual = shadowOf(app.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, manual.getAction());
+        assertTrue(manual.getDataString().endsWith("/The_vOICe_Training_Manual.htm"));
         results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("open the door")));
         shadowOf(recognizer).triggerOnResults(results);
         awaitSpoken("No match");
