@@ -12,7 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The Java image rules under the sound: an NV21 frame to the brightness grid, colour
- * classification, colour filter masks, negative video and white calibration, on an 8 x 6 grid.
+ * classification, colour filter masks, negative video, contrast, colour preview and white
+ * calibration, on an 8 x 6 grid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageRulesTest {
@@ -96,6 +97,27 @@ public class ImageRulesTest {
         vOICeNative.processFrame(pixels, null, 10);
         assertEquals(255 - 76, The_vOICe.brightnessGrid[0][0]);
         assertEquals(255 - 149, The_vOICe.brightnessGrid[7][0]);
+    }
+
+    @Test
+    public void contrastClampsAndColourPreviewKeepsTheGridBrightness() {
+        int[][] grid = The_vOICe.brightnessGrid;
+        grid[0][0] = 20;
+        grid[1][0] = 240;
+        The_vOICe.contrastLevel = 3;
+        vOICeNative.enhanceGrid(grid);
+        The_vOICe.contrastLevel = 2;
+        assertEquals(0, grid[0][0]);
+        assertEquals(255, grid[1][0]);
+        // Cell (0, 0), in the bottom row, is red at half its own brightness; a black cell shows as grey.
+        int[] colours = new int[48];
+        colours[40] = RED;
+        grid[0][0] = 38;
+        grid[1][0] = 200;
+        int[] shown = new int[48];
+        vOICeNative.gridToPixels(grid, shown, new int[48], 0, false, 255, false, colours);
+        assertEquals(0xFF7F0000, shown[40]);
+        assertEquals(0xFFC8C8C8, shown[41]);
     }
 
     @Test

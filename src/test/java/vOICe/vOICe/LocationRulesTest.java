@@ -6,12 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.hardware.Sensor;
 import android.location.Location;
 import android.location.LocationProvider;
 import android.os.SystemClock;
-import android.speech.tts.TextToSpeech;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -241,9 +239,8 @@ public class LocationRulesTest {
         }
     }
 
-    // The engine finishes what it says, then the next thing the app says within the time, if any.
+    // The next thing the app says within the time, if any.
     private static String spokenNext(StartedApp app, int millis) throws InterruptedException {
-        app.activity.sendBroadcast(new Intent(TextToSpeech.ACTION_TTS_QUEUE_PROCESSING_COMPLETED));
         int before = app.spoken().size();
         for (int t = 0; t < millis && app.spoken().size() == before; t += 50)
             app.run(50);
