@@ -344,10 +344,15 @@ public class SoundJobsTest {
 
     // Brightest less darkest cell of the middle grid row
     static int spread() {
+        int[] row = middleRow();
+        return Arrays.stream(row).max().getAsInt() - Arrays.stream(row).min().getAsInt();
+    }
+
+    static int[] middleRow() {
         int[] row = new int[The_vOICe.imageWidth];
         for (int x = 0; x < row.length; x++)
             row[x] = The_vOICe.brightnessGrid[x][The_vOICe.imageHeight / 2];
-        return Arrays.stream(row).max().getAsInt() - Arrays.stream(row).min().getAsInt();
+        return row;
     }
 
     // J15
@@ -396,9 +401,7 @@ public class SoundJobsTest {
         The_vOICe.simulateKey('n');
         The_vOICe.simulateKey('e');
         sound((x, y) -> x >= 300 && x < 700 && y >= 250 && y < 750 ? WHITE : BLACK);
-        int[] row = new int[The_vOICe.imageWidth];
-        for (int x = 0; x < row.length; x++)
-            row[x] = The_vOICe.brightnessGrid[x][The_vOICe.imageHeight / 2];
+        int[] row = middleRow();
         The_vOICe.simulateKey('e');
         // Along the middle row: dark outside, two bright edges, dark inside.
         assertEquals(0, row[row.length / 2]);
