@@ -1,24 +1,43 @@
 package vOICe.vOICe;
 
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Trusts every certificate chain, like AcceptAllHostnameVerifier trusts every host name, so an IP
- * camera with a self-signed certificate can be read.
+ * Trusts a certificate chain only where the platform's own trust manager does, as
+ * AcceptAllHostnameVerifier checks the host name with the platform's verifier.
  */
 public final class AcceptAllTrustManager implements X509TrustManager
 {
-   @Override
-   public final void checkClientTrusted(X509Certificate[] chain, String authType) {}
+   private final X509TrustManager platform;
+
+   public AcceptAllTrustManager() throws GeneralSecurityException
+   {
+      TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+      factory.init((KeyStore) null);
+      platform = (X509TrustManager) factory.getTrustManagers()[0];
+   }
 
    @Override
-   public final void checkServerTrusted(X509Certificate[] chain, String authType) {}
+   public final void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException
+   {
+      platform.checkClientTrusted(chain, authType);
+   }
+
+   @Override
+   public final void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException
+   {
+      platform.checkServerTrusted(chain, authType);
+   }
 
    @Override
    public final X509Certificate[] getAcceptedIssuers()
    {
-      return new X509Certificate[0];
+      return platform.getAcceptedIssuers();
    }
 }

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -12,6 +13,7 @@ import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -48,7 +50,7 @@ public final class MjpegStreamTask extends AsyncTask
 
          urlConnection = (HttpURLConnection) url.openConnection();
 
-         // Accept every host name and every certificate of the camera
+         // Check the camera's host name and certificate as the platform does
          if (urlConnection instanceof HttpsURLConnection)
          {
             HttpsURLConnection httpsConnection = (HttpsURLConnection) urlConnection;
@@ -85,6 +87,8 @@ public final class MjpegStreamTask extends AsyncTask
             while ((offset < maxFrameBytes) && !isCancelled()) 
             {
                int value = urlInputStream.read();
+               if (value < 0)
+                  throw new EOFException();
                if ((value == 0xFF) && (urlInputStream.read() == 0xD9))
                   break;
                offset++;
@@ -100,6 +104,8 @@ public final class MjpegStreamTask extends AsyncTask
                while ((offset < maxHeaderBytes) && !isCancelled())
                {
                   int value = urlInputStream.read();
+                  if (value < 0)
+                     throw new EOFException();
                   if ((value == 0xFF) && (urlInputStream.read() == 0xD8))
                      break;
                   offset++;
@@ -123,6 +129,8 @@ public final class MjpegStreamTask extends AsyncTask
                   while ((offset < maxFrameBytes-1) && !isCancelled())
                   {
                      int value = urlInputStream.read();
+                     if (value < 0)
+                        throw new EOFException();
                      writeBuffer[offset] = (byte) value;
                      if (value == 0xFF) 
                      {
@@ -168,7 +176,8 @@ public final class MjpegStreamTask extends AsyncTask
                            readBuffer = writeBuffer;
                            writeBuffer = bufferOne;
                         }
-                        publishProgress(new Integer[]{frameLength});
+                        // The UI thread decodes its own copy, as the next frames are read into these buffers
+                        publishProgress(new Object[]{Arrays.copyOf(readBuffer, frameLength)});
                      }
                   }
                }
@@ -187,6 +196,8 @@ public final class MjpegStreamTask extends AsyncTask
       {
          Log.e("SOIC", "MJPEG: " + e.toString());
       } 
+      // The stream has ended, or could not be read
+      running = false;
       if (urlConnection != null) 
       {
          try 
@@ -224,10 +235,11 @@ public final class MjpegStreamTask extends AsyncTask
    {
       if (frameLength != 0) 
       {
+         byte frame[] = (byte[]) progress[0];
          System.currentTimeMillis();
          if (currentBitmap == bitmapOne) 
          {
-            bitmapTwo = BitmapFactory.decodeByteArray(readBuffer, 0, frameLength);
+            bitmapTwo = BitmapFactory.decodeByteArray(frame, 0, frame.length);
             if (bitmapTwo == null)
                Log.e("SOIC", "MJPEG: frame decode failed");
             else
@@ -240,7 +252,7 @@ public final class MjpegStreamTask extends AsyncTask
          }
          else if (currentBitmap == bitmapTwo) 
          {
-            bitmapOne = BitmapFactory.decodeByteArray(readBuffer, 0, frameLength);
+            bitmapOne = BitmapFactory.decodeByteArray(frame, 0, frame.length);
             if (bitmapOne == null)
                Log.e("SOIC", "MJPEG: frame decode failed");
             else

@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.IntBinaryOperator;
@@ -158,6 +159,9 @@ public class CaptureJobsTest {
                 app.passes(1, GREY);
             assertTrue(left);
             assertTrue(right);
+            // The camera closing the stream ends the task that reads it
+            serving.set(false);
+            assertEquals("Done processing", CameraHolder.stream.get(5, TimeUnit.SECONDS));
         } finally {
             The_vOICe.altSourceSelected = false;
             The_vOICe.storedText.setLength(0);
