@@ -441,16 +441,16 @@ public abstract class LocationAnnouncer {
       JSONObject address = results.getJSONObject(0);
       String fullAddress = address.getString("formatted_address");
       String streetAddress = fullAddress;
-      // expand common street abbreviations:
+      // expand common street abbreviations, as whole words only:
       streetAddress = streetAddress.replace("St,", "Street");
       streetAddress = streetAddress.replace("St.", "Street");
-      streetAddress = streetAddress.replace("Rd", "Road");
-      streetAddress = streetAddress.replace("Fwy", "Freeway");
-      streetAddress = streetAddress.replace("Pkwy", "Parkway");
-      streetAddress = streetAddress.replace("Blvd", "Boulevard");
-      streetAddress = streetAddress.replace("Expy", "Expressway");
-      streetAddress = streetAddress.replace("Ave", "Avenue");
-      streetAddress = streetAddress.replace("Dr", "Drive");
+      streetAddress = streetAddress.replaceAll("\\bRd\\b", "Road");
+      streetAddress = streetAddress.replaceAll("\\bFwy\\b", "Freeway");
+      streetAddress = streetAddress.replaceAll("\\bPkwy\\b", "Parkway");
+      streetAddress = streetAddress.replaceAll("\\bBlvd\\b", "Boulevard");
+      streetAddress = streetAddress.replaceAll("\\bExpy\\b", "Expressway");
+      streetAddress = streetAddress.replaceAll("\\bAve\\b", "Avenue");
+      streetAddress = streetAddress.replaceAll("\\bDr\\b", "Drive");
       return streetAddress;
     }
     return null;

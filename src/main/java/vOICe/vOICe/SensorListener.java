@@ -138,7 +138,8 @@ public final class SensorListener implements SensorEventListener
         if (rotationOk) {
           final float[] orientation = new float[3];
           SensorManager.getOrientation(O, orientation);
-          // A locked azimuth keeps its last value, but the corrections below still apply to it.
+          // A locked azimuth keeps its last value; it is put back after the corrections below.
+          final int lockedAzimuth = The_vOICe.azimuthDegrees;
           if (!The_vOICe.azimuthLocked) {
             The_vOICe.azimuthDegrees = (int) Math.toDegrees(orientation[0]);
           }
@@ -152,7 +153,7 @@ public final class SensorListener implements SensorEventListener
           The_vOICe.pitchDegrees = (int) (- Math.toDegrees(orientation[1]));
           The_vOICe.tiltDegrees = (int) Math.toDegrees(orientation[2]);
           if (The_vOICe.upsideDown) {
-            The_vOICe.azimuthDegrees += 180;
+            The_vOICe.azimuthDegrees = (The_vOICe.azimuthDegrees + 180) % 360;
             The_vOICe.pitchDegrees = - (The_vOICe.pitchDegrees + 180);
             The_vOICe.tiltDegrees = -The_vOICe.tiltDegrees;
           }
@@ -169,6 +170,8 @@ public final class SensorListener implements SensorEventListener
             The_vOICe.pitchDegrees = -180 - The_vOICe.pitchDegrees;
             The_vOICe.azimuthDegrees = (The_vOICe.azimuthDegrees + 180) % 360;
           }
+          if (The_vOICe.azimuthLocked)
+            The_vOICe.azimuthDegrees = lockedAzimuth;
 
           // A pitch move of more than 20 degrees since the last recorded value marks pitch as
           // changed and asks for a location update. Smaller moves leave lastPitchDegrees as it is.

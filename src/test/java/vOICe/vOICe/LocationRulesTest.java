@@ -121,6 +121,9 @@ public class LocationRulesTest {
                 + "\"12 Elm St, Oak Rd, Bay Fwy, Sky Pkwy, Sun Blvd, Fast Expy, Park Ave, Hill Dr\"}]}";
         assertEquals("12 Elm Street Oak Road, Bay Freeway, Sky Parkway, Sun Boulevard, Fast Expressway, Park Avenue, Hill Drive",
                 LocationAnnouncer.parseAddress(json));
+        // Whole words and names that begin with the letters stay as they are.
+        assertEquals("1 Park Avenue, Drummond Drive, Avenida Drive", LocationAnnouncer.parseAddress(
+                "{\"status\":\"OK\",\"results\":[{\"formatted_address\":\"1 Park Avenue, Drummond Drive, Avenida Dr\"}]}"));
         assertNull(LocationAnnouncer.parseAddress("{\"status\":\"ZERO_RESULTS\",\"results\":[]}"));
         The_vOICe.announcementMode = 3;
         assertNull(LocationAnnouncer.parseAddress(json));
@@ -149,6 +152,17 @@ public class LocationRulesTest {
         listener.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(magnetometer).setValues(new float[]{-20, -40, 0}).build());
         The_vOICe.reversedOrientation = false;
         assertEquals("west", The_vOICe.headingNames[The_vOICe.headingIndex]);
+        // Upside down as well turns west back to east, within 0 to 359; a locked azimuth stays.
+        The_vOICe.reversedOrientation = true;
+        The_vOICe.upsideDown = true;
+        listener.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(magnetometer).setValues(new float[]{-20, -40, 0}).build());
+        The_vOICe.upsideDown = false;
+        assertEquals(90, The_vOICe.azimuthDegrees);
+        The_vOICe.azimuthLocked = true;
+        listener.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(magnetometer).setValues(new float[]{-20, -40, 0}).build());
+        The_vOICe.azimuthLocked = false;
+        The_vOICe.reversedOrientation = false;
+        assertEquals(90, The_vOICe.azimuthDegrees);
     }
 
     @Test
