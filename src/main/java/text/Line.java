@@ -20,8 +20,7 @@ public final class Line extends TextElement {
     }
 
     /**
-     * A null element list in the source is treated as empty before mapping. The elements field is
-     * set only by the six-argument constructor.
+     * A null element list in the source is treated as empty before mapping.
      */
     public Line(zzsc source, Matrix matrix) {
         super(source.m, source.n, source.o, source.p, matrix);
@@ -29,7 +28,6 @@ public final class Line extends TextElement {
         if (list == null) {
             list = new ArrayList();
         }
-        // The mapped elements are not kept by this constructor
-        zzbx.a(list, new MatrixMapper(matrix, 1));
+        this.elements = zzbx.a(list, new MatrixMapper(matrix, 1));
     }
 }

@@ -489,8 +489,8 @@ public class vOICeNative extends Activity {
 							index2 = index / 2;
 							index2 *= 2;
 							// Y plane followed by a full-height plane of interleaved chroma pairs
-							u = rawData[index2 + size] & 0xff;
-							v = rawData[index2 + size + 1];
+							u = rawData[index2 + size + 1] & 0xff;
+							v = rawData[index2 + size];
 						} else {
 							// Y plane followed by interleaved chroma pairs at half vertical resolution
 							index2 = y / 2 * inputWidth + x;
@@ -548,7 +548,7 @@ public class vOICeNative extends Activity {
 			Arrays.fill(convertedFrame, 0xFF000000);
 			if ((inputHeight == outputHeight) && (inputWidth == outputWidth)) {
 				for (int index = 0; index < outputHeight * outputWidth; index++) {
-					int g = (rawData[index] & 0xFF) - offsetY;
+					int g = Math.max(0, (rawData[index] & 0xFF) - offsetY);
 					convertedFrame[index] = g | (g << 16) | (g << 8) | convertedFrame[index];
 				}
 			} else
@@ -557,7 +557,7 @@ public class vOICeNative extends Activity {
 					int index2 = (inputHeight - 1) * y / (outputHeight - 1) * inputWidth;
 					for (int x = 0; x < outputWidth; x++, index++) {
 						// nearest neighbor
-						int g = (rawData[index2 + (inputWidth - 1) * x / (outputWidth - 1)] & 0xFF) - offsetY;
+						int g = Math.max(0, (rawData[index2 + (inputWidth - 1) * x / (outputWidth - 1)] & 0xFF) - offsetY);
 						convertedFrame[index] = g | (g << 16) | (g << 8) | convertedFrame[index];
 					}
 				}

@@ -1,6 +1,7 @@
 package vOICe.vOICe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.function.IntBinaryOperator;
 
@@ -60,6 +61,23 @@ public class ImageRulesTest {
         assertEquals(16, grid(frame, 8, 6, false, 0, false)[0][0]);
         byte[] large = nv21(16, 12, (x, y) -> x == 2 && y == 0 ? 235 : 16);
         assertEquals(254, grid(large, 16, 12, false, 0, true)[1][5]);
+    }
+
+    @Test
+    public void fullHeightChromaFramesShowRedAsRedAndDarkLumaAsBlack() {
+        for (int width : new int[]{8, 16}) { // as it is, and scaled down
+            int height = width * 3 / 4, size = width * height;
+            byte[] frame = new byte[size * 2];
+            for (int i = 0; i < size; i++) {
+                frame[i] = (byte) (i % width < width / 2 ? 128 : 8);
+                frame[size + i] = (byte) (i % 2 == 0 ? 255 : 128); // V, then U
+            }
+            int[] pixels = new int[48];
+            vOICeNative.convertFrame(width, height, 8, 6, frame, pixels, false, 0, true);
+            assertTrue((pixels[0] >> 16 & 0xFF) > (pixels[0] & 0xFF) + 100);
+            vOICeNative.convertFrame(width, height, 8, 6, frame, pixels, false, 0, false);
+            assertEquals(0xFF000000, pixels[7]);
+        }
     }
 
     @Test
