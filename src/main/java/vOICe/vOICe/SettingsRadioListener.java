@@ -90,10 +90,11 @@ public final class SettingsRadioListener implements RadioGroup.OnCheckedChangeLi
             Log.i("SOIC", "UI language set to ".concat(com.google.android.libraries.vision.visionkit.pipeline.r_2.g(k.c.d(17)[The_vOICe.uiLanguage])));
             break;
          case 9:
+            int previousRate = The_vOICe.speechRateIndex;
             The_vOICe.speechRateIndex = n;
             if (vOICeTTS.setSpeechRate(The_vOICe.speechRates[The_vOICe.speechRateIndex]) != 0)
-               The_vOICe.speechRateIndex = n;
-            settings.selectRadioButton(n);
+               The_vOICe.speechRateIndex = previousRate;
+            settings.selectRadioButton(The_vOICe.speechRateIndex);
             break;
          default:
             CameraOverlayView.blackBitmap = null;

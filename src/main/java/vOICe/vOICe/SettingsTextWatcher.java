@@ -35,7 +35,7 @@ public final class SettingsTextWatcher implements TextWatcher
    @Override
    public final void afterTextChanged(Editable s) 
    {
-      // Restore the previous text when a non-digit was entered
+      // Restore the previous text when a non-digit was entered; the cursor stays within it
       switch (kind)
       {
          case 0:
@@ -44,7 +44,7 @@ public final class SettingsTextWatcher implements TextWatcher
                if (!Character.isDigit(s.charAt(pos))) 
                {
                   settings.editTexts[0].setText(previousText);
-                  settings.editTexts[0].setSelection(pos);
+                  settings.editTexts[0].setSelection(Math.min(pos, settings.editTexts[0].length()));
                   break;
                }
             }
@@ -56,7 +56,7 @@ public final class SettingsTextWatcher implements TextWatcher
                if (!Character.isDigit(s.charAt(pos)))
                {
                   settings.editTexts[1].setText(previousText);
-                  settings.editTexts[1].setSelection(pos);
+                  settings.editTexts[1].setSelection(Math.min(pos, settings.editTexts[1].length()));
                   break;
                }
             }

@@ -141,7 +141,7 @@ public class vOICeSettings extends Activity {
 		System.gc();
 		switch (The_vOICe.menuMode) {
 		case 10:
-			// Any exception while building the main menu is discarded, and the activity stays open
+			// Any exception while building the main menu is logged, and the activity stays open
 			// with whatever was already set up.
 			try {
 				// Main menu
@@ -149,6 +149,7 @@ public class vOICeSettings extends Activity {
 				setTitle(context.getString(2131689583));
 				this.setupMainMenu();
 			} catch (Exception e) {
+				Log.e("SOIC", "Error building the main menu: " + e.getMessage(), e);
 			}
 			break;
 		case 500:
@@ -375,8 +376,9 @@ public class vOICeSettings extends Activity {
 			}
 			// The entry right after the last camera becomes the custom-id entry. For example, with
 			// 2 cameras, entries 0 and 1 are cameras, entry 2 is custom, and entries 3 and 4 are
-			// hidden by the loop below.
-			radioButtons[The_vOICe.cameraCount].setText(context.getString(2131689602));
+			// hidden by the loop below. With five or more cameras there is no entry left for it.
+			if (radioButtons[The_vOICe.cameraCount] != null)
+				radioButtons[The_vOICe.cameraCount].setText(context.getString(2131689602));
 			// Hide the entries beyond the available cameras
 			for (int i = 0; i < radioButtons.length; i++) {
 				if (radioButtons[i] == null) break;

@@ -324,5 +324,9 @@ public class SettingsJobsTest {
         screen.buttons[1].performClick();
         assertTrue(The_vOICe.altSourceSelected);
         assertEquals("http://127.0.0.1:8080/video", The_vOICe.storedText.toString());
+        // Five cameras fill every entry.
+        for (int id = 2; id < 5; id++)
+            ShadowCamera.addCameraInfo(id, new Camera.CameraInfo());
+        assertEquals(View.VISIBLE, screen(2200).radioButtons[4].getVisibility());
     }
 }

@@ -107,6 +107,8 @@ public class SettingsRulesTest {
         assertEquals("640", screen.editTexts[0].getText().toString());
         screen.editTexts[0].append("x");
         assertEquals("640", screen.editTexts[0].getText().toString());
+        screen.editTexts[0].setText("64012x"); // the non-digit lies beyond the restored text
+        assertEquals("640", screen.editTexts[0].getText().toString());
         screen.editTexts[1].setText("");
         screen.buttons[1].performClick();
         assertFalse(screen.isFinishing());
