@@ -476,8 +476,7 @@ public final class CameraOverlayView extends AppCompatImageView {
     // Reads the object labels from the assets, one label per line
     public static ArrayList loadLabels(CameraOverlayView view, Context context) {
         ArrayList<String> list = new ArrayList<>();
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open("labels_all.txt")));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open("labels_all.txt")))) {
             while (true) {
                 String line = reader.readLine();
                 if (line == null) {
@@ -532,7 +531,15 @@ public final class CameraOverlayView extends AppCompatImageView {
             scriptIntrinsicBlur.setRadius(Math.min(blurRadius, 25.0F));
             scriptIntrinsicBlur.setInput(inputAllocation);
             scriptIntrinsicBlur.forEach(outputAllocation);
-            outputAllocation.copyTo(oldBitmap);
+            // A reused bitmap in another config gets the result drawn from the ARGB_8888 copy.
+            outputAllocation.copyTo(oldBitmap.getConfig() == Bitmap.Config.ARGB_8888 ? oldBitmap : copyBitmap);
+            if (oldBitmap.getConfig() != Bitmap.Config.ARGB_8888)
+                new Canvas(oldBitmap).drawBitmap(copyBitmap, 0.0F, 0.0F, null);
+            inputAllocation.destroy();
+            outputAllocation.destroy();
+            scriptIntrinsicBlur.destroy();
+            if (config != Bitmap.Config.ARGB_8888)
+                copyBitmap.recycle();
             return oldBitmap;
         }
         return null;
@@ -640,8 +647,8 @@ public final class CameraOverlayView extends AppCompatImageView {
             float radius = smallBitmap.getWidth() / 5.0F;
             Bitmap blurred = blurBitmap(context, smallBitmap, radius, true);
             blurredBackground = Bitmap.createScaledBitmap(blurred, gridColumns, gridRows, true);
-            // With reuse, blurred is smallBitmap itself when that is ARGB_8888, so recycling it
-            // also frees the downscaled copy.
+            // With reuse, blurred is smallBitmap itself, so recycling it also frees the downscaled
+            // copy.
             blurred.recycle();
             backgroundBitmap = blurredBackground;
         }
@@ -1272,7 +1279,7 @@ public final class CameraOverlayView extends AppCompatImageView {
             for (ResolveInfo resolveInfo : resInfo) {
                 Intent zoomedInfo = new Intent(Intent.ACTION_SEND);
                 zoomedInfo.setType("image/png");
-                zoomedInfo.setPackage(resolveInfo.activityInfo.packageName.toLowerCase());
+                zoomedInfo.setPackage(resolveInfo.activityInfo.packageName);
                 zoomedList.add(zoomedInfo);
             }
             Intent chooserIntent = new Intent();

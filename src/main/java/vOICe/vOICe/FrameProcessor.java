@@ -29,6 +29,7 @@ import textrecognizer.RecognizerOptions;
 import text.Paragraph;
 import text.Line;
 
+import java.io.DataInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -93,7 +94,7 @@ public final class FrameProcessor extends Thread
     public FrameProcessor(CameraOverlayView host)
     {
         this.host = host;
-        Thread.currentThread().setName("vOICeOverlay");
+        setName("vOICeOverlay");
     }
     
     /**
@@ -401,11 +402,12 @@ public final class FrameProcessor extends Thread
                     {
                         // The model asset is copied into a direct buffer in native byte order,
                         // which the interpreter constructor takes. Its size comes from
-                        // available(), and a single read() fills the array.
+                        // available(), and readFully() fills the array.
                         InputStream stream = host.context.getAssets().open(host.modelFile);
                         int available = stream.available();
                         byte[] modelBytes = new byte[available];
-                        stream.read(modelBytes);
+                        new DataInputStream(stream).readFully(modelBytes);
+                        stream.close();
                         ByteBuffer modelBuffer = ByteBuffer.allocateDirect(available).order(ByteOrder.nativeOrder());
                         modelBuffer.put(modelBytes);
                         try
@@ -417,6 +419,9 @@ public final class FrameProcessor extends Thread
                         catch(Exception exc)
                         {
                             Log.e("SOIC", "Could not create model interpreter", exc);
+                            // As with other label failures, object labeling is turned off.
+                            The_vOICe.labelDetectionEnabled = false;
+                            throw exc;
                         }
                         CameraOverlayView.setObjectResults(host, host.interpreter.a().a());
                         CameraOverlayView.setFaceResults(host, host.interpreter.b().a());
@@ -1055,8 +1060,12 @@ public final class FrameProcessor extends Thread
                                 try
                                 {
                                     // The shared image is decoded again from the content resolver
-                                    // on every pass while sharedImageUri is set.
-                                    host.loadedImage = BitmapFactory.decodeStream(host.context.getContentResolver().openInputStream(The_vOICe.sharedImageUri));
+                                    // on every pass while sharedImageUri is set, and each stream
+                                    // is closed after its decode.
+                                    try(InputStream imageStream = host.context.getContentResolver().openInputStream(The_vOICe.sharedImageUri))
+                                    {
+                                        host.loadedImage = BitmapFactory.decodeStream(imageStream);
+                                    }
                                     int scaledWidth = Math.min(host.loadedImage.getWidth(), targetWidth * 10 / divisor);
                                     int scaledHeight = Math.min(host.loadedImage.getHeight(), targetHeight * 10 / divisor);
                                     host.loadedImage = Bitmap.createScaledBitmap(host.loadedImage, scaledWidth, scaledHeight, true);
@@ -1473,7 +1482,7 @@ public final class FrameProcessor extends Thread
                 The_vOICe.writeLogLine(new StringBuilder("#soundscape\ttime s\tCPU \u00b0C\tCPU %\tbattery \u00b0C\tbattery %").append(The_vOICe.hasSkinSensor ? "\tskin \u00b0C" : "").append("\n").toString());
             boolean hasSkinSensor = The_vOICe.hasSkinSensor;
             if(hasSkinSensor)
-                The_vOICe.skinTemp = vOICeNative.intCPUTemp("/sys/devices/virtual/thermal/thermal_zone1/temp");
+                The_vOICe.skinTemp = vOICeNative.intCPUTemp("/sys/devices/virtual/thermal/thermal_zone1/temp") / 100;
             // This value is divided by frameInterval to give CPU percent. The same number is used
             // in the log and the stats panel.
             long cpuLoad = enhanceTime * 100L;

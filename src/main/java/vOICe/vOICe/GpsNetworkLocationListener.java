@@ -34,9 +34,6 @@ public final class GpsNetworkLocationListener implements LocationListener {
       } else {
         LocationAnnouncer.lastNetworkLocation.set(loc);
       }
-      // After any network fix, the next network fix is accepted unless a GPS fix arrives in
-      // between.
-      LocationAnnouncer.lastGpsFixTime = 0;
     } else {
       return; // other location providers are ignored
     }

@@ -295,11 +295,13 @@ public abstract class LocationAnnouncer {
   }
 
   /**
-   * Spreads the fraction digits for speech: "51,4567" gives "51 . 4 5 6 7". The input needs a
-   * comma or dot, because components[1] must exist.
+   * Spreads the fraction digits for speech: "51,4567" gives "51 . 4 5 6 7". A whole number such
+   * as "0" has no fraction and is returned as it is.
    */
   public static String parseCoordinate(String csv) {
     String[] components = csv.replaceAll(",", ".").split("\\.");
+    if (components.length < 2)
+      return components[0];
     String buffer = components[0] + " . ";
     // spread single digits:
     String fraction = components[1].replaceAll(".(?!$)", "$0 ");
@@ -398,19 +400,23 @@ public abstract class LocationAnnouncer {
     urlConnection.setReadTimeout(3000); // ms
     urlConnection.setUseCaches(false);
     urlConnection.setDoInput(true);
-    urlConnection.setDoOutput(true);
+    urlConnection.setDoOutput(false);
     InputStream is = urlConnection.getInputStream();
     StringBuilder sb = new StringBuilder();
-    if (is!= null) {
-      BufferedReader r = new BufferedReader(new InputStreamReader(is,"UTF-8"));
-      String line;
-      while ((line = r.readLine()) != null) {
-        // Every line gets a newline, including the last one.
-        sb.append(line).append('\n');
+    try {
+      if (is!= null) {
+        BufferedReader r = new BufferedReader(new InputStreamReader(is,"UTF-8"));
+        String line;
+        while ((line = r.readLine()) != null) {
+          // Every line gets a newline, including the last one.
+          sb.append(line).append('\n');
+        }
       }
+    } finally {
+      is.close();
+      urlConnection.disconnect();
     }
     String result = sb.toString();
-    is.close();
     return result;
   }  
 
@@ -442,7 +448,7 @@ public abstract class LocationAnnouncer {
       String fullAddress = address.getString("formatted_address");
       String streetAddress = fullAddress;
       // expand common street abbreviations, as whole words only:
-      streetAddress = streetAddress.replace("St,", "Street");
+      streetAddress = streetAddress.replace("St,", "Street,");
       streetAddress = streetAddress.replace("St.", "Street");
       streetAddress = streetAddress.replaceAll("\\bRd\\b", "Road");
       streetAddress = streetAddress.replaceAll("\\bFwy\\b", "Freeway");

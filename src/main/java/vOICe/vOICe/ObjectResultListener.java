@@ -36,7 +36,7 @@ public final class ObjectResultListener implements OnFailureListener, OnSuccessL
 			final app.label.ImageLabel label = (app.label.ImageLabel)labels.get(n);
 			if(label != null && numLabels < maxLabels)
 			{
-				if(numLabels > 0)
+				if(numLabels > 0 && label.confidence > 0.2f)
 				{
 					this.task.owner.host.labelText += " ";
 				}

@@ -45,9 +45,12 @@ public final class PictureSaveCallback implements Camera.PictureCallback {
         CameraOverlayView.statusText = "/data/data/vOICe.vOICe/files/" + fileString;
         os = manager.context.openFileOutput(fileString, Context.MODE_PRIVATE);
       }
-      os.write(bytes);
-      os.flush();
-      os.close();
+      try {
+        os.write(bytes);
+        os.flush();
+      } finally {
+        os.close();
+      }
     } catch (OutOfMemoryError e) {
       The_vOICe.reportError("Out of memory! OM7a");
       Log.e("SOIC", e.getMessage(), e);

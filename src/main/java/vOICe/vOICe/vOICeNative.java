@@ -34,7 +34,7 @@ public class vOICeNative extends Activity {
 					NativeLibrary.loadLibrary(context, "vOICeNative", null);
 					The_vOICe.nativeCodeAvailable = true;
 				}
-			} catch (UnsatisfiedLinkError retryError) {
+			} catch (UnsatisfiedLinkError | IllegalArgumentException retryError) {
 				The_vOICe.nativeCodeAvailable = false;
 				Log.e("DCTAG", "### No native code! ###");
 				Log.e("OIC", retryError.getMessage(), retryError);

@@ -138,7 +138,7 @@ public class LocationJobsTest {
             give(fix(LocationManager.GPS_PROVIDER, LAT, LON, 8));
             polled();
             key(KeyEvent.KEYCODE_SPACE);
-            assertEquals("Exact location  10 Downing Street London SW1A 2AA, UK, within 8 m", said("Downing"));
+            assertEquals("Exact location  10 Downing Street, London SW1A 2AA, UK, within 8 m", said("Downing"));
         } finally {
             server.stop(0);
         }

@@ -119,7 +119,7 @@ public class LocationRulesTest {
         The_vOICe.announcementMode = 1;
         String json = "{\"status\":\"OK\",\"results\":[{\"formatted_address\":"
                 + "\"12 Elm St, Oak Rd, Bay Fwy, Sky Pkwy, Sun Blvd, Fast Expy, Park Ave, Hill Dr\"}]}";
-        assertEquals("12 Elm Street Oak Road, Bay Freeway, Sky Parkway, Sun Boulevard, Fast Expressway, Park Avenue, Hill Drive",
+        assertEquals("12 Elm Street, Oak Road, Bay Freeway, Sky Parkway, Sun Boulevard, Fast Expressway, Park Avenue, Hill Drive",
                 LocationAnnouncer.parseAddress(json));
         // Whole words and names that begin with the letters stay as they are.
         assertEquals("1 Park Avenue, Drummond Drive, Avenida Drive", LocationAnnouncer.parseAddress(

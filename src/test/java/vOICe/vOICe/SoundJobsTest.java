@@ -21,6 +21,9 @@ import android.view.KeyEvent;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.IntBinaryOperator;
 
 import org.junit.After;
@@ -453,14 +456,32 @@ public class SoundJobsTest {
         assertTrue(picked[0] > 5 * picked[1]);
     }
 
-    // J56
+    // J56: each pass reads the shared image from a stream of its own and closes it.
     @Test
     public void sharedImageSoundsInPlaceOfTheCamera() throws Exception {
         Uri uri = Uri.parse("content://shared/image.png");
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png((x, y) -> y > 800 ? Color.WHITE : Color.BLACK)));
+        byte[] image = png((x, y) -> y > 800 ? Color.WHITE : Color.BLACK);
+        List<AtomicBoolean> streamsClosed = new CopyOnWriteArrayList<>();
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            AtomicBoolean closed = new AtomicBoolean();
+            streamsClosed.add(closed);
+            return new ByteArrayInputStream(image) {
+                @Override
+                public void close() {
+                    closed.set(true);
+                }
+            };
+        });
         start(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, uri));
         double[] shared = measure(sound((x, y) -> BLACK));
         assertTrue(shared[0] > 0);
         assertTrue(shared[2] < 3000);
+        // Passes run one after another, so every stream before the one of the latest pass is
+        // done with.
+        sound((x, y) -> BLACK);
+        List<AtomicBoolean> opened = List.copyOf(streamsClosed);
+        List<AtomicBoolean> done = opened.subList(0, opened.size() - 1);
+        assertFalse(done.isEmpty());
+        assertTrue(done.stream().allMatch(AtomicBoolean::get));
     }
 }

@@ -6,7 +6,7 @@ import com.google.firebase.components.ComponentContainer;
 import com.google.firebase.components.ComponentFactory;
 
 /**
- * Builds a LabelerSession from the LabelerFactory and MetricsLogger resolved from the container on
+ * Builds a LabelerSession from the LabelerFactory and ModelSession resolved from the container on
  * each create call.
  */
 public final class LabelerFactory2 implements ComponentFactory {
