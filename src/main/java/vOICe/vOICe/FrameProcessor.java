@@ -403,11 +403,14 @@ public final class FrameProcessor extends Thread
                         // The model asset is copied into a direct buffer in native byte order,
                         // which the interpreter constructor takes. Its size comes from
                         // available(), and readFully() fills the array.
-                        InputStream stream = host.context.getAssets().open(host.modelFile);
-                        int available = stream.available();
-                        byte[] modelBytes = new byte[available];
-                        new DataInputStream(stream).readFully(modelBytes);
-                        stream.close();
+                        int available;
+                        byte[] modelBytes;
+                        try(InputStream stream = host.context.getAssets().open(host.modelFile))
+                        {
+                            available = stream.available();
+                            modelBytes = new byte[available];
+                            new DataInputStream(stream).readFully(modelBytes);
+                        }
                         ByteBuffer modelBuffer = ByteBuffer.allocateDirect(available).order(ByteOrder.nativeOrder());
                         modelBuffer.put(modelBytes);
                         try
