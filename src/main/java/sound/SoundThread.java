@@ -1,6 +1,6 @@
 package sound;
 
-import logging.Logger;
+import vOICe.vOICe.DebugLog.Logger;
 
 import playback.PlaybackMode;
 

@@ -3,8 +3,8 @@ package vOICe.vOICe;
 import android.util.Log;
 
 /**
- * Small string and log helpers shared by the frame loop, the settings screens and the native
- * fallbacks.
+ * Small string and log helpers shared by the frame loop, the settings screens, the native
+ * fallbacks, the detection workers, the sound thread and the location announcer.
  */
 public final class DebugLog {
     public static final Logger logger = new Logger();
@@ -17,6 +17,10 @@ public final class DebugLog {
 
         public static void logException(Throwable error, StringBuilder prefix, String tag, Throwable cause) {
             logError(error, prefix, tag, cause);
+        }
+
+        public static String join(String first, String second) {
+            return first + second;
         }
 
         public static StringBuilder builderOf(String prefix) {

@@ -10,7 +10,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.mlkit.vision.barcode.internal.BarcodeScannerImpl;
 import com.google.mlkit.vision.text.internal.TextRecognizerImpl;
 
-import util.StringUtil;
 
 /**
  * Runs one detector on the latest frame. Kind 0 is face finding, 1 text, 2 barcodes, and any other
@@ -105,7 +104,7 @@ public final class DetectionTask implements Runnable
 				owner.host.detectingFaces = false;
 			} catch (Exception e) {
 				owner.host.detectingFaces = false;
-				StringUtil.logError(e, new StringBuilder("FDT: "), "SOIC", e);
+				DebugLog.Logger.logError(e, new StringBuilder("FDT: "), "SOIC", e);
 			}
 			break;
 		case 1:
@@ -160,7 +159,7 @@ public final class DetectionTask implements Runnable
 			}
 			catch (Exception e)
 			{
-				StringUtil.logError(e, new StringBuilder("TDT: "), "SOIC", e);
+				DebugLog.Logger.logError(e, new StringBuilder("TDT: "), "SOIC", e);
 			}
 			break;
 		case 2:
@@ -188,7 +187,7 @@ public final class DetectionTask implements Runnable
 				t4.f(new BarcodeResultListener(this));
 				t4.d(new BarcodeResultListener(this));
 			} catch (Exception e) {
-				StringUtil.logError(e, new StringBuilder("BDT: "), "SOIC", e);
+				DebugLog.Logger.logError(e, new StringBuilder("BDT: "), "SOIC", e);
 			}
 			break;
 		default:
@@ -215,7 +214,7 @@ public final class DetectionTask implements Runnable
 				t5.f(new ObjectResultListener(this));
 				t5.d(new ObjectResultListener(this));
 			} catch (Exception e) {
-				StringUtil.logError(e, new StringBuilder("CDT: "), "SOIC", e);
+				DebugLog.Logger.logError(e, new StringBuilder("CDT: "), "SOIC", e);
 			}
 			break;
 		}

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
-import util.Logger;
 
 /**
  * Handles dialog buttons by action code. Code 0 and all unlisted codes both open the same page and
@@ -35,7 +34,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                 // showing.
                 dialog.cancel();
             } catch (Exception e) {
-                Logger.logError(e, new StringBuilder("Error accessing Internet: "), "SOIC", e);
+                DebugLog.Logger.logError(e, new StringBuilder("Error accessing Internet: "), "SOIC", e);
             }
             break;
 

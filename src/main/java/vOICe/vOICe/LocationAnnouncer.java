@@ -23,7 +23,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.Logger;
 
 /**
  * Static holder of location and spoken-address state, shared by the location listener and the
@@ -82,7 +81,7 @@ public abstract class LocationAnnouncer {
       String distanceString = "";
       if (speakAfterLookup) {
         streetAddress = lookupAddress(loc.getLatitude(), loc.getLongitude());
-        spokenPrefix = Logger.join(accuracyPrefix, " ");
+        spokenPrefix = DebugLog.Logger.join(accuracyPrefix, " ");
         spokenAddress = streetAddress;
         if (!The_vOICe.fixedDistanceMode && !The_vOICe.navigating) {
           // Feet are truncated: an accuracy of 20 m becomes (int)(20 * 3.28084) = 65 ft.
@@ -175,7 +174,7 @@ public abstract class LocationAnnouncer {
         // Two or more joined streets get the forward word in the prefix.
         if (streetAddress.contains(" and ") || streetAddress.contains(" " +
             The_vOICe.appContext.getString(R.string.directions_and) + " ")) {
-          spokenPrefix = Logger.toBuilder(accuracyPrefix).append(The_vOICe.appContext.getString(R.string.directions_foward)).append(" ").toString();
+          spokenPrefix = DebugLog.Logger.builderOf(accuracyPrefix).append(The_vOICe.appContext.getString(R.string.directions_foward)).append(" ").toString();
           spokenAddress = streetAddress;
         } else {
           spokenPrefix = accuracyPrefix;
