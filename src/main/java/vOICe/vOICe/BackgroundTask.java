@@ -1,6 +1,7 @@
 package vOICe.vOICe;
 
 import android.content.ClipData;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.ToneGenerator;
@@ -23,14 +24,14 @@ public final class BackgroundTask implements Runnable {
         switch (action) {
         case 0:
             InputMethodManager inputMethodManager = (InputMethodManager) The_vOICe.appContext
-                    .getSystemService("input_method");
+                    .getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputMethodManager != null) {
                 // The keyboard is toggled 200 ms later, but the prompt is spoken at once.
                 The_vOICe.mainHandler.postDelayed(new KeyboardToggleTask(inputMethodManager), 200);
-                vOICeTTS.speak(0, The_vOICe.appContext.getString(2131689516));
+                vOICeTTS.speak(0, The_vOICe.appContext.getString(R.string.spoken_keyboard_toggle));
                 return;
             }
-            Log.i("SOIC", "Could not access " + "input_method");
+            Log.i("SOIC", "Could not access " + Context.INPUT_METHOD_SERVICE);
             return;
 
         case 1:

@@ -1,6 +1,7 @@
 package vOICe.vOICe;
 
 import android.app.Dialog;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.TextView;
 
 /**
@@ -24,7 +25,7 @@ public final class MainThreadTask implements Runnable {
             if (The_vOICe.announceView == null || !The_vOICe.announceEnabled || The_vOICe.quiet)
                 return;
 
-            The_vOICe.announceView.sendAccessibilityEvent(8);
+            The_vOICe.announceView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
 
             try {
                 // Blocks whichever thread runs this task for 2 s before announcing.
@@ -32,9 +33,9 @@ public final class MainThreadTask implements Runnable {
             } catch (Exception e) {
             }
 
-            The_vOICe.announceView.announceForAccessibility(The_vOICe.appContext.getString(2131689507));
+            The_vOICe.announceView.announceForAccessibility(The_vOICe.appContext.getString(R.string.accessibility_announcement));
 
-            The_vOICe.announceView.sendAccessibilityEvent(8);
+            The_vOICe.announceView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
             break;
 
         case 1:
@@ -66,7 +67,7 @@ public final class MainThreadTask implements Runnable {
             Dialog errorDialog = The_vOICe.errorDialogBuilder.create();
             errorDialog.show();
 
-            TextView messageView = (TextView) errorDialog.findViewById(16908299);
+            TextView messageView = (TextView) errorDialog.findViewById(android.R.id.message);
             messageView.setTextSize(12f);
             break;
         }

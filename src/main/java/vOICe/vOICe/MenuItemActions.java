@@ -48,14 +48,14 @@ public final class MenuItemActions implements MenuItem.OnMenuItemClickListener {
             return true;
 
         case 4:
-            The_vOICe.toggleOption(49);
+            The_vOICe.toggleOption('1');
             // With no options menu yet, the option is still toggled but no title changes.
             if (The_vOICe.optionsMenu != null) {
                 // Menu title follows the option's new state
                 if (The_vOICe.option2Enabled) {
-                    The_vOICe.optionsMenu.findItem(2131296437).setTitle(The_vOICe.appContext.getString(2131689729));
+                    The_vOICe.optionsMenu.findItem(R.id.action_alt_view).setTitle(The_vOICe.appContext.getString(R.string.menu_alt_view_off));
                 } else {
-                    The_vOICe.optionsMenu.findItem(2131296437).setTitle(The_vOICe.appContext.getString(2131689716));
+                    The_vOICe.optionsMenu.findItem(R.id.action_alt_view).setTitle(The_vOICe.appContext.getString(R.string.menu_alt_view_on));
                 }
             }
             return true;

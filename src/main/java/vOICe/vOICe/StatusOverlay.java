@@ -26,7 +26,7 @@ public final class StatusOverlay {
      */
     public StatusOverlay(Activity mainActivity) {
         ViewGroup rootView = (ViewGroup) mainActivity.findViewById(android.R.id.content);
-        View root = mainActivity.getLayoutInflater().inflate(2131492935, rootView);
+        View root = mainActivity.getLayoutInflater().inflate(R.layout.status_overlay, rootView);
         overlay = root.findViewById(R.id.overlay);
         overlay.setVisibility(View.GONE);
 

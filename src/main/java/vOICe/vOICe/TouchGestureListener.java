@@ -168,7 +168,7 @@ public final class TouchGestureListener
 
                 if (TouchGestureListener.getTouchDeviceKind(event) != 0) {
 
-                    if (event.getActionMasked() == 0)
+                    if (event.getActionMasked() == MotionEvent.ACTION_DOWN)
                         new SoundThread(2).start();
                 }
                 return true;
