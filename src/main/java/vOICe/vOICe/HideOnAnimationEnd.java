@@ -23,10 +23,9 @@ public final class HideOnAnimationEnd implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        StatusOverlay statusOverlay = owner;
         // Clearing visible here makes the next show() fade in again instead of only restarting the
         // timer.
-        statusOverlay.overlay.setVisibility(View.GONE);
-        statusOverlay.visible = false;
+        owner.overlay.setVisibility(View.GONE);
+        owner.visible = false;
     }
 }

@@ -16,9 +16,8 @@ public final class KeyboardToggleTask implements Runnable {
     @Override
     public final void run() {
         IBinder windowToken = The_vOICe.mainView.getRootView().getWindowToken();
-        InputMethodManager im = inputManager;
         // Hiding first means the forced toggle starts from a hidden keyboard and so shows it.
-        im.hideSoftInputFromWindow(windowToken, 0);
-        im.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+        inputManager.hideSoftInputFromWindow(windowToken, 0);
+        inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }
 }

@@ -67,7 +67,7 @@ public final class MainThreadTask implements Runnable {
             Dialog errorDialog = The_vOICe.errorDialogBuilder.create();
             errorDialog.show();
 
-            TextView messageView = (TextView) errorDialog.findViewById(android.R.id.message);
+            TextView messageView = errorDialog.findViewById(android.R.id.message);
             messageView.setTextSize(12f);
             break;
         }

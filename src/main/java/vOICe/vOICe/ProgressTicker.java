@@ -23,7 +23,7 @@ public final class ProgressTicker extends Thread {
             while (active == 1) {
                 try {
 
-                    sleep((long) 200);
+                    sleep(200);
                 } catch (Exception e) {
                 }
                 Message pm = handler.obtainMessage();

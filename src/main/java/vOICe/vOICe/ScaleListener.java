@@ -12,7 +12,6 @@ public final class ScaleListener implements ScaleGestureDetector.OnScaleGestureL
 
 	public ScaleListener()
 	{
-		The_vOICe activity = The_vOICe.instance;
 	}
 
 	@Override

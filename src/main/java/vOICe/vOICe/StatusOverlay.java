@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 // Displays transient status messages as an overlay
@@ -25,13 +24,12 @@ public final class StatusOverlay {
      * fades last 250 ms.
      */
     public StatusOverlay(Activity mainActivity) {
-        ViewGroup rootView = (ViewGroup) mainActivity.findViewById(android.R.id.content);
+        ViewGroup rootView = mainActivity.findViewById(android.R.id.content);
         View root = mainActivity.getLayoutInflater().inflate(R.layout.status_overlay, rootView);
         overlay = root.findViewById(R.id.overlay);
         overlay.setVisibility(View.GONE);
 
-        messageView = (TextView) root.findViewById(R.id.message);
-        ImageView mainIcon = (ImageView) root.findViewById(R.id.image);
+        messageView = root.findViewById(R.id.message);
 
         fadeIn = new AlphaAnimation(0, 1);
         fadeIn.setDuration(250);
@@ -51,7 +49,6 @@ public final class StatusOverlay {
         if (statusText != null)
             messageView.setText(statusText);
 
-        DelayedAction hideTask = this.hideTask;
         // A second call while visible only restarts the hide timer; fading in again would make the
         // overlay flicker.
         if (visible) {

@@ -32,7 +32,6 @@ public final class SystemEventReceiver extends BroadcastReceiver {
 
         case 2:
             if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
-                boolean lastState = The_vOICe.lastScreenState;
                 Log.i("SOIC", "Screen turned off");
                 The_vOICe.mainView.setVisibility(View.GONE);
                 The_vOICe host = (The_vOICe) owner;
@@ -53,7 +52,6 @@ public final class SystemEventReceiver extends BroadcastReceiver {
                     }
                 }
             } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
-                boolean lastStateOn = The_vOICe.lastScreenState;
                 Log.i("SOIC", "Screen turned on");
                 The_vOICe.mainView.setVisibility(View.VISIBLE);
             }
@@ -86,7 +84,6 @@ public final class SystemEventReceiver extends BroadcastReceiver {
             break;
 
         case 0:
-            intent.getExtras();
             Log.i("SOIC", "Image received");
             break;
         }

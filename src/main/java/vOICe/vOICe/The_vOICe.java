@@ -581,7 +581,6 @@ public class The_vOICe extends Activity {
     public static int integrityCheckMode = 2;
     public static String integrityText = "vOICe.vOICe";
     public static int lastBatteryLevel = -1;
-    public static boolean lastScreenState;
     public static int launchCount;
     public static int loggedCpuTemp = -2730;
     public static Handler mainHandler;

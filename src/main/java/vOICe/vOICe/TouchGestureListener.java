@@ -36,9 +36,6 @@ public final class TouchGestureListener
         if (The_vOICe.swipeMode)
             return true;
 
-        event.getX();
-        event.getY();
-
         return false;
     }
 

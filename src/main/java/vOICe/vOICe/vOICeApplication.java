@@ -9,13 +9,7 @@ import androidx.multidex.MultiDex;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.database.FirebaseDatabase;
 
-import java.util.HashMap;
-
 public class vOICeApplication extends Application {
-
-    public vOICeApplication() {
-        new HashMap<>();
-    }
 
     @Override
     public final void attachBaseContext(Context base) {
