@@ -11,26 +11,26 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
     public final int action;
     public final vOICeSettings settings;
 
-    public MenuItemClickListener(vOICeSettings vOICeSettings, int i) {
-        this.action = i;
-        this.settings = vOICeSettings;
+    public MenuItemClickListener(vOICeSettings settings, int action) {
+        this.action = action;
+        this.settings = settings;
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (this.action) {
             case 0:
                 if (view.isInTouchMode()) {
                     view.requestFocusFromTouch();
                 }
-                // Rows with a negative id are ignored. The adapter is read by id j while the codes
-                // list is read by position i, so the two must line up.
-                if (j >= 0) {
-                    The_vOICe.logEvent(The_vOICe.eventLogger, "Help menu", "Item clicked", (String) this.settings.helpAdapter.getItem((int) j));
+                // Rows with a negative id are ignored. The adapter is read by id while the codes
+                // list is read by position, so the two must line up.
+                if (id >= 0) {
+                    The_vOICe.logEvent(The_vOICe.eventLogger, "Help menu", "Item clicked", (String) this.settings.helpAdapter.getItem((int) id));
                     if (this.settings.speakEnabled) {
-                        vOICeTTS.speak(0, new StringBuilder().append(this.settings.context.getString(R.string.help)).append(" ").append((String) this.settings.helpAdapter.getItem((int) j)).toString());
+                        vOICeTTS.speak(0, new StringBuilder().append(this.settings.context.getString(R.string.help)).append(" ").append((String) this.settings.helpAdapter.getItem((int) id)).toString());
                     }
-                    this.settings.handleHelpItem((Integer) this.settings.helpCodes.get(i));
+                    this.settings.handleHelpItem((Integer) this.settings.helpCodes.get(position));
                     this.settings.finish();
                     return;
                 }
@@ -39,25 +39,25 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
                 if (view.isInTouchMode()) {
                     view.requestFocusFromTouch();
                 }
-                if (j >= 0) {
+                if (id >= 0) {
                     try {
                         // Remember the menu position according to the selection mode
-                        if (The_vOICe.menuSelectionMode == 1 && i >= 0) {
-                            The_vOICe.menuSelectionPosition = i;
+                        if (The_vOICe.menuSelectionMode == 1 && position >= 0) {
+                            The_vOICe.menuSelectionPosition = position;
                         }
-                        if (The_vOICe.menuSelectionMode == 2 && i > 0) {
-                            if (i > The_vOICe.menuSelectionPosition) {
-                                The_vOICe.menuSelectionPosition = i;
+                        if (The_vOICe.menuSelectionMode == 2 && position > 0) {
+                            if (position > The_vOICe.menuSelectionPosition) {
+                                The_vOICe.menuSelectionPosition = position;
                             } else {
-                                The_vOICe.menuSelectionPosition = i - 1;
+                                The_vOICe.menuSelectionPosition = position - 1;
                             }
                         }
-                        The_vOICe.logEvent(The_vOICe.eventLogger, "Main menu", "Item clicked", (String) this.settings.menuAdapter.getItem((int) j));
+                        The_vOICe.logEvent(The_vOICe.eventLogger, "Main menu", "Item clicked", (String) this.settings.menuAdapter.getItem((int) id));
                         // Items whose text contains "..." are not spoken.
-                        if (this.settings.speakEnabled && !((String) this.settings.menuAdapter.getItem((int) j)).contains("...")) {
-                            vOICeTTS.speak(0, new StringBuilder().append(this.settings.context.getString(R.string.help)).append(" ").append((String) this.settings.menuAdapter.getItem((int) j)).toString());
+                        if (this.settings.speakEnabled && !((String) this.settings.menuAdapter.getItem((int) id)).contains("...")) {
+                            vOICeTTS.speak(0, new StringBuilder().append(this.settings.context.getString(R.string.help)).append(" ").append((String) this.settings.menuAdapter.getItem((int) id)).toString());
                         }
-                        this.settings.handleMenuItem((Integer) this.settings.menuCodes.get(i));
+                        this.settings.handleMenuItem((Integer) this.settings.menuCodes.get(position));
                         this.settings.finish();
                         return;
                     } catch (Exception e) {

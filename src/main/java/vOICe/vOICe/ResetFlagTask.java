@@ -3,16 +3,16 @@ package vOICe.vOICe;
 import java.util.TimerTask;
 
 /**
- * Mode 0 clears hoverOrZoom, and any other mode clears hoverActive. _this is only stored.
+ * Mode 0 clears hoverOrZoom, and any other mode clears hoverActive. owner is only stored.
  */
 public final class ResetFlagTask extends TimerTask {
   
   public final int mode;
-  public final Object _this;
+  public final Object owner;
   
-  public ResetFlagTask(Object self, int mode) {
+  public ResetFlagTask(Object owner, int mode) {
     this.mode = mode;
-    _this = self;
+    this.owner = owner;
   }
 
   @Override
