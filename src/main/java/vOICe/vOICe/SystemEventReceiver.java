@@ -69,15 +69,15 @@ public final class SystemEventReceiver extends BroadcastReceiver {
                 case 1:
                 case 2:
                 case 3:
-                    ((com.google.ar.core.K_2) owner).a(com.google.ar.core.L_2.ACCEPTED);
+                    ((com.google.ar.core.InstallStateListener) owner).onInstallState(com.google.ar.core.InstallState.ACCEPTED);
                     break;
 
                 case 4:
-                    ((com.google.ar.core.K_2) owner).a(com.google.ar.core.L_2.COMPLETED);
+                    ((com.google.ar.core.InstallStateListener) owner).onInstallState(com.google.ar.core.InstallState.COMPLETED);
                     break;
 
                 case 6:
-                    ((com.google.ar.core.K_2) owner).a(com.google.ar.core.L_2.CANCELLED);
+                    ((com.google.ar.core.InstallStateListener) owner).onInstallState(com.google.ar.core.InstallState.CANCELLED);
                     break;
                 }
             }

@@ -7,9 +7,9 @@ import java.util.Locale;
 /**
  * Locale helper for API 24 and later.
  */
-public final class a {
+public final class LocaleHelper {
     // The first, preferred locale of the list
-    public static Locale b(LocaleList locales) {
+    public static Locale firstLocale(LocaleList locales) {
         return locales.get(0);
     }
 }

@@ -3,7 +3,7 @@ package com.google.ar.core;
 /**
  * Install states reported by SystemEventReceiver.
  */
-public enum L_2 {
+public enum InstallState {
     ACCEPTED,
     COMPLETED,
     CANCELLED

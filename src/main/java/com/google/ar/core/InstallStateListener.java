@@ -3,6 +3,6 @@ package com.google.ar.core;
 /**
  * Receives the install status that SystemEventReceiver reads from an install-status broadcast.
  */
-public interface K_2 {
-    void a(L_2 status);
+public interface InstallStateListener {
+    void onInstallState(InstallState status);
 }
