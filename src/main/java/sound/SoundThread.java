@@ -2,8 +2,6 @@ package sound;
 
 import vOICe.vOICe.DebugLog.Logger;
 
-import playback.PlaybackMode;
-
 import android.app.Instrumentation;
 import android.media.AudioFormat;
 import android.media.AudioManager;
@@ -128,7 +126,7 @@ public SoundThread(int mode){this.mode=mode;}
 					if ( The_vOICe.soundscapeEnabled && The_vOICe.batteryWarning <= 0 && The_vOICe.identifyMode != 2 ) {
 						The_vOICe.updateAudioState();
 						if ( !The_vOICe.playbackBlocked && The_vOICe.soundOn ) {
-							switch ( ((PlaybackMode) The_vOICe.playbackMode).type ) {
+							switch ( The_vOICe.playbackMode.type ) {
 								case 0: { // play vOICe.wav through a MediaPlayer
 									try{
 										The_vOICe.prepareSoundFile(The_vOICe.pendingFrame);

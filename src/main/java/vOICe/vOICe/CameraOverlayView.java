@@ -51,9 +51,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Timer;
 import java.util.concurrent.Executor;
@@ -553,7 +551,6 @@ public final class CameraOverlayView extends AppCompatImageView {
             Log.d("SOIC", "failed to create directory");
             return null;
         }
-        new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         return new File(directory.getPath() + File.separator + fileName);
     }
 
@@ -1232,7 +1229,6 @@ public final class CameraOverlayView extends AppCompatImageView {
 
     // Scales to the target size, with blurred native downsampling where enabled
     public final Bitmap scaleBitmap(Bitmap oldBitmap, int newWidth, int newHeight, int cellSize, boolean zoomedCameraLayout) {
-        System.currentTimeMillis();
         Bitmap bitmap;
         // The native path runs only with useScaling on, blur enabled, and either no processing
         // limit or a processing level at or above the threshold; every other case is a plain

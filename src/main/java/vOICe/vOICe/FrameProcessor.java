@@ -36,7 +36,6 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
 
@@ -279,7 +278,6 @@ public final class FrameProcessor extends Thread
         {
             Log.e("SOIC", ex.getMessage(), ex);
         }
-        host.ocrSuspended = host.ocrSuspended;
         // A still image is always run through OCR, whatever the suspended state.
         if(The_vOICe.useStaticImage)
             host.ocrSuspended = false;
@@ -1289,7 +1287,6 @@ public final class FrameProcessor extends Thread
                 {
                     String text = host.speechBuffer.toString();
                     int count = host.detectionCount;
-                    HashMap speechParams = vOICeTTS.speechParams;
                     vOICeTTS.speakPanned(text, host.brightness, count);
                     host.speechBuffer.setLength(0);
                     host.brightness = 0.0F;
@@ -1301,7 +1298,6 @@ public final class FrameProcessor extends Thread
                     host.textBuffer.setLength(0);
                 }
             }
-            boolean permissionsMissing = The_vOICe.permissionsMissing;
             host.processing = false;
             // A calibration request is turned into a calibration that lasts for exactly one
             // enhancement pass.

@@ -35,7 +35,6 @@ public final class MjpegStreamTask extends AsyncTask
 
    public MjpegStreamTask() 
    {
-      System.currentTimeMillis();
    }
 
    @Override
@@ -236,7 +235,6 @@ public final class MjpegStreamTask extends AsyncTask
       if (frameLength != 0) 
       {
          byte frame[] = (byte[]) progress[0];
-         System.currentTimeMillis();
          if (currentBitmap == bitmapOne) 
          {
             bitmapTwo = BitmapFactory.decodeByteArray(frame, 0, frame.length);
@@ -271,7 +269,7 @@ public final class MjpegStreamTask extends AsyncTask
    @Override
    public final void onPostExecute(Object result) 
    {
-      Log.i("SOIC", "MJPEG: " + (String)result);
+      Log.i("SOIC", "MJPEG: " + result);
    }
 
    @Override

@@ -21,7 +21,6 @@ public final class PictureSaveCallback implements Camera.PictureCallback {
   
   @Override
   public final void onPictureTaken(byte[] bytes, Camera camera) {
-    CameraOverlayView manager = this.manager;
     StringBuffer fileName = new StringBuffer(40);
     String fileString;
     fileName.append("vOICe_");

@@ -7,7 +7,6 @@ public final class PlayerCompletionListener implements MediaPlayer.OnCompletionL
    @Override
    public final void onCompletion(MediaPlayer mediaPlayer) 
    {
-      boolean debugEvents = The_vOICe.DebugEvents;
       mediaPlayer.stop();
       mediaPlayer.release();
    }

@@ -14,7 +14,6 @@ public final class PreviewFrameCallback implements Camera.PreviewCallback {
 
 	@Override
 	public final void onPreviewFrame(byte[] frame, Camera camera) {
-      CameraOverlayView manager = this.manager;
 	  // cameraStopping doubles as a re-entry guard, so a frame arriving mid-copy is dropped. It is
 	  // cleared at the end even after errors.
 	  if (manager.cameraStopping)

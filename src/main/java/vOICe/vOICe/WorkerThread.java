@@ -44,13 +44,11 @@ public final class WorkerThread extends Thread {
                     }
                     if (The_vOICe.firstRequestPending) {
                         The_vOICe.firstRequestPending = false;
-                        final int request = 0;
-                        a.processRequest(request);
+                        a.processRequest(0);
                     }
                     if (The_vOICe.secondRequestPending) {
                         The_vOICe.secondRequestPending = false;
-                        final int request = 1;
-                        a.processRequest(request);
+                        a.processRequest(1);
                     }
                     if (The_vOICe.imagePickRequested) {
                         try {
@@ -316,7 +314,7 @@ public final class WorkerThread extends Thread {
                         break;
                     // scanColumns and scanDurationMs must be non-zero, as both are divisors. With
                     // integer division, 1000 ms over 176 columns gives 5, so each wait is 15 ms.
-                    long t_wrk = 3L * (The_vOICe.scanDurationMs / (long) The_vOICe.scanColumns);
+                    long t_wrk = 3L * (The_vOICe.scanDurationMs / The_vOICe.scanColumns);
                     if (The_vOICe.refreshRequested && The_vOICe.uiHandler != null) {
                         The_vOICe.uiHandler.post(a.refreshTask);
                         The_vOICe.refreshRequested = false;
@@ -335,7 +333,7 @@ public final class WorkerThread extends Thread {
                             long t_end = System.currentTimeMillis();
                             if (t_end - t_start > The_vOICe.scanDurationMs)
                                 t_end = t_start + The_vOICe.scanDurationMs;
-                            The_vOICe.scanlinePosition = (int) ((t_end - t_start) * (long) The_vOICe.scanColumns / The_vOICe.scanDurationMs);
+                            The_vOICe.scanlinePosition = (int) ((t_end - t_start) * The_vOICe.scanColumns / The_vOICe.scanDurationMs);
                             try {
                                 Thread.sleep(t_wrk);
                             } catch (Exception e) {
