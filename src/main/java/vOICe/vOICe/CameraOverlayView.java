@@ -166,7 +166,7 @@ public final class CameraOverlayView extends AppCompatImageView {
     public static boolean sizeChecked;
     public static boolean previewStarted;
 
-    // Detection cooldowns, cleared by ResetFlagTask2 3 s after a run starts, or when a run finds nothing:
+    // Detection cooldowns, cleared by CooldownResetTask 3 s after a run starts, or when a run finds nothing:
     public static boolean textCooldown;
     public static boolean barcodeCooldown;
     public static boolean labelCooldown;

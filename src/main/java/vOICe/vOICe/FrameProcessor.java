@@ -1161,7 +1161,7 @@ public final class FrameProcessor extends Thread
                                 if(CameraOverlayView.textCooldownTimer != null)
                                     CameraOverlayView.textCooldownTimer.cancel();
                                 CameraOverlayView.textCooldownTimer = new Timer();
-                                ResetFlagTask2 cooldownTask = new ResetFlagTask2(0);
+                                CooldownResetTask cooldownTask = new CooldownResetTask(0);
                                 try
                                 {
                                     CameraOverlayView.textCooldownTimer.schedule(cooldownTask, 3000L);
@@ -1206,7 +1206,7 @@ public final class FrameProcessor extends Thread
                                 if(CameraOverlayView.barcodeCooldownTimer != null)
                                     CameraOverlayView.barcodeCooldownTimer.cancel();
                                 CameraOverlayView.barcodeCooldownTimer = new Timer();
-                                ResetFlagTask2 cooldownTask = new ResetFlagTask2(1);
+                                CooldownResetTask cooldownTask = new CooldownResetTask(1);
                                 try
                                 {
                                     CameraOverlayView.barcodeCooldownTimer.schedule(cooldownTask, 3000L);
@@ -1250,7 +1250,7 @@ public final class FrameProcessor extends Thread
                                 if(CameraOverlayView.labelCooldownTimer != null)
                                     CameraOverlayView.labelCooldownTimer.cancel();
                                 CameraOverlayView.labelCooldownTimer = new Timer();
-                                ResetFlagTask2 cooldownTask = new ResetFlagTask2(2);
+                                CooldownResetTask cooldownTask = new CooldownResetTask(2);
                                 try
                                 {
                                     CameraOverlayView.labelCooldownTimer.schedule(cooldownTask, 3000L);

@@ -53,10 +53,10 @@ public final class MjpegStreamTask extends AsyncTask
          if (urlConnection instanceof HttpsURLConnection)
          {
             HttpsURLConnection httpsConnection = (HttpsURLConnection) urlConnection;
-            httpsConnection.setHostnameVerifier(new AcceptAllHostnameVerifier());
+            httpsConnection.setHostnameVerifier(new PlatformHostnameVerifier());
 
             SSLContext context = SSLContext.getInstance("TLS");
-            context.init(null, new X509TrustManager[]{new AcceptAllTrustManager()}, new SecureRandom());
+            context.init(null, new X509TrustManager[]{new PlatformTrustManager()}, new SecureRandom());
             httpsConnection.setSSLSocketFactory(context.getSocketFactory());
          }
          urlConnection.setConnectTimeout(30000);

@@ -154,7 +154,7 @@ public class DetectorRulesTest {
             app.run(200);
         }
         assertEquals(List.of("Barcode: VOICE7"), app.spoken().stream().filter(s -> s.startsWith("Barcode:")).toList());
-        new ResetFlagTask2(1).run();
+        new CooldownResetTask(1).run();
         assertTrue(app.until(() -> count("Barcode:") > 1, printed));
     }
 }

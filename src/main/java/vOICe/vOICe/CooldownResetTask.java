@@ -6,13 +6,13 @@ import java.util.TimerTask;
  * Clears one flag when the timer fires. Kind 0 ends the text detection cooldown, 1
  * the barcode cooldown, and any other value the label cooldown.
  */
-public final class ResetFlagTask2 extends TimerTask
+public final class CooldownResetTask extends TimerTask
 {
 	public final int kind;
 
-	public ResetFlagTask2(final int id)
+	public CooldownResetTask(final int kind)
 	{
-		this.kind = id;
+		this.kind = kind;
 	}
 
 	@Override

@@ -10,13 +10,13 @@ import javax.net.ssl.X509TrustManager;
 
 /**
  * Trusts a certificate chain only where the platform's own trust manager does, as
- * AcceptAllHostnameVerifier checks the host name with the platform's verifier.
+ * PlatformHostnameVerifier checks the host name with the platform's verifier.
  */
-public final class AcceptAllTrustManager implements X509TrustManager
+public final class PlatformTrustManager implements X509TrustManager
 {
    private final X509TrustManager platform;
 
-   public AcceptAllTrustManager() throws GeneralSecurityException
+   public PlatformTrustManager() throws GeneralSecurityException
    {
       TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
       factory.init((KeyStore) null);

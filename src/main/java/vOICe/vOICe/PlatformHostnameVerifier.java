@@ -6,7 +6,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
-public final class AcceptAllHostnameVerifier implements HostnameVerifier 
+public final class PlatformHostnameVerifier implements HostnameVerifier 
 {
    // Approves a host name only where the platform's own verifier does
    @Override
