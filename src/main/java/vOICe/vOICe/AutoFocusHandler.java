@@ -30,7 +30,7 @@ public final class AutoFocusHandler implements Camera.AutoFocusCallback {
       int distanceInteger;
       // The scratch array receives near, optimal and far distances and needs at least 3 elements.
       // If the call fails, its previous contents are read below.
-      float[] focusDistances = CameraOverlayView.orientationValues; // use scratch space
+      float[] focusDistances = CameraOverlayView.focusDistances; // use scratch space
       if (CameraHolder.camera != null) {
         if (CameraOverlayView.cp != null) { 
           try {
@@ -43,16 +43,16 @@ public final class AutoFocusHandler implements Camera.AutoFocusCallback {
       Log.i("SOIC", "focusDistances[1] = " + focusDistances[1]);
 
       // Index 1 is the optimal focus distance in meters, accepted only strictly between 0 and 100.
-      // The first reading is stored, and a later differing one sets sizeChecked.
+      // The first reading is stored, and a later differing one sets focusDistanceChanged.
       if (focusDistances[1] > 0.0f && focusDistances[1] < 100.0f) {
-        if (CameraOverlayView.orientationAngle == 0 ||
-          CameraOverlayView.orientationAngle == 0.0f) {
-          CameraOverlayView.orientationAngle = focusDistances[1];
-        } else if (focusDistances[1] != CameraOverlayView.orientationAngle) {
-            CameraOverlayView.sizeChecked = true;          
+        if (CameraOverlayView.focusDistance == 0 ||
+          CameraOverlayView.focusDistance == 0.0f) {
+          CameraOverlayView.focusDistance = focusDistances[1];
+        } else if (focusDistances[1] != CameraOverlayView.focusDistance) {
+            CameraOverlayView.focusDistanceChanged = true;          
         }
       }
-      if (CameraOverlayView.sizeChecked &&
+      if (CameraOverlayView.focusDistanceChanged &&
           focusDistances[1] > 0.0f && focusDistances[1] < 100.0f) {
         if (statusText.length() > 0) {
           statusText.append(", ");
@@ -82,12 +82,12 @@ public final class AutoFocusHandler implements Camera.AutoFocusCallback {
       The_vOICe.showStatus(statusText.toString());
       vOICeTTS.speak(TextToSpeech.QUEUE_FLUSH, statusText.toString());
       CameraOverlayView.hoverActive = true;
-      if (CameraOverlayView.frameTimer != null) 
-        CameraOverlayView.frameTimer.cancel();
-      CameraOverlayView.frameTimer = new Timer();
-      TimerTask ResetFlagTask = new ResetFlagTask(this, 1);
+      if (CameraOverlayView.focusTimer != null) 
+        CameraOverlayView.focusTimer.cancel();
+      CameraOverlayView.focusTimer = new Timer();
+      TimerTask resetTask = new ResetFlagTask(this, 1);
       try {
-        CameraOverlayView.frameTimer.schedule(ResetFlagTask, 500);
+        CameraOverlayView.focusTimer.schedule(resetTask, 500);
       } catch (IllegalStateException e) {
         Log.e("SOIC", e.getMessage(), e);
       }

@@ -144,8 +144,8 @@ public final class BackgroundTask implements Runnable {
                     showing = false;
                 }
                 try {
-                    // Sleeps CameraOverlayView.LABEL_HEIGHT milliseconds between draws.
-                    Thread.sleep(CameraOverlayView.LABEL_HEIGHT);
+                    // Sleeps CameraOverlayView.PREVIEW_INTERVAL_MS milliseconds between draws.
+                    Thread.sleep(CameraOverlayView.PREVIEW_INTERVAL_MS);
                 } catch (Exception e) {
                 }
             }

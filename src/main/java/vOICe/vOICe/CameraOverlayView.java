@@ -73,10 +73,10 @@ public final class CameraOverlayView extends AppCompatImageView {
     public static long frameStartTime;
     public static final AtomicReference<RenderScript> renderScriptRef = new AtomicReference<>();
     public static Camera.Parameters cp = null;
-    public static final float[] orientationValues = new float[3];
-    public static float orientationAngle = 0.0F;
+    public static final float[] focusDistances = new float[3];
+    public static float focusDistance = 0.0F;
 
-    public static Timer frameTimer = null;
+    public static Timer focusTimer = null;
     public static Timer hoverTimer = null;
     public static Timer touchTimer = null;
     public static Timer speechTimer = null;
@@ -95,7 +95,7 @@ public final class CameraOverlayView extends AppCompatImageView {
     public static int gridRows = 0;
     public static int gridCellSize = 0;
 
-    public static String statusText = null;
+    public static String picturePath = null;
 
     public static Rect previewRect = null;
     public static Rect leftPanelRect = null;
@@ -107,7 +107,7 @@ public final class CameraOverlayView extends AppCompatImageView {
     public static Rect leftEdgeRect = null;
     public static Rect rightEdgeRect = null;
 
-    public static final int LABEL_HEIGHT;
+    public static final int PREVIEW_INTERVAL_MS;
     public static int frCounter;
 
     // Camera resolution settings (-1 default or selected resolution):
@@ -163,7 +163,7 @@ public final class CameraOverlayView extends AppCompatImageView {
     public static int overheatCount;
     public static int autostartHints;
     public static int cataractHints;
-    public static boolean sizeChecked;
+    public static boolean focusDistanceChanged;
     public static boolean previewStarted;
 
     // Detection cooldowns, cleared by CooldownResetTask 3 s after a run starts, or when a run finds nothing:
@@ -271,7 +271,7 @@ public final class CameraOverlayView extends AppCompatImageView {
     public boolean processing = false;
     public boolean flashOff = false;
     public boolean snapshotPending = false;
-    public boolean cameraStopping = false;
+    public boolean copyingFrame = false;
     public boolean sizeReady = false;
     public int iconAlpha;
 
@@ -287,7 +287,7 @@ public final class CameraOverlayView extends AppCompatImageView {
     public String objectName = "";
 
     static {
-        LABEL_HEIGHT = 250;
+        PREVIEW_INTERVAL_MS = 250;
         frCounter = 0;
         // Copied once when the class loads.
         cameraWidthSetting = The_vOICe.previewWidthSetting;
@@ -1266,23 +1266,23 @@ public final class CameraOverlayView extends AppCompatImageView {
     }
 
     public final void showShareChooser(Intent sendIntent, String chooserTitle) {
-        ArrayList<Intent> zoomedList = new ArrayList<>();
+        ArrayList<Intent> initialIntents = new ArrayList<>();
         Context context = this.context;
         List<ResolveInfo> resInfo = context.getPackageManager().queryIntentActivities(sendIntent, 0);
         // One ACTION_SEND image/png entry per package that resolves sendIntent; when none resolve,
         // no chooser is shown.
         if (!resInfo.isEmpty()) {
             for (ResolveInfo resolveInfo : resInfo) {
-                Intent zoomedInfo = new Intent(Intent.ACTION_SEND);
-                zoomedInfo.setType("image/png");
-                zoomedInfo.setPackage(resolveInfo.activityInfo.packageName);
-                zoomedList.add(zoomedInfo);
+                Intent targetIntent = new Intent(Intent.ACTION_SEND);
+                targetIntent.setType("image/png");
+                targetIntent.setPackage(resolveInfo.activityInfo.packageName);
+                initialIntents.add(targetIntent);
             }
             Intent chooserIntent = new Intent();
             chooserIntent.setAction(Intent.ACTION_PICK_ACTIVITY);
             chooserIntent.putExtra(Intent.EXTRA_TITLE, chooserTitle);
             chooserIntent.putExtra(Intent.EXTRA_INTENT, sendIntent);
-            chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, zoomedList.toArray(new Parcelable[0]));
+            chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, initialIntents.toArray(new Parcelable[0]));
             ((Activity) context).startActivityForResult(chooserIntent, 7110090);
         }
     }

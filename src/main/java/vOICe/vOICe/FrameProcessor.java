@@ -834,14 +834,14 @@ public final class FrameProcessor extends Thread
                     {
                         try
                         {
-                            String path = CameraOverlayView.statusText;
+                            String path = CameraOverlayView.picturePath;
                             String fileName;
                             if(path != null)
                             {
                                 // The logged name is the part after the last slash of
-                                // statusText.
+                                // picturePath.
                                 int j = path.lastIndexOf("/");
-                                fileName = CameraOverlayView.statusText.substring(j + 1);
+                                fileName = CameraOverlayView.picturePath.substring(j + 1);
                             } else
                                 fileName = null;
                             if(fileName != null)
@@ -849,7 +849,7 @@ public final class FrameProcessor extends Thread
                         }
                         catch(Exception ignored) { }
                     }
-                    String savedPath = CameraOverlayView.statusText;
+                    String savedPath = CameraOverlayView.picturePath;
                     if(savedPath != null)
                         scanFile(savedPath);
                     // After the picture the preview is restarted with a repeating callback.

@@ -34,14 +34,14 @@ public final class PictureSaveCallback implements Camera.PictureCallback {
         File f = CameraOverlayView.getPictureFile(fileString);
         if (f != null) {
           os = new FileOutputStream(f);
-          // statusText holds the path that the later scanFile call receives.
-          CameraOverlayView.statusText = f.getPath();
+          // picturePath holds the path that the later scanFile call receives.
+          CameraOverlayView.picturePath = f.getPath();
         } else {
-          CameraOverlayView.statusText = The_vOICe.saveDirectory + "/" + fileString;
-          os = new FileOutputStream(CameraOverlayView.statusText);
+          CameraOverlayView.picturePath = The_vOICe.saveDirectory + "/" + fileString;
+          os = new FileOutputStream(CameraOverlayView.picturePath);
         }
       } else {
-        CameraOverlayView.statusText = "/data/data/vOICe.vOICe/files/" + fileString;
+        CameraOverlayView.picturePath = "/data/data/vOICe.vOICe/files/" + fileString;
         os = manager.context.openFileOutput(fileString, Context.MODE_PRIVATE);
       }
       try {
@@ -56,10 +56,10 @@ public final class PictureSaveCallback implements Camera.PictureCallback {
     } catch (Exception e) {
       Log.e("SOIC", e.getMessage(), e);
     }
-    // Runs even when writing failed, with whatever path statusText was given before the failure.
-    The_vOICe.scanFile(CameraOverlayView.statusText, "");
-    String mediaEncoding = The_vOICe.cameraPreviewWidth + "x" + The_vOICe.cameraPreviewHeight;
-    The_vOICe.logEvent(The_vOICe.eventSource, "Camera", "Took picture", mediaEncoding);
+    // Runs even when writing failed, with whatever path picturePath was given before the failure.
+    The_vOICe.scanFile(CameraOverlayView.picturePath, "");
+    String previewSize = The_vOICe.cameraPreviewWidth + "x" + The_vOICe.cameraPreviewHeight;
+    The_vOICe.logEvent(The_vOICe.eventSource, "Camera", "Took picture", previewSize);
     // Cleared after every picture, whether it was saved or not; the frame loop waits for it.
     manager.snapshotPending = false;
   }

@@ -14,17 +14,17 @@ public final class PreviewFrameCallback implements Camera.PreviewCallback {
 
 	@Override
 	public final void onPreviewFrame(byte[] frame, Camera camera) {
-	  // cameraStopping doubles as a re-entry guard, so a frame arriving mid-copy is dropped. It is
+	  // copyingFrame is a re-entry guard, so a frame arriving mid-copy is dropped. It is
 	  // cleared at the end even after errors.
-	  if (manager.cameraStopping)
+	  if (manager.copyingFrame)
 	    return;
-      manager.cameraStopping = true;
+      manager.copyingFrame = true;
 	  try {
 		long currentTime = CameraOverlayView.lastFrameTime = System.currentTimeMillis();
-		// Copies at most one frame per LABEL_HEIGHT ms, and only while sizeReady is false; the first
+		// Copies at most one frame per PREVIEW_INTERVAL_MS, and only while sizeReady is false; the first
 		// frame of a new preview size is copied at once, as the loop converts at the new size. The
 		// buffer is reallocated only when the frame length changes.
-		if (!manager.sizeReady && (currentTime - CameraOverlayView.frameStartTime > CameraOverlayView.LABEL_HEIGHT
+		if (!manager.sizeReady && (currentTime - CameraOverlayView.frameStartTime > CameraOverlayView.PREVIEW_INTERVAL_MS
 		    || manager.frameData != null && manager.frameData.length != frame.length)) {
 		  CameraOverlayView.frameStartTime = CameraOverlayView.lastFrameTime;
 		  if (manager.frameData == null ||
@@ -41,7 +41,7 @@ public final class PreviewFrameCallback implements Camera.PreviewCallback {
 	  }
 	  // Set even when no frame was copied.
 	  manager.previewReady = true;
-	  manager.cameraStopping = false;
+	  manager.copyingFrame = false;
 	}
 	
 }

@@ -76,7 +76,7 @@ import java.util.ArrayList;
                 try {
                     // Keeps the part after the last slash, e.g. "a/b.jpg" becomes "b.jpg". With no
                     // slash, lastIndexOf gives -1, so the whole string is kept.
-                    String fileName = CameraOverlayView.statusText;
+                    String fileName = CameraOverlayView.picturePath;
 
                     if (fileName != null) {
                         int separatorIndex = fileName.lastIndexOf("/");

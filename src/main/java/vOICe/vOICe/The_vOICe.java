@@ -1288,7 +1288,7 @@ public class The_vOICe extends Activity {
 
     // Size of a picture named as in the folder that the last picture went to.
     public static long fileSize(String fileName) {
-        return new File(new File(CameraOverlayView.statusText).getParentFile(), fileName).length();
+        return new File(new File(CameraOverlayView.picturePath).getParentFile(), fileName).length();
     }
 
     public static boolean isFacingFront(int cameraId) {

@@ -26,12 +26,12 @@ public class vOICeNative extends Activity {
 			Log.i("SOIC", "Failure loading native code library. Retry...");
 			try {
 				The_vOICe context = The_vOICe.instance;
-				NativeLibraryLoader NativeLibrary = new NativeLibraryLoader();
+				NativeLibraryLoader loader = new NativeLibraryLoader();
 				if (context == null) {
 					throw new IllegalArgumentException("Given context is null");
 				} else {
 					NativeLibraryLoader.log("Beginning load of %s...", "vOICeNative");
-					NativeLibrary.loadLibrary(context, "vOICeNative", null);
+					loader.loadLibrary(context, "vOICeNative", null);
 					The_vOICe.nativeCodeAvailable = true;
 				}
 			} catch (UnsatisfiedLinkError | IllegalArgumentException retryError) {

@@ -198,7 +198,7 @@ public class SpeechRulesTest {
         StartedApp app = new StartedApp();
         SpeechRecognitionListener listener = new SpeechRecognitionListener(app.activity);
         The_vOICe.recognitionMode = true;
-        CameraOverlayView.statusText = "/pictures/cup.jpg";
+        CameraOverlayView.picturePath = "/pictures/cup.jpg";
         listener.onError(SpeechRecognizer.ERROR_NO_MATCH);
         awaitSpoken(app, "No match");
         File log = new File(app.activity.getFilesDir(), "vOICe.log");
