@@ -1362,44 +1362,44 @@ public final class FrameProcessor extends Thread
             Paint paint = CameraOverlayView.textPaint;
             paint.setARGB(255, 0, 0, 0);
             if(!The_vOICe.normalStatus)
-                The_vOICe.showStatus(host.context.getString(2131689510) + ", CPU " + enhanceTime * 100L / The_vOICe.frameInterval + "%, " + host.runtime.freeMemory() / 1000L + " KB of " + host.runtime.totalMemory() / 1000L + " KB free");
+                The_vOICe.showStatus(host.context.getString(R.string.status_debug_prefix) + ", CPU " + enhanceTime * 100L / The_vOICe.frameInterval + "%, " + host.runtime.freeMemory() / 1000L + " KB of " + host.runtime.totalMemory() / 1000L + " KB free");
             else
             if(The_vOICe.statusLine == "" && !The_vOICe.muted && !The_vOICe.paused && The_vOICe.cameraWanted)
             {
                 StringBuffer modeInfo = new StringBuffer();
-                String prefix = host.context.getString(2131689618) + " ";
+                String prefix = host.context.getString(R.string.spoken_state_joiner) + " ";
                 // The mode text is picked here and put after the frame number in the status line
                 // below.
                 if(!The_vOICe.extendedGui)
-                    modeInfo.append(DebugLog.Logger.builderOf(prefix).append(host.context.getString(2131689871)).toString());
+                    modeInfo.append(DebugLog.Logger.builderOf(prefix).append(host.context.getString(R.string.status_mode_basic)).toString());
                 else
                 if(!The_vOICe.soundOn && (!The_vOICe.nativeLoaded || !The_vOICe.enhancedMode) && The_vOICe.zoomLevel == 1)
                 {
                     if(!The_vOICe.throttleDetection && The_vOICe.viewMode == 1)
-                        modeInfo.append(DebugLog.Logger.builderOf(prefix).append(host.context.getString(2131689735).toLowerCase()).append(" ").append(host.context.getString(2131689850).toLowerCase()).toString());
+                        modeInfo.append(DebugLog.Logger.builderOf(prefix).append(host.context.getString(R.string.menu_shake).toLowerCase()).append(" ").append(host.context.getString(R.string.status_mode_shake_suffix).toLowerCase()).toString());
                     else
                     if(!The_vOICe.bluetoothA2dpOn && !The_vOICe.wiredHeadsetOn)
                     {
                         if(The_vOICe.frameNumber >= 10 && !The_vOICe.smartglassesMode)
-                            modeInfo.append(DebugLog.Logger.builderOf(prefix).append(host.context.getString(2131689852)).toString());
+                            modeInfo.append(DebugLog.Logger.builderOf(prefix).append(host.context.getString(R.string.status_mode_default)).toString());
                         else
-                            modeInfo.append(DebugLog.Logger.builderOf(prefix).append(host.context.getString(2131689773)).toString());
+                            modeInfo.append(DebugLog.Logger.builderOf(prefix).append(host.context.getString(R.string.status_mode_early)).toString());
                     } else
                     if(The_vOICe.cataractSimulation)
                     {
                         if(The_vOICe.cataractLevel != The_vOICe.defaultCataractLevel)
-                            modeInfo.append(DebugLog.Logger.builderOf(prefix).append(host.context.getString(2131689752).toLowerCase()).toString());
+                            modeInfo.append(DebugLog.Logger.builderOf(prefix).append(host.context.getString(R.string.cataract_simulation).toLowerCase()).toString());
                         else
-                            modeInfo.append(DebugLog.Logger.builderOf(prefix).append(host.context.getString(2131689752)).toString());
+                            modeInfo.append(DebugLog.Logger.builderOf(prefix).append(host.context.getString(R.string.cataract_simulation)).toString());
                     } else
                     if(!The_vOICe.smartglassesMode)
-                        modeInfo.append(DebugLog.Logger.builderOf(prefix).append(host.context.getString(2131689852)).toString());
+                        modeInfo.append(DebugLog.Logger.builderOf(prefix).append(host.context.getString(R.string.status_mode_default)).toString());
                 } else
                 {
                     if(The_vOICe.soundOn)
                         modeInfo.append(DebugLog.Logger.builderOf(prefix).append(host.context.getString(R.string.toast_sound_on).toLowerCase()).toString());
                     if(The_vOICe.nativeLoaded && The_vOICe.enhancedMode)
-                        modeInfo.append(DebugLog.Logger.builderOf(prefix).append(host.context.getString(2131689709).toLowerCase()).toString());
+                        modeInfo.append(DebugLog.Logger.builderOf(prefix).append(host.context.getString(R.string.menu_announce_on).toLowerCase()).toString());
                     if(The_vOICe.zoomLevel != 1)
                         modeInfo.append(DebugLog.Logger.builderOf(prefix).append(host.context.getString(R.string.toast_zoom_4x).toLowerCase()).append(" * ").append(The_vOICe.zoomLevel).toString());
                 }
@@ -1426,18 +1426,18 @@ public final class FrameProcessor extends Thread
                     boolean frontCamera = The_vOICe.frontCamera;
                     builder.append(frontCamera && The_vOICe.smartglassesMode ? "\ud83d\udc53" : "");
                     builder.append(!frontCamera && The_vOICe.smartglassesMode ? "\ud83d\udc4b" : "");
-                    r_2.b(host.context, 2131689525, builder, " ");
+                    r_2.b(host.context, R.string.status_frame, builder, " ");
                     The_vOICe.showStatus(builder.append(The_vOICe.frameNumber).append(modeInfo).toString());
                 } else
                 if(The_vOICe.saveToSdCard)
                 {
                     StringBuilder builder = new StringBuilder();
-                    r_2.b(host.context, 2131689525, builder, " ");
+                    r_2.b(host.context, R.string.status_frame, builder, " ");
                     The_vOICe.showStatus(builder.append(The_vOICe.frameNumber).append(" (writing SDcard)").toString());
                 } else
                 {
                     StringBuilder builder = new StringBuilder();
-                    r_2.b(host.context, 2131689525, builder, " ");
+                    r_2.b(host.context, R.string.status_frame, builder, " ");
                     The_vOICe.showStatus(builder.append(The_vOICe.frameNumber).append(" (writing internal flash)").toString());
                 }
             }
@@ -1455,7 +1455,7 @@ public final class FrameProcessor extends Thread
                     int phase = The_vOICe.frameNumber % 30;
                     if(phase == 0)
                     {
-                        The_vOICe.tagline = host.context.getString(2131689475);
+                        The_vOICe.tagline = host.context.getString(R.string.tagline_beginner);
                         The_vOICe.taglinePending = true;
                     } else
                     if(phase == 10)
@@ -1760,7 +1760,7 @@ public final class FrameProcessor extends Thread
                 if(The_vOICe.regionSelected)
                 {
                     StringBuilder regionLabel = new StringBuilder();
-                    r_2.b(host.context, 2131689740, regionLabel, " ");
+                    r_2.b(host.context, R.string.menu_speech_on, regionLabel, " ");
                     host.canvas.drawText(regionLabel.append(host.context.getString(R.string.toast_caption_off)).toString(), CameraOverlayView.viewWidth / 2, CameraOverlayView.viewHeight - 10, paint);
                     // Each extra line drawn moves the next one up by textSize + 2 pixels.
                     hintOffset = (int) (paint.getTextSize() + 2.0F + 10);
@@ -1775,8 +1775,8 @@ public final class FrameProcessor extends Thread
                     } else
                         hintOffset = 10;
                     StringBuilder touchLabel = new StringBuilder();
-                    r_2.b(host.context, 2131689852, touchLabel, ": ");
-                    host.canvas.drawText(touchLabel.append(host.context.getString(2131689586)).toString(), CameraOverlayView.viewWidth / 2, CameraOverlayView.viewHeight - hintOffset, paint);
+                    r_2.b(host.context, R.string.status_mode_default, touchLabel, ": ");
+                    host.canvas.drawText(touchLabel.append(host.context.getString(R.string.touch_mode_hint)).toString(), CameraOverlayView.viewWidth / 2, CameraOverlayView.viewHeight - hintOffset, paint);
                 }
                 bottomOffset = (int) (paint.getTextSize() + 2.0F + hintOffset);
             } else
@@ -1793,8 +1793,8 @@ public final class FrameProcessor extends Thread
                     else
                     {
                         StringBuilder hint = new StringBuilder("Autostart: ");
-                        r_2.b(host.context, 2131689726, hint, " | ");
-                        The_vOICe.showStatus(hint.append(host.context.getString(2131689727)).toString());
+                        r_2.b(host.context, R.string.menu_options, hint, " | ");
+                        The_vOICe.showStatus(hint.append(host.context.getString(R.string.menu_other_settings)).toString());
                     }
                     CameraOverlayView.autostartHints++;
                 } else
@@ -1806,9 +1806,9 @@ public final class FrameProcessor extends Thread
                     else
                     {
                         StringBuilder hint = new StringBuilder();
-                        r_2.b(host.context, 2131689752, hint, ": ");
-                        r_2.b(host.context, 2131689726, hint, " | ");
-                        The_vOICe.showStatus(hint.append(host.context.getString(2131689727)).toString());
+                        r_2.b(host.context, R.string.cataract_simulation, hint, ": ");
+                        r_2.b(host.context, R.string.menu_options, hint, " | ");
+                        The_vOICe.showStatus(hint.append(host.context.getString(R.string.menu_other_settings)).toString());
                     }
                     CameraOverlayView.cataractHints++;
                 }
@@ -1843,16 +1843,16 @@ public final class FrameProcessor extends Thread
                 if(!routeActive || routeActive && The_vOICe.routeGpsFix)
                 {
                     if(The_vOICe.statsMode == 3)
-                        drawStatLine(1, host.context.getString(2131689804), "" + The_vOICe.firstStat);
+                        drawStatLine(1, host.context.getString(R.string.stats_row_1), "" + The_vOICe.firstStat);
                     else
-                        drawStatLine(1, host.context.getString(2131689804), "" + The_vOICe.shownFirstStat);
+                        drawStatLine(1, host.context.getString(R.string.stats_row_1), "" + The_vOICe.shownFirstStat);
                 }
-                drawStatLine(2, host.context.getString(2131689805), "" + The_vOICe.shownSecondStat);
-                drawStatLine(3, host.context.getString(2131689813), "" + The_vOICe.shownThirdStat);
-                drawStatLine(5, host.context.getString(2131689794), host.context.getString(CameraHolder.camera != null && The_vOICe.cameraWanted ? 2131689819 : 2131689818));
-                drawStatLine(6, host.context.getString(2131689803), host.context.getString(The_vOICe.highResolution ? 2131689819 : 2131689818));
+                drawStatLine(2, host.context.getString(R.string.stats_row_2), "" + The_vOICe.shownSecondStat);
+                drawStatLine(3, host.context.getString(R.string.stats_row_3), "" + The_vOICe.shownThirdStat);
+                drawStatLine(5, host.context.getString(R.string.stats_camera), host.context.getString(CameraHolder.camera != null && The_vOICe.cameraWanted ? R.string.stats_on : R.string.stats_off));
+                drawStatLine(6, host.context.getString(R.string.stats_high_resolution), host.context.getString(The_vOICe.highResolution ? R.string.stats_on : R.string.stats_off));
                 if(The_vOICe.zoomLevel > 1)
-                    drawStatLine(7, host.context.getString(2131689816), "" + The_vOICe.zoomLevel);
+                    drawStatLine(7, host.context.getString(R.string.stats_zoom), "" + The_vOICe.zoomLevel);
                 int batteryLevel = The_vOICe.batteryLevel;
                 // The low-battery alert plays once per change in level, at 10% or below, and not
                 // on every frame.
@@ -1965,7 +1965,7 @@ public final class FrameProcessor extends Thread
                                 {
                                     drawScaledStatLine(nextLine, "IP", "" + The_vOICe.formatIpAddress(ipAddress));
                                     wifiLine = nextLine + 1;
-                                    drawScaledStatLine(wifiLine, host.context.getString(2131689792), connectionInfo.getLinkSpeed() + " Mbps");
+                                    drawScaledStatLine(wifiLine, host.context.getString(R.string.stats_wifi_speed), connectionInfo.getLinkSpeed() + " Mbps");
                                     statsLine = nextLine + 2;
                                 }
                             }
@@ -2039,11 +2039,11 @@ public final class FrameProcessor extends Thread
                     {
                         float batteryCelsius = The_vOICe.batteryTemp * 0.1F;
                         if(The_vOICe.metricUnits)
-                            drawScaledStatLine(batteryLine, host.context.getString(2131689791), String.format("%.1f\u00b0C", batteryCelsius));
+                            drawScaledStatLine(batteryLine, host.context.getString(R.string.stats_battery), String.format("%.1f\u00b0C", batteryCelsius));
                         else
-                            drawScaledStatLine(batteryLine, host.context.getString(2131689791), String.format("%.1fF", (int) ((batteryCelsius * 9.0F / 5.0F + 32.0F) * 10.0F) * 0.1F));
+                            drawScaledStatLine(batteryLine, host.context.getString(R.string.stats_battery), String.format("%.1fF", (int) ((batteryCelsius * 9.0F / 5.0F + 32.0F) * 10.0F) * 0.1F));
                     } else
-                        drawScaledStatLine(batteryLine, host.context.getString(2131689791), DebugLog.Logger.appendTail(new StringBuilder(), The_vOICe.batteryLevel, "%"));
+                        drawScaledStatLine(batteryLine, host.context.getString(R.string.stats_battery), DebugLog.Logger.appendTail(new StringBuilder(), The_vOICe.batteryLevel, "%"));
                 }
                 if(!The_vOICe.inTouchMode && The_vOICe.extendedGui)
                 {
@@ -2199,7 +2199,7 @@ public final class FrameProcessor extends Thread
                         else
                         {
                             StringBuilder addressLabel = new StringBuilder();
-                            r_2.b(host.context, 2131689689, addressLabel, " ");
+                            r_2.b(host.context, R.string.location_prefix, addressLabel, " ");
                             host.canvas.drawText(addressLabel.append(LocationAnnouncer.currentAddress).append(sourceText).toString(), CameraOverlayView.viewWidth / 2, CameraOverlayView.viewHeight - textOffset, paint);
                         }
                         textOffset = (int) (paint.getTextSize() + 2.0F + textOffset);
@@ -2211,7 +2211,7 @@ public final class FrameProcessor extends Thread
                         if(location != null && location.getLatitude() != 0.0 && The_vOICe.lastLocation.getLongitude() != 0.0 && !The_vOICe.demoMode)
                             try
                             {
-                                StringBuilder positionLabel = new StringBuilder().append(host.context.getString(2131689689)).append(" ");
+                                StringBuilder positionLabel = new StringBuilder().append(host.context.getString(R.string.location_prefix)).append(" ");
                                 double latitude = The_vOICe.lastLocation.getLatitude();
                                 double longitude = The_vOICe.lastLocation.getLongitude();
                                 String latitudeText;
@@ -2242,8 +2242,8 @@ public final class FrameProcessor extends Thread
                     paint.setColor(-1);
                     paint.setTextSize(CameraOverlayView.textScale * 6.0F + 4.0F);
                     StringBuilder locationOff = new StringBuilder();
-                    r_2.b(host.context, 2131689742, locationOff, " ");
-                    host.canvas.drawText(locationOff.append(host.context.getString(2131689650)).toString(), CameraOverlayView.viewWidth / 2, CameraOverlayView.viewHeight - textOffset, paint);
+                    r_2.b(host.context, R.string.menu_locator, locationOff, " ");
+                    host.canvas.drawText(locationOff.append(host.context.getString(R.string.location_off)).toString(), CameraOverlayView.viewWidth / 2, CameraOverlayView.viewHeight - textOffset, paint);
                     textOffset = (int) (paint.getTextSize() + 2.0F + textOffset);
                 }
                 paint.setTextSize(CameraOverlayView.textScale * 4.0F + 6.0F);
@@ -2258,7 +2258,7 @@ public final class FrameProcessor extends Thread
                 {
                     int color = paint.getColor();
                     if(The_vOICe.colorFilter == 10)
-                        host.canvas.drawText(host.context.getString(2131689801), CameraOverlayView.viewWidth / 2, CameraOverlayView.viewHeight - textOffset, paint);
+                        host.canvas.drawText(host.context.getString(R.string.filter_none), CameraOverlayView.viewWidth / 2, CameraOverlayView.viewHeight - textOffset, paint);
                     else
                     {
                         // A previewed filter takes precedence over the active one. The colour name
@@ -2268,11 +2268,11 @@ public final class FrameProcessor extends Thread
                             filter = The_vOICe.colorFilter;
                         paint.setColor(-1);
                         StringBuilder filterLabel = new StringBuilder();
-                        r_2.b(host.context, 2131689800, filterLabel, " ");
+                        r_2.b(host.context, R.string.filter_prefix, filterLabel, " ");
                         String[] colorNames = The_vOICe.colorNames;
                         filterLabel.append(colorNames[filter]);
                         filterLabel.append(" ");
-                        r_2.b(host.context, 2131689817, filterLabel, " ");
+                        r_2.b(host.context, R.string.filter_key_prefix, filterLabel, " ");
                         host.canvas.drawText(filterLabel.append(colorNames[filter].charAt(0)).toString(), CameraOverlayView.viewWidth / 2, CameraOverlayView.viewHeight - textOffset, paint);
                         paint.setColor(color);
                     }
@@ -2294,28 +2294,28 @@ public final class FrameProcessor extends Thread
                 int color = paint.getColor();
                 paint.setColor(-1);
                 if(The_vOICe.paused && The_vOICe.extendedGui)
-                    modeText.append(host.context.getString(2131689812));
+                    modeText.append(host.context.getString(R.string.mode_paused_extended));
                 else
                 if(The_vOICe.paused)
-                    modeText.append(host.context.getString(2131689811));
+                    modeText.append(host.context.getString(R.string.mode_paused));
                 else
                 if(The_vOICe.muted && The_vOICe.extendedGui)
-                    modeText.append(host.context.getString(2131689809));
+                    modeText.append(host.context.getString(R.string.mode_muted_extended));
                 else
                 if(The_vOICe.muted)
-                    modeText.append(host.context.getString(2131689808));
+                    modeText.append(host.context.getString(R.string.mode_muted));
                 else
                 if(The_vOICe.invertBrightness)
-                    modeText.append(host.context.getString(2131689793));
+                    modeText.append(host.context.getString(R.string.mode_alt_display));
                 else
                 if(The_vOICe.identifyMode > 0)
                 {
-                    modeText.append(host.context.getString(2131689802));
+                    modeText.append(host.context.getString(R.string.mode_identify));
                     modeText.append("   RGB=(" + The_vOICe.colorRed + "," + The_vOICe.colorGreen + "," + The_vOICe.colorBlue + ")");
                 } else
                 {
                     paint.setColor(color);
-                    modeText.append(host.context.getString(2131689815));
+                    modeText.append(host.context.getString(R.string.mode_normal));
                 }
                 if(!The_vOICe.smartglassesMode)
                 {
@@ -2366,18 +2366,18 @@ public final class FrameProcessor extends Thread
                                 The_vOICe.showStatus(The_vOICe.cameraErrorMessage + " [" + The_vOICe.cameraErrorCount + "]");
                         } else
                         if(The_vOICe.muted && The_vOICe.extendedGui)
-                            The_vOICe.showStatus(host.context.getString(2131689807));
+                            The_vOICe.showStatus(host.context.getString(R.string.status_muted_extended));
                         else
                         if(The_vOICe.muted)
-                            The_vOICe.showStatus(host.context.getString(2131689806));
+                            The_vOICe.showStatus(host.context.getString(R.string.status_muted));
                         else
                         if(The_vOICe.paused)
-                            The_vOICe.showStatus(host.context.getString(2131689810));
+                            The_vOICe.showStatus(host.context.getString(R.string.status_paused));
                         else
                         if(The_vOICe.extendedGui)
-                            The_vOICe.showStatus(host.context.getString(2131689798));
+                            The_vOICe.showStatus(host.context.getString(R.string.status_camera_off_extended));
                         else
-                            The_vOICe.showStatus(host.context.getString(2131689797));
+                            The_vOICe.showStatus(host.context.getString(R.string.status_camera_off));
                     }
                 }
             }
@@ -2465,12 +2465,12 @@ public final class FrameProcessor extends Thread
             {
                 CameraHolder.releaseCamera("(requested state)");
                 if(host.frameShown)
-                    vOICeTTS.speak(0, host.context.getString(2131689488));
+                    vOICeTTS.speak(0, host.context.getString(R.string.spoken_camera_off));
                 else
                 if(The_vOICe.extendedGui)
-                    vOICeTTS.speak(0, host.context.getString(2131689495));
+                    vOICeTTS.speak(0, host.context.getString(R.string.spoken_camera_off_extended));
                 else
-                    vOICeTTS.speak(0, host.context.getString(2131689539));
+                    vOICeTTS.speak(0, host.context.getString(R.string.spoken_camera_off_basic));
             } else
             if(The_vOICe.cameraWanted && CameraHolder.camera == null && !The_vOICe.useStaticImage && !The_vOICe.cameraBlocked && !stopRequested)
             {
@@ -2479,7 +2479,7 @@ public final class FrameProcessor extends Thread
                 CameraHolder.openCamera("(requested state)");
                 if(CameraHolder.camera != null || The_vOICe.useStaticImage)
                 {
-                    vOICeTTS.speak(0, host.context.getString(2131689487));
+                    vOICeTTS.speak(0, host.context.getString(R.string.spoken_camera_on));
                     cameraAvailable = true;
                 }
             }
