@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -112,7 +113,7 @@ public final class FrameProcessor extends Thread
         paint.setTextAlign(Paint.Align.LEFT);
         // The shadow is opaque black (0xFF000000), with a radius of a tenth of textScale so text
         // stays readable over the camera image.
-        paint.setShadowLayer(CameraOverlayView.textScale * 0.1F, 0.0F, 0.0F, -16777216);
+        paint.setShadowLayer(CameraOverlayView.textScale * 0.1F, 0.0F, 0.0F, Color.BLACK);
         host.canvas.drawText(label, CameraOverlayView.leftMargin, lineY, paint);
         paint.setTextAlign(Paint.Align.RIGHT);
         host.canvas.drawText(value, CameraOverlayView.leftMargin + CameraOverlayView.inclinationTextWidth, lineY, paint);
@@ -128,7 +129,7 @@ public final class FrameProcessor extends Thread
         Paint paint = CameraOverlayView.textPaint;
         float lineY = (paint.getTextSize() + 5) * lineIndex + baseY;
         paint.setTextAlign(Paint.Align.LEFT);
-        paint.setShadowLayer(CameraOverlayView.textScale * 0.1F, 0.0F, 0.0F, -16777216);
+        paint.setShadowLayer(CameraOverlayView.textScale * 0.1F, 0.0F, 0.0F, Color.BLACK);
         // The label starts inclinationTextWidth to the left of where the values right-align, matching
         // the spacing of the left column.
         int labelOffset = CameraOverlayView.leftMargin - CameraOverlayView.inclinationTextWidth + CameraOverlayView.gridPixelWidth + CameraOverlayView.gridGap;
@@ -1587,7 +1588,7 @@ public final class FrameProcessor extends Thread
             if(host.gridBitmap != null)
             {
                 Paint gridPaint = CameraOverlayView.fillPaint;
-                gridPaint.setColor(-16777216);
+                gridPaint.setColor(Color.BLACK);
                 // The coloured grid is drawn into cameraRect unless cataract simulation is on, or
                 // high resolution is on outside touch mode.
                 if(!The_vOICe.cataractSimulation && (!highResolution || The_vOICe.inTouchMode))
@@ -1686,7 +1687,7 @@ public final class FrameProcessor extends Thread
                                     }
                                     // Each face gets a translucent fill first and a green outline
                                     // on top.
-                                    facePaint.setColor(-16711936);
+                                    facePaint.setColor(Color.GREEN);
                                     facePaint.setStyle(Paint.Style.STROKE);
                                     host.canvas.drawRect(rect, facePaint);
                                 }
@@ -1722,7 +1723,7 @@ public final class FrameProcessor extends Thread
                                                     points[cornerIndex] = new Point(x, y);
                                                 }
                                                 Paint outlinePaint = CameraOverlayView.fillPaint;
-                                                outlinePaint.setColor(-16711936);
+                                                outlinePaint.setColor(Color.GREEN);
                                                 outlinePaint.setStyle(Paint.Style.STROKE);
                                                 // The points are indexed modulo 4, so the outline
                                                 // closes back to its first corner.
@@ -1832,7 +1833,7 @@ public final class FrameProcessor extends Thread
                 else
                     host.drawCompass(-1);
                 paint.setTextSize(CameraOverlayView.textScale * 10.0F);
-                paint.setColor(-16711936);
+                paint.setColor(Color.GREEN);
                 // The stat values are copied before drawing, so all three rows show values from
                 // the same moment.
                 The_vOICe.shownFirstStat = The_vOICe.firstStat;
@@ -2239,7 +2240,7 @@ public final class FrameProcessor extends Thread
                     }
                 } else
                 {
-                    paint.setColor(-1);
+                    paint.setColor(Color.WHITE);
                     paint.setTextSize(CameraOverlayView.textScale * 6.0F + 4.0F);
                     StringBuilder locationOff = new StringBuilder();
                     r_2.b(host.context, R.string.menu_locator, locationOff, " ");
@@ -2249,11 +2250,11 @@ public final class FrameProcessor extends Thread
                 paint.setTextSize(CameraOverlayView.textScale * 4.0F + 6.0F);
                 if(!The_vOICe.ttsInstalled)
                 {
-                    paint.setColor(-1);
+                    paint.setColor(Color.WHITE);
                     host.canvas.drawText(">> Text-To-Speech Library not installed <<", CameraOverlayView.viewWidth / 2, CameraOverlayView.viewHeight - textOffset, paint);
                     textOffset = (int) (paint.getTextSize() + 2.0F + textOffset);
                 }
-                paint.setColor(-16711936);
+                paint.setColor(Color.GREEN);
                 if(!The_vOICe.smartglassesMode)
                 {
                     int color = paint.getColor();
@@ -2266,7 +2267,7 @@ public final class FrameProcessor extends Thread
                         int filter = The_vOICe.previewColorFilter;
                         if(filter == -1)
                             filter = The_vOICe.colorFilter;
-                        paint.setColor(-1);
+                        paint.setColor(Color.WHITE);
                         StringBuilder filterLabel = new StringBuilder();
                         r_2.b(host.context, R.string.filter_prefix, filterLabel, " ");
                         String[] colorNames = The_vOICe.colorNames;
@@ -2292,7 +2293,7 @@ public final class FrameProcessor extends Thread
                 // The paint colour is saved because only the default mode line keeps it. Every
                 // other mode line is drawn in white.
                 int color = paint.getColor();
-                paint.setColor(-1);
+                paint.setColor(Color.WHITE);
                 if(The_vOICe.paused && The_vOICe.extendedGui)
                     modeText.append(host.context.getString(R.string.mode_paused_extended));
                 else
@@ -2322,7 +2323,7 @@ public final class FrameProcessor extends Thread
                     host.canvas.drawText(modeText.toString(), CameraOverlayView.viewWidth / 2, CameraOverlayView.viewHeight - textOffset, paint);
                     textOffset = (int) (paint.getTextSize() + 2.0F + textOffset);
                 }
-                paint.setColor(-256);
+                paint.setColor(Color.YELLOW);
                 paint.setTextSize(CameraOverlayView.textScale * 6.0F + 4.0F);
                 host.canvas.drawText("www.hearview.example", CameraOverlayView.viewWidth / 2, CameraOverlayView.viewHeight - textOffset, paint);
                 paint.setTextSize(CameraOverlayView.textScale * 10.0F);
@@ -2339,25 +2340,25 @@ public final class FrameProcessor extends Thread
                 }
                 paint.setTextAlign(Paint.Align.LEFT);
                 paint.setStyle(Paint.Style.FILL);
-                paint.setColor(-1);
+                paint.setColor(Color.WHITE);
                 // The top strip shows the measured colour in identify mode or when the colour bar
                 // is on. It is white while muted or paused.
                 if(The_vOICe.identifyMode > 0 || The_vOICe.showColorBar)
                     paint.setARGB(255, The_vOICe.colorRed, The_vOICe.colorGreen, The_vOICe.colorBlue);
                 if(The_vOICe.muted || The_vOICe.paused)
-                    paint.setColor(-1);
+                    paint.setColor(Color.WHITE);
                 host.canvas.drawRect(0.0F, 0.0F, CameraOverlayView.viewWidth, CameraOverlayView.textLineHeight, paint);
                 paint.setTextSize(CameraOverlayView.textScale * 12.0F);
-                paint.setColor(-16777216);
+                paint.setColor(Color.BLACK);
                 // Dark colours get white text. (100, 100, 100) adds up to 300, which is below 384.
                 if((The_vOICe.identifyMode > 0 || The_vOICe.showColorBar) && The_vOICe.colorRed + The_vOICe.colorGreen + The_vOICe.colorBlue < 384)
-                    paint.setColor(-1);
+                    paint.setColor(Color.WHITE);
                 // A missing camera, mute, pause or an unwanted camera turns the status red and
                 // replaces the status text. A camera error message is shown only after at least
                 // one error.
                 if(CameraHolder.camera == null && !The_vOICe.useStaticImage || The_vOICe.muted || The_vOICe.paused || !The_vOICe.cameraWanted)
                 {
-                    paint.setColor(-65536);
+                    paint.setColor(Color.RED);
                     if(!The_vOICe.statusSuppressed)
                     {
                         if(CameraHolder.camera == null && !The_vOICe.useStaticImage && The_vOICe.cameraWanted)
@@ -2381,7 +2382,7 @@ public final class FrameProcessor extends Thread
                     }
                 }
             }
-            paint.setShadowLayer(0.0F, 0.0F, 0.0F, -16777216);
+            paint.setShadowLayer(0.0F, 0.0F, 0.0F, Color.BLACK);
             if(!The_vOICe.inTouchMode)
                 host.canvas.drawText(The_vOICe.statusLine, 4.0F, CameraOverlayView.textLineHeight - paint.getFontMetricsInt().bottom - (CameraOverlayView.textScale - 1.0F) * 2.0F, paint);
             // The status line is cleared every pass, so a message shows for only one frame unless
