@@ -2,6 +2,7 @@ package vOICe.vOICe;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.RadioButton;
 
 /**
@@ -17,8 +18,9 @@ public class myRadioButton extends RadioButton {
     @Override
     public final void sendAccessibilityEvent(int eventType) {
         // Pass events only during touch exploration, never click, focus, selection or scroll events:
-        if (!The_vOICe.accessibilityManager.isTouchExplorationEnabled() || eventType == 1 || eventType == 8
-                || eventType == 4 || eventType == 4096)
+        if (!The_vOICe.accessibilityManager.isTouchExplorationEnabled() || eventType == AccessibilityEvent.TYPE_VIEW_CLICKED
+                || eventType == AccessibilityEvent.TYPE_VIEW_FOCUSED || eventType == AccessibilityEvent.TYPE_VIEW_SELECTED
+                || eventType == AccessibilityEvent.TYPE_VIEW_SCROLLED)
             return;
         super.sendAccessibilityEvent(eventType);
     }

@@ -2,6 +2,7 @@ package vOICe.vOICe;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.ScrollView;
 
 /**
@@ -18,10 +19,10 @@ public class myScrollView extends ScrollView{
     public final void sendAccessibilityEvent(int eventType) {
        // Pass events only during touch exploration, never click, focus, selection or scroll events:
        if (!The_vOICe.accessibilityManager.isTouchExplorationEnabled()
-           || eventType == 1
-           || eventType == 8
-           || eventType == 4
-           || eventType == 4096)
+           || eventType == AccessibilityEvent.TYPE_VIEW_CLICKED
+           || eventType == AccessibilityEvent.TYPE_VIEW_FOCUSED
+           || eventType == AccessibilityEvent.TYPE_VIEW_SELECTED
+           || eventType == AccessibilityEvent.TYPE_VIEW_SCROLLED)
            return;
        super.sendAccessibilityEvent(eventType);
     }

@@ -26,8 +26,9 @@ public class myTextView extends TextView {
     @Override
     public final void sendAccessibilityEvent(int eventType) {
         // Pass events only during touch exploration, never click, focus, selection or scroll events:
-        if (!The_vOICe.accessibilityManager.isTouchExplorationEnabled() || eventType == 1 || eventType == 8
-                || eventType == 4 || eventType == 4096)
+        if (!The_vOICe.accessibilityManager.isTouchExplorationEnabled() || eventType == AccessibilityEvent.TYPE_VIEW_CLICKED
+                || eventType == AccessibilityEvent.TYPE_VIEW_FOCUSED || eventType == AccessibilityEvent.TYPE_VIEW_SELECTED
+                || eventType == AccessibilityEvent.TYPE_VIEW_SCROLLED)
             return;
         super.sendAccessibilityEvent(eventType);
     }
