@@ -7,9 +7,9 @@ public final class ListFocusRunnable implements Runnable {
     public final int mode;
     public final vOICeSettings settings;
 
-    public ListFocusRunnable(vOICeSettings vOICeSettings, int i) {
-        this.mode = i;
-        this.settings = vOICeSettings;
+    public ListFocusRunnable(vOICeSettings settings, int mode) {
+        this.mode = mode;
+        this.settings = settings;
     }
 
     @Override

@@ -10,9 +10,9 @@ public final class ModeFocusListener implements View.OnFocusChangeListener {
     public final int action;
     public final vOICeSettings settings;
 
-    public ModeFocusListener(vOICeSettings vOICeSettings, int i) {
-        this.action = i;
-        this.settings = vOICeSettings;
+    public ModeFocusListener(vOICeSettings settings, int action) {
+        this.action = action;
+        this.settings = settings;
     }
 
     @Override

@@ -14,9 +14,9 @@ public final class SettingsClickListener implements View.OnClickListener {
     /**
      * Any action above 28, or a negative one, falls through to the default branch in onClick.
      */
-    public SettingsClickListener(vOICeSettings vOICeSettings, int i) {
-        this.action = i;
-        this.settings = vOICeSettings;
+    public SettingsClickListener(vOICeSettings settings, int action) {
+        this.action = action;
+        this.settings = settings;
     }
 
     @Override

@@ -10,9 +10,9 @@ public final class SpeechFocusListener implements View.OnFocusChangeListener {
     public final int action;
     public final vOICeSettings settings;
 
-    public SpeechFocusListener(vOICeSettings vOICeSettings, int i) {
-        this.action = i;
-        this.settings = vOICeSettings;
+    public SpeechFocusListener(vOICeSettings settings, int action) {
+        this.action = action;
+        this.settings = settings;
     }
 
     @Override

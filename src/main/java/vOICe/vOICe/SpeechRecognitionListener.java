@@ -14,9 +14,9 @@ import java.util.ArrayList;
     public final class SpeechRecognitionListener implements RecognitionListener {
         public final The_vOICe activity;
 
-        public SpeechRecognitionListener(The_vOICe a) {
+        public SpeechRecognitionListener(The_vOICe activity) {
 
-            activity = a;
+            this.activity = activity;
         }
 
         @Override
