@@ -24,7 +24,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import barcodes.BarcodeOptions;
-import com.google.android.libraries.vision.visionkit.pipeline.r_2;
+import com.google.android.libraries.vision.visionkit.pipeline.UiUtil;
 import detectors.DetectorClients;
 import textrecognizer.RecognizerOptions;
 import text.Paragraph;
@@ -611,12 +611,12 @@ public final class FrameProcessor extends Thread
                 if(The_vOICe.identifyMode != 0)
                 {
                     StringBuilder builder = new StringBuilder();
-                    r_2.b(host.context, R.string.menu_identify, builder, " ");
+                    UiUtil.appendString(host.context, R.string.menu_identify, builder, " ");
                     vOICeTTS.speak(2, builder.append(host.context.getString(R.string.toast_caption_on)).toString());
                 } else
                 {
                     StringBuilder builder = new StringBuilder();
-                    r_2.b(host.context, R.string.menu_identify, builder, " ");
+                    UiUtil.appendString(host.context, R.string.menu_identify, builder, " ");
                     vOICeTTS.speak(2, builder.append(host.context.getString(R.string.toast_caption_off)).toString());
                 }
                 The_vOICe.lastIdentifyMode = The_vOICe.identifyMode;
@@ -1427,18 +1427,18 @@ public final class FrameProcessor extends Thread
                     boolean frontCamera = The_vOICe.frontCamera;
                     builder.append(frontCamera && The_vOICe.smartglassesMode ? "\ud83d\udc53" : "");
                     builder.append(!frontCamera && The_vOICe.smartglassesMode ? "\ud83d\udc4b" : "");
-                    r_2.b(host.context, R.string.status_frame, builder, " ");
+                    UiUtil.appendString(host.context, R.string.status_frame, builder, " ");
                     The_vOICe.showStatus(builder.append(The_vOICe.frameNumber).append(modeInfo).toString());
                 } else
                 if(The_vOICe.saveToSdCard)
                 {
                     StringBuilder builder = new StringBuilder();
-                    r_2.b(host.context, R.string.status_frame, builder, " ");
+                    UiUtil.appendString(host.context, R.string.status_frame, builder, " ");
                     The_vOICe.showStatus(builder.append(The_vOICe.frameNumber).append(" (writing SDcard)").toString());
                 } else
                 {
                     StringBuilder builder = new StringBuilder();
-                    r_2.b(host.context, R.string.status_frame, builder, " ");
+                    UiUtil.appendString(host.context, R.string.status_frame, builder, " ");
                     The_vOICe.showStatus(builder.append(The_vOICe.frameNumber).append(" (writing internal flash)").toString());
                 }
             }
@@ -1761,7 +1761,7 @@ public final class FrameProcessor extends Thread
                 if(The_vOICe.regionSelected)
                 {
                     StringBuilder regionLabel = new StringBuilder();
-                    r_2.b(host.context, R.string.menu_speech_on, regionLabel, " ");
+                    UiUtil.appendString(host.context, R.string.menu_speech_on, regionLabel, " ");
                     host.canvas.drawText(regionLabel.append(host.context.getString(R.string.toast_caption_off)).toString(), CameraOverlayView.viewWidth / 2, CameraOverlayView.viewHeight - 10, paint);
                     // Each extra line drawn moves the next one up by textSize + 2 pixels.
                     hintOffset = (int) (paint.getTextSize() + 2.0F + 10);
@@ -1776,7 +1776,7 @@ public final class FrameProcessor extends Thread
                     } else
                         hintOffset = 10;
                     StringBuilder touchLabel = new StringBuilder();
-                    r_2.b(host.context, R.string.status_mode_default, touchLabel, ": ");
+                    UiUtil.appendString(host.context, R.string.status_mode_default, touchLabel, ": ");
                     host.canvas.drawText(touchLabel.append(host.context.getString(R.string.touch_mode_hint)).toString(), CameraOverlayView.viewWidth / 2, CameraOverlayView.viewHeight - hintOffset, paint);
                 }
                 bottomOffset = (int) (paint.getTextSize() + 2.0F + hintOffset);
@@ -1794,7 +1794,7 @@ public final class FrameProcessor extends Thread
                     else
                     {
                         StringBuilder hint = new StringBuilder("Autostart: ");
-                        r_2.b(host.context, R.string.menu_options, hint, " | ");
+                        UiUtil.appendString(host.context, R.string.menu_options, hint, " | ");
                         The_vOICe.showStatus(hint.append(host.context.getString(R.string.menu_other_settings)).toString());
                     }
                     CameraOverlayView.autostartHints++;
@@ -1807,8 +1807,8 @@ public final class FrameProcessor extends Thread
                     else
                     {
                         StringBuilder hint = new StringBuilder();
-                        r_2.b(host.context, R.string.cataract_simulation, hint, ": ");
-                        r_2.b(host.context, R.string.menu_options, hint, " | ");
+                        UiUtil.appendString(host.context, R.string.cataract_simulation, hint, ": ");
+                        UiUtil.appendString(host.context, R.string.menu_options, hint, " | ");
                         The_vOICe.showStatus(hint.append(host.context.getString(R.string.menu_other_settings)).toString());
                     }
                     CameraOverlayView.cataractHints++;
@@ -2200,7 +2200,7 @@ public final class FrameProcessor extends Thread
                         else
                         {
                             StringBuilder addressLabel = new StringBuilder();
-                            r_2.b(host.context, R.string.location_prefix, addressLabel, " ");
+                            UiUtil.appendString(host.context, R.string.location_prefix, addressLabel, " ");
                             host.canvas.drawText(addressLabel.append(LocationAnnouncer.currentAddress).append(sourceText).toString(), CameraOverlayView.viewWidth / 2, CameraOverlayView.viewHeight - textOffset, paint);
                         }
                         textOffset = (int) (paint.getTextSize() + 2.0F + textOffset);
@@ -2243,7 +2243,7 @@ public final class FrameProcessor extends Thread
                     paint.setColor(Color.WHITE);
                     paint.setTextSize(CameraOverlayView.textScale * 6.0F + 4.0F);
                     StringBuilder locationOff = new StringBuilder();
-                    r_2.b(host.context, R.string.menu_locator, locationOff, " ");
+                    UiUtil.appendString(host.context, R.string.menu_locator, locationOff, " ");
                     host.canvas.drawText(locationOff.append(host.context.getString(R.string.location_off)).toString(), CameraOverlayView.viewWidth / 2, CameraOverlayView.viewHeight - textOffset, paint);
                     textOffset = (int) (paint.getTextSize() + 2.0F + textOffset);
                 }
@@ -2269,11 +2269,11 @@ public final class FrameProcessor extends Thread
                             filter = The_vOICe.colorFilter;
                         paint.setColor(Color.WHITE);
                         StringBuilder filterLabel = new StringBuilder();
-                        r_2.b(host.context, R.string.filter_prefix, filterLabel, " ");
+                        UiUtil.appendString(host.context, R.string.filter_prefix, filterLabel, " ");
                         String[] colorNames = The_vOICe.colorNames;
                         filterLabel.append(colorNames[filter]);
                         filterLabel.append(" ");
-                        r_2.b(host.context, R.string.filter_key_prefix, filterLabel, " ");
+                        UiUtil.appendString(host.context, R.string.filter_key_prefix, filterLabel, " ");
                         host.canvas.drawText(filterLabel.append(colorNames[filter].charAt(0)).toString(), CameraOverlayView.viewWidth / 2, CameraOverlayView.viewHeight - textOffset, paint);
                         paint.setColor(color);
                     }

@@ -26,6 +26,8 @@ import android.widget.ArrayAdapter;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.android.libraries.vision.visionkit.pipeline.UiUtil;
+
 import java.util.ArrayList;
 
 /**
@@ -341,7 +343,7 @@ public class vOICeSettings extends Activity {
 			radioButtons[4] = (myRadioButton) findViewById(2131296344);
 			TextView label = (TextView) findViewById(2131296345);
 			StringBuilder sb = new StringBuilder();
-			com.google.android.libraries.vision.visionkit.pipeline.r_2.b(context, 2131689603, sb, " (");
+			UiUtil.appendString(context, 2131689603, sb, " (");
 			label.setText(sb.append(context.getString(2131689602)).append("):").toString());
 			myEditText text = (myEditText) findViewById(2131296346);
 			editTexts[0] = text;
@@ -351,27 +353,27 @@ public class vOICeSettings extends Activity {
 			// own entry, and a front-facing one gets an extra suffix.
 			if ((The_vOICe.cameraCount = Camera.getNumberOfCameras()) > 0 && The_vOICe.isFacingFront(0)) {
 				StringBuilder sb1 = new StringBuilder();
-				com.google.android.libraries.vision.visionkit.pipeline.r_2.b(context, 2131689597, sb1, " (");
+				UiUtil.appendString(context, 2131689597, sb1, " (");
 				radioButtons[0].setText(sb1.append(context.getString(2131689675)).append(")").toString());
 			}
 			if (The_vOICe.cameraCount > 1 && The_vOICe.isFacingFront(1)) {
 				StringBuilder sb1 = new StringBuilder();
-				com.google.android.libraries.vision.visionkit.pipeline.r_2.b(context, 2131689598, sb1, " (");
+				UiUtil.appendString(context, 2131689598, sb1, " (");
 				radioButtons[1].setText(sb1.append(context.getString(2131689675)).append(")").toString());
 			}
 			if (The_vOICe.cameraCount > 2 && The_vOICe.isFacingFront(2)) {
 				StringBuilder sb1 = new StringBuilder();
-				com.google.android.libraries.vision.visionkit.pipeline.r_2.b(context, 2131689599, sb1, " (");
+				UiUtil.appendString(context, 2131689599, sb1, " (");
 				radioButtons[2].setText(sb1.append(context.getString(2131689675)).append(")").toString());
 			}
 			if (The_vOICe.cameraCount > 3 && The_vOICe.isFacingFront(3)) {
 				StringBuilder sb1 = new StringBuilder();
-				com.google.android.libraries.vision.visionkit.pipeline.r_2.b(context, 2131689600, sb1, " (");
+				UiUtil.appendString(context, 2131689600, sb1, " (");
 				radioButtons[3].setText(sb1.append(context.getString(2131689675)).append(")").toString());
 			}
 			if (The_vOICe.cameraCount > 4 && The_vOICe.isFacingFront(4)) {
 				StringBuilder sb1 = new StringBuilder();
-				com.google.android.libraries.vision.visionkit.pipeline.r_2.b(context, 2131689601, sb1, " (");
+				UiUtil.appendString(context, 2131689601, sb1, " (");
 				radioButtons[4].setText(sb1.append(context.getString(2131689675)).append(")").toString());
 			}
 			// The entry right after the last camera becomes the custom-id entry. For example, with
@@ -613,16 +615,16 @@ public class vOICeSettings extends Activity {
 	public final void selectRadioButton(int i) {
 		selectedRadioIndex = i;
 		StringBuilder sb = new StringBuilder();
-		com.google.android.libraries.vision.visionkit.pipeline.r_2.b(context, 2131689615, sb, " ");
-		com.google.android.libraries.vision.visionkit.pipeline.r_2.b(context, 2131689776, sb, " ");
+		UiUtil.appendString(context, 2131689615, sb, " ");
+		UiUtil.appendString(context, 2131689776, sb, " ");
 		vOICeTTS.speak(0, sb.append((Object) radioButtons[i].getText()).toString());
 	}
 
 	public final void selectButton(int i) {
 		selectedButtonIndex = i;
 		StringBuilder sb = new StringBuilder();
-		com.google.android.libraries.vision.visionkit.pipeline.r_2.b(context, 2131689615, sb, " ");
-		com.google.android.libraries.vision.visionkit.pipeline.r_2.b(context, 2131689587, sb, " ");
+		UiUtil.appendString(context, 2131689615, sb, " ");
+		UiUtil.appendString(context, 2131689587, sb, " ");
 		vOICeTTS.speak(0, sb.append((Object) buttons[i].getText()).toString());
 	}
 
@@ -651,7 +653,7 @@ public class vOICeSettings extends Activity {
 		String state;
 		if (myCB.isChecked()) {
 			StringBuilder sb1 = new StringBuilder();
-			com.google.android.libraries.vision.visionkit.pipeline.r_2.b(context, 2131689618, sb1, " ");
+			UiUtil.appendString(context, 2131689618, sb1, " ");
 			state = sb1.append(context.getString(2131689614)).toString();
 		} else {
 			state = context.getString(2131689749);
@@ -669,7 +671,7 @@ public class vOICeSettings extends Activity {
 		String state;
 		if (myRB.isChecked()) {
 			StringBuilder sb1 = new StringBuilder();
-			com.google.android.libraries.vision.visionkit.pipeline.r_2.b(context, 2131689618, sb1, " ");
+			UiUtil.appendString(context, 2131689618, sb1, " ");
 			state = sb1.append(context.getString(2131689614)).toString();
 		} else {
 			state = "";
@@ -709,26 +711,26 @@ public class vOICeSettings extends Activity {
 	 * Only indexes 0 to 19 get these listeners, and entries 20 to 31 are never wired.
 	 */
 	public final void setRadioButtonListeners() {
-		if (radioButtons[0] != null) com.google.android.libraries.vision.visionkit.pipeline.r_2.f(this, 0, radioButtons[0]);
-		if (radioButtons[1] != null) com.google.android.libraries.vision.visionkit.pipeline.r_2.f(this, 1, radioButtons[1]);
-		if (radioButtons[2] != null) com.google.android.libraries.vision.visionkit.pipeline.r_2.f(this, 2, radioButtons[2]);
-		if (radioButtons[3] != null) com.google.android.libraries.vision.visionkit.pipeline.r_2.f(this, 3, radioButtons[3]);
-		if (radioButtons[4] != null) com.google.android.libraries.vision.visionkit.pipeline.r_2.f(this, 4, radioButtons[4]);
-		if (radioButtons[5] != null) com.google.android.libraries.vision.visionkit.pipeline.r_2.f(this, 5, radioButtons[5]);
-		if (radioButtons[6] != null) com.google.android.libraries.vision.visionkit.pipeline.r_2.f(this, 6, radioButtons[6]);
-		if (radioButtons[7] != null) com.google.android.libraries.vision.visionkit.pipeline.r_2.f(this, 7, radioButtons[7]);
-		if (radioButtons[8] != null) com.google.android.libraries.vision.visionkit.pipeline.r_2.f(this, 8, radioButtons[8]);
-		if (radioButtons[9] != null) com.google.android.libraries.vision.visionkit.pipeline.r_2.f(this, 9, radioButtons[9]);
-		if (radioButtons[10] != null) com.google.android.libraries.vision.visionkit.pipeline.r_2.f(this, 10, radioButtons[10]);
-		if (radioButtons[11] != null) com.google.android.libraries.vision.visionkit.pipeline.r_2.f(this, 11, radioButtons[11]);
-		if (radioButtons[12] != null) com.google.android.libraries.vision.visionkit.pipeline.r_2.f(this, 12, radioButtons[12]);
-		if (radioButtons[13] != null) com.google.android.libraries.vision.visionkit.pipeline.r_2.f(this, 13, radioButtons[13]);
-		if (radioButtons[14] != null) com.google.android.libraries.vision.visionkit.pipeline.r_2.f(this, 14, radioButtons[14]);
-		if (radioButtons[15] != null) com.google.android.libraries.vision.visionkit.pipeline.r_2.f(this, 15, radioButtons[15]);
-		if (radioButtons[16] != null) com.google.android.libraries.vision.visionkit.pipeline.r_2.f(this, 16, radioButtons[16]);
-		if (radioButtons[17] != null) com.google.android.libraries.vision.visionkit.pipeline.r_2.f(this, 17, radioButtons[17]);
-		if (radioButtons[18] != null) com.google.android.libraries.vision.visionkit.pipeline.r_2.f(this, 18, radioButtons[18]);
-		if (radioButtons[19] != null) com.google.android.libraries.vision.visionkit.pipeline.r_2.f(this, 19, radioButtons[19]);
+		if (radioButtons[0] != null) UiUtil.speakOnFocus(this, 0, radioButtons[0]);
+		if (radioButtons[1] != null) UiUtil.speakOnFocus(this, 1, radioButtons[1]);
+		if (radioButtons[2] != null) UiUtil.speakOnFocus(this, 2, radioButtons[2]);
+		if (radioButtons[3] != null) UiUtil.speakOnFocus(this, 3, radioButtons[3]);
+		if (radioButtons[4] != null) UiUtil.speakOnFocus(this, 4, radioButtons[4]);
+		if (radioButtons[5] != null) UiUtil.speakOnFocus(this, 5, radioButtons[5]);
+		if (radioButtons[6] != null) UiUtil.speakOnFocus(this, 6, radioButtons[6]);
+		if (radioButtons[7] != null) UiUtil.speakOnFocus(this, 7, radioButtons[7]);
+		if (radioButtons[8] != null) UiUtil.speakOnFocus(this, 8, radioButtons[8]);
+		if (radioButtons[9] != null) UiUtil.speakOnFocus(this, 9, radioButtons[9]);
+		if (radioButtons[10] != null) UiUtil.speakOnFocus(this, 10, radioButtons[10]);
+		if (radioButtons[11] != null) UiUtil.speakOnFocus(this, 11, radioButtons[11]);
+		if (radioButtons[12] != null) UiUtil.speakOnFocus(this, 12, radioButtons[12]);
+		if (radioButtons[13] != null) UiUtil.speakOnFocus(this, 13, radioButtons[13]);
+		if (radioButtons[14] != null) UiUtil.speakOnFocus(this, 14, radioButtons[14]);
+		if (radioButtons[15] != null) UiUtil.speakOnFocus(this, 15, radioButtons[15]);
+		if (radioButtons[16] != null) UiUtil.speakOnFocus(this, 16, radioButtons[16]);
+		if (radioButtons[17] != null) UiUtil.speakOnFocus(this, 17, radioButtons[17]);
+		if (radioButtons[18] != null) UiUtil.speakOnFocus(this, 18, radioButtons[18]);
+		if (radioButtons[19] != null) UiUtil.speakOnFocus(this, 19, radioButtons[19]);
 	}
 
 	/**
@@ -2121,7 +2123,7 @@ public class vOICeSettings extends Activity {
 					buttons[i].requestFocusFromTouch();
 					if (The_vOICe.interruptSpeech) The_vOICe.stopSpeech();
 					StringBuilder sb = new StringBuilder();
-					com.google.android.libraries.vision.visionkit.pipeline.r_2.b(context, 2131689587, sb, " ");
+					UiUtil.appendString(context, 2131689587, sb, " ");
 					vOICeTTS.speak(0, sb.append((Object) buttons[i].getText()).toString());
 				}
 				found = true;
@@ -2177,7 +2179,7 @@ public class vOICeSettings extends Activity {
 					editTexts[i].requestFocusFromTouch();
 					if (The_vOICe.interruptSpeech) The_vOICe.stopSpeech();
 					StringBuilder sb = new StringBuilder();
-					com.google.android.libraries.vision.visionkit.pipeline.r_2.b(context, 2131689652, sb, " ");
+					UiUtil.appendString(context, 2131689652, sb, " ");
 					vOICeTTS.speak(0, sb.append((Object) editTexts[i].getText()).toString());
 				}
 				found = true;

@@ -9,7 +9,7 @@ import vOICe.vOICe.vOICeSettings;
 /**
  * Shared helpers of the app's screens and detectors.
  */
-public final class r_2 {
+public final class UiUtil {
     // User interface languages in the order of the language screen and vOICeTTS.getLanguageId
     private static final String[] LANGUAGES = {
         "DEFAULT", "ENGLISH", "GERMAN", "FRENCH", "SPANISH", "ITALIAN", "PORTUGUESE", "DUTCH", "TURKISH",
@@ -17,21 +17,17 @@ public final class r_2 {
     };
 
     // Appends the string resource and then the separator
-    public static void b(Context context, int resId, StringBuilder builder, String separator) {
+    public static void appendString(Context context, int resId, StringBuilder builder, String separator) {
         builder.append(context.getString(resId)).append(separator);
     }
 
-    public static void e(Context context, int resId, StringBuilder builder, String separator) {
-        b(context, resId, builder, separator);
-    }
-
     // Makes radio button index announce itself when it gets focus
-    public static void f(vOICeSettings settings, int index, View radioButton) {
+    public static void speakOnFocus(vOICeSettings settings, int index, View radioButton) {
         radioButton.setOnFocusChangeListener(new SpeechFocusListener(settings, index));
     }
 
-    // Name of language value 1..17, as k.c.d lists them
-    public static String g(int value) {
+    // Name of language value 1..17, as UiLanguages.values lists them
+    public static String languageName(int value) {
         return LANGUAGES[value - 1];
     }
 }
