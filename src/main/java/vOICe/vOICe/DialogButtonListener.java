@@ -1,6 +1,5 @@
 package vOICe.vOICe;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -22,8 +21,6 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // This Context local hides the field of the same name.
-        Context host = this.host;
         switch (action) {
         case 0:
             try {

@@ -33,8 +33,7 @@ import java.util.Locale;
             // The wrapper wraps the new configuration context, not the context passed in.
             context = context.createConfigurationContext(config);
 
-            LocaleContextWrapper w = new LocaleContextWrapper(context);
-            return w;
+            return new LocaleContextWrapper(context);
         }
 
     }

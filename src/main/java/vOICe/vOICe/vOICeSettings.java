@@ -594,7 +594,6 @@ public class vOICeSettings extends Activity {
 	@Override
 	public final void onStop() {
 		super.onStop();
-		boolean showAppDetails = The_vOICe.showAppDetails;
 	}
 
 	/**
@@ -617,7 +616,7 @@ public class vOICeSettings extends Activity {
 		StringBuilder sb = new StringBuilder();
 		UiUtil.appendString(context, 2131689615, sb, " ");
 		UiUtil.appendString(context, 2131689776, sb, " ");
-		vOICeTTS.speak(0, sb.append((Object) radioButtons[i].getText()).toString());
+		vOICeTTS.speak(0, sb.append(radioButtons[i].getText()).toString());
 	}
 
 	public final void selectButton(int i) {
@@ -625,7 +624,7 @@ public class vOICeSettings extends Activity {
 		StringBuilder sb = new StringBuilder();
 		UiUtil.appendString(context, 2131689615, sb, " ");
 		UiUtil.appendString(context, 2131689587, sb, " ");
-		vOICeTTS.speak(0, sb.append((Object) buttons[i].getText()).toString());
+		vOICeTTS.speak(0, sb.append(buttons[i].getText()).toString());
 	}
 
 	public final void selectCheckBox(int i) {
@@ -649,7 +648,7 @@ public class vOICeSettings extends Activity {
 	 */
 	public final String describeCheckBox(myCheckBox myCB) {
 		StringBuilder sb = new StringBuilder().append(context.getString(2131689613)).append(" ")
-				.append((Object) myCB.getText());
+				.append(myCB.getText());
 		String state;
 		if (myCB.isChecked()) {
 			StringBuilder sb1 = new StringBuilder();
@@ -667,7 +666,7 @@ public class vOICeSettings extends Activity {
 	 */
 	public final String describeRadioButton(myRadioButton myRB) {
 		StringBuilder sb = new StringBuilder().append(context.getString(2131689776)).append(" ")
-				.append((Object) myRB.getText());
+				.append(myRB.getText());
 		String state;
 		if (myRB.isChecked()) {
 			StringBuilder sb1 = new StringBuilder();
@@ -1041,10 +1040,8 @@ public class vOICeSettings extends Activity {
 			The_vOICe.menuMode = 10;
 			startActivity(new Intent(this, vOICeSettings.class));
 			break;
-		case 90: {
-			boolean showAppDetails = The_vOICe.showAppDetails;
+		case 90:
 			break;
-		}
 		case 100:
 			The_vOICe.togglePause(true);
 			break;
@@ -2124,7 +2121,7 @@ public class vOICeSettings extends Activity {
 					if (The_vOICe.interruptSpeech) The_vOICe.stopSpeech();
 					StringBuilder sb = new StringBuilder();
 					UiUtil.appendString(context, 2131689587, sb, " ");
-					vOICeTTS.speak(0, sb.append((Object) buttons[i].getText()).toString());
+					vOICeTTS.speak(0, sb.append(buttons[i].getText()).toString());
 				}
 				found = true;
 			} else {
@@ -2166,8 +2163,7 @@ public class vOICeSettings extends Activity {
 		for (int i = 0; i < editTexts.length; i++) {
 			if (editTexts[i] == null) break;
 			// Every filled edit text is reset to white text on each event.
-			final TextView textView = editTexts[i];
-			textView.setTextColor(Color.WHITE);
+			editTexts[i].setTextColor(Color.WHITE);
 			editTexts[i].getLocationOnScreen(location);
 			if (x >= location[0] &&
 					x < location[0] + editTexts[i].getWidth() &&
@@ -2180,7 +2176,7 @@ public class vOICeSettings extends Activity {
 					if (The_vOICe.interruptSpeech) The_vOICe.stopSpeech();
 					StringBuilder sb = new StringBuilder();
 					UiUtil.appendString(context, 2131689652, sb, " ");
-					vOICeTTS.speak(0, sb.append((Object) editTexts[i].getText()).toString());
+					vOICeTTS.speak(0, sb.append(editTexts[i].getText()).toString());
 				}
 				found = true;
 			} else {
