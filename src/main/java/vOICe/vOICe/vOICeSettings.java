@@ -13,6 +13,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.InputDevice;
 import android.view.KeyEvent;
@@ -23,6 +24,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.ArrayAdapter;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -540,8 +542,7 @@ public class vOICeSettings extends Activity {
 			list.clear();
 			addHelpRows(list, adapter);
 			(helpList = new AccessibleListView(context)).setAdapter(this.helpAdapter);
-			// Choice mode 1 is ListView single choice.
-			helpList.setChoiceMode(1);
+			helpList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 			helpList.setFocusable(true);
 			helpList.setFocusableInTouchMode(true);
 			helpList.setItemsCanFocus(true);
@@ -1150,7 +1151,7 @@ public class vOICeSettings extends Activity {
 			break;
 		case 2600: {
 			Intent intent = new Intent();
-			intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+			intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 			intent.setData(Uri.fromParts("package", The_vOICe.packageName, null));
 			startActivity(intent);
 			break;
@@ -1456,14 +1457,14 @@ public class vOICeSettings extends Activity {
 				} else if (The_vOICe.languageId == The_vOICe.languagePortuguese) {
 					url = "https://www.app-site.example/manual/The_vOICe_Training_Manual_pt_br.htm";
 				}
-				startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			} catch (Exception e) {
 				Log.e("SOIC", e.getMessage(), e);
 			}
 			break;
 		case 450:
 			try {
-				startActivity(new Intent("android.intent.action.VIEW",
+				startActivity(new Intent(Intent.ACTION_VIEW,
 						Uri.parse("https://www.app-site.example/android.htm")));
 			} catch (Exception e) {
 				Log.e("SOIC", e.getMessage(), e);
@@ -1722,7 +1723,7 @@ public class vOICeSettings extends Activity {
 			adapter.add(string5);
 		}
 		// Below API level 21, the camera2 row is left out and camera2Mode is forced off.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			list.add(Integer.valueOf(400));
 			if (!The_vOICe.camera2Mode) {
 				adapter.add(string6);
@@ -1828,7 +1829,7 @@ public class vOICeSettings extends Activity {
 			list.add(0, itemCode);
 		}
 		this.menuList.setAdapter(this.menuAdapter);
-		this.menuList.setChoiceMode(1);
+		this.menuList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		this.menuList.setFocusable(true);
 		this.menuList.setFocusableInTouchMode(true);
 		this.menuList.setItemsCanFocus(true);
