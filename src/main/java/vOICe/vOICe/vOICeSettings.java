@@ -149,7 +149,7 @@ public class vOICeSettings extends Activity {
 			// with whatever was already set up.
 			try {
 				// Main menu
-				setContentView(2131492907);
+				setContentView(R.layout.main_menu);
 				setTitle(context.getString(2131689583));
 				this.setupMainMenu();
 			} catch (Exception e) {
@@ -158,7 +158,7 @@ public class vOICeSettings extends Activity {
 			break;
 		case 500:
 			// Image filters sub-menu
-			setContentView(2131492897);
+			setContentView(R.layout.settings_filter);
 			if (speakEnabled) {
 				vOICeTTS.speak(3, context.getString(2131689668));
 			}
@@ -166,7 +166,7 @@ public class vOICeSettings extends Activity {
 			break;
 		case 1100:
 			// Image contrast sub-menu
-			setContentView(2131492899);
+			setContentView(R.layout.settings_contrast);
 			if (speakEnabled) {
 				vOICeTTS.speak(3, context.getString(2131689646));
 			}
@@ -174,7 +174,7 @@ public class vOICeSettings extends Activity {
 			break;
 		case 1200:
 			// Volume sub-menu
-			setContentView(2131492933);
+			setContentView(R.layout.settings_volume);
 			if (speakEnabled) {
 				vOICeTTS.speak(3, context.getString(2131689886));
 			}
@@ -182,7 +182,7 @@ public class vOICeSettings extends Activity {
 			break;
 		case 1300:
 			// Sample rate sub-menu
-			setContentView(2131492925);
+			setContentView(R.layout.settings_sample_rate);
 			if (speakEnabled) {
 				vOICeTTS.speak(3, context.getString(2131689788));
 			}
@@ -190,7 +190,7 @@ public class vOICeSettings extends Activity {
 			break;
 		case 1400:
 			// Channels sub-menu
-			setContentView(2131492896);
+			setContentView(R.layout.settings_channels);
 			if (speakEnabled) {
 				vOICeTTS.speak(3, context.getString(2131689611));
 			}
@@ -198,7 +198,7 @@ public class vOICeSettings extends Activity {
 			break;
 		case 1500:
 			// Talking compass sub-menu
-			setContentView(2131492898);
+			setContentView(R.layout.settings_compass);
 			if (speakEnabled) {
 				vOICeTTS.speak(3, context.getString(2131689641));
 			}
@@ -206,7 +206,7 @@ public class vOICeSettings extends Activity {
 			break;
 		case 1600:
 			// Talking locator sub-menu
-			setContentView(2131492904);
+			setContentView(R.layout.settings_locator);
 			if (speakEnabled) {
 				vOICeTTS.speak(3, context.getString(2131689693));
 			}
@@ -214,7 +214,7 @@ public class vOICeSettings extends Activity {
 			break;
 		case 1700:
 			// Shake to speak sub-menu
-			setContentView(2131492929);
+			setContentView(R.layout.settings_shake);
 			if (speakEnabled) {
 				vOICeTTS.speak(3, context.getString(2131689846));
 			}
@@ -222,7 +222,7 @@ public class vOICeSettings extends Activity {
 			break;
 		case 1800:
 			// Capture resolution sub-menu
-			setContentView(2131492924);
+			setContentView(R.layout.settings_resolution);
 			if (speakEnabled) {
 				vOICeTTS.speak(3, context.getString(2131689778));
 			}
@@ -230,7 +230,7 @@ public class vOICeSettings extends Activity {
 			break;
 		case 1900:
 			// Third party apps sub-menu
-			setContentView(2131492932);
+			setContentView(R.layout.settings_third_party);
 			if (speakEnabled) {
 				vOICeTTS.speak(3, context.getString(2131689867));
 			}
@@ -238,7 +238,7 @@ public class vOICeSettings extends Activity {
 			break;
 		case 2000: {
 			// Speech language sub-menu
-			setContentView(2131492903);
+			setContentView(R.layout.settings_language);
 			if (speakEnabled) {
 				vOICeTTS.speak(3, context.getString(2131689837));
 			}
@@ -293,7 +293,7 @@ public class vOICeSettings extends Activity {
 		}
 		case 2100: {
 			// Speech rate sub-menu
-			setContentView(2131492930);
+			setContentView(R.layout.settings_speech_rate);
 			if (speakEnabled) {
 				vOICeTTS.speak(3, context.getString(2131689862));
 			}
@@ -333,7 +333,7 @@ public class vOICeSettings extends Activity {
 		}
 		case 2200: {
 			// Camera selection sub-menu
-			setContentView(2131492895);
+			setContentView(R.layout.settings_camera);
 			if (speakEnabled) {
 				vOICeTTS.speak(3, context.getString(2131689604));
 			}
@@ -426,7 +426,7 @@ public class vOICeSettings extends Activity {
 		}
 		case 2300: {
 			// Other settings sub-menu
-			setContentView(2131492923);
+			setContentView(R.layout.settings_other);
 			if (speakEnabled) {
 				vOICeTTS.speak(3, context.getString(2131689756));
 			}
@@ -527,11 +527,11 @@ public class vOICeSettings extends Activity {
 		}
 		case 2500: {
 			setTitle("Quick help (keyboard shortcuts)");
-			setContentView(2131492907);
+			setContentView(R.layout.main_menu);
 			if (speakEnabled) {
 				vOICeTTS.speak(3, "Keyboard shortcuts");
 			}
-			this.helpAdapter = new ArrayAdapter<>(this, 2131492907);
+			this.helpAdapter = new ArrayAdapter<>(this, R.layout.main_menu);
 			ArrayList list = new ArrayList<>();
 			// Each helpCodes.add is paired with one adapter.add, so row i maps to code i. Codes
 			// are not in ascending order, and handleHelpItem switches on the code, never on the
@@ -570,7 +570,7 @@ public class vOICeSettings extends Activity {
 			Log.e("SOIC", "Unexpected menu entry code " + The_vOICe.menuMode +
 					". Please report!");
 			// Attempt to recover by reshowing the main menu
-			setContentView(2131492907);
+			setContentView(R.layout.main_menu);
 			setTitle(context.getString(2131689583));
 			this.setupMainMenu();
 			break;
