@@ -103,15 +103,15 @@ public final class GpsNetworkLocationListener implements LocationListener {
     if (LocationManager.GPS_PROVIDER.equals(provider)) {
       switch (status) {
       case LocationProvider.AVAILABLE:
-        LocationAnnouncer.gpsOutOfService = true;
+        LocationAnnouncer.gpsAvailable = true;
         break;
       case LocationProvider.OUT_OF_SERVICE:
       case LocationProvider.TEMPORARILY_UNAVAILABLE:
-        LocationAnnouncer.gpsOutOfService = false;
+        LocationAnnouncer.gpsAvailable = false;
         // The stored location is replayed through onLocationChanged, and its provider string
         // decides which branch it takes there.
         if (The_vOICe.lastLocation != null
-            && LocationAnnouncer.networkOutOfService) {
+            && LocationAnnouncer.networkAvailable) {
           LocationAnnouncer.lastGpsFixTime = 0;
           this.onLocationChanged(The_vOICe.lastLocation);
         }
@@ -120,11 +120,11 @@ public final class GpsNetworkLocationListener implements LocationListener {
     } else if (LocationManager.NETWORK_PROVIDER.equals(provider)) {
       switch (status) {
       case LocationProvider.AVAILABLE:
-        LocationAnnouncer.networkOutOfService = true;
+        LocationAnnouncer.networkAvailable = true;
         break;
       case LocationProvider.OUT_OF_SERVICE:
       case LocationProvider.TEMPORARILY_UNAVAILABLE:
-        LocationAnnouncer.networkOutOfService = false;
+        LocationAnnouncer.networkAvailable = false;
         break;
       }
     }

@@ -30,8 +30,8 @@ import org.json.JSONObject;
  */
 public abstract class LocationAnnouncer {
 
-  public static boolean gpsOutOfService = true; // will be updated by onStatusChanged
-  public static boolean networkOutOfService = true; // will be updated by onStatusChanged
+  public static boolean gpsAvailable = true; // will be updated by onStatusChanged
+  public static boolean networkAvailable = true; // will be updated by onStatusChanged
   /**
    * Written from SystemClock.uptimeMillis. A value of 0 makes the next network fix count as having
    * no recent GPS fix.

@@ -83,7 +83,7 @@ public class LocationRulesTest {
         listener.onStatusChanged("network", LocationProvider.AVAILABLE, null);
         listener.onStatusChanged("gps", LocationProvider.OUT_OF_SERVICE, null);
         assertEquals(SystemClock.uptimeMillis(), LocationAnnouncer.lastGpsFixTime);
-        assertFalse(LocationAnnouncer.gpsOutOfService);
+        assertFalse(LocationAnnouncer.gpsAvailable);
     }
 
     // The listener's stored fix after a new fix at (0, 0), the stored one moving at the speed along 90 degrees.
