@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.label.detect.ContextLabelerFactory;
 import app.label.detect.LabelerFactory;
-import app.label.detect.LabelerFactory2;
+import app.label.detect.LabelerSessionFactory;
 import app.label.detect.LabelerProviderFactory;
 import app.label.detect.LabelerSession;
 import app.label.options.CustomImageLabelerOptions;
@@ -85,7 +85,7 @@ public final class AppContext implements ComponentContainer {
         } else if (type == LabelerFactory.class) {
             return ContextLabelerFactory.INSTANCE.create(this);
         } else if (type == LabelerSession.class) {
-            return LabelerFactory2.INSTANCE.create(this);
+            return LabelerSessionFactory.INSTANCE.create(this);
         } else if (type == O.e.class) {
             ProviderHolder labeler = (ProviderHolder) LabelerProviderFactory.INSTANCE.create(this);
             return new O.e(Collections.singletonMap(CustomImageLabelerOptions.class, labeler.provider));

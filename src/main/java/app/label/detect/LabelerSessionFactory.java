@@ -9,8 +9,8 @@ import com.google.firebase.components.ComponentFactory;
  * Builds a LabelerSession from the LabelerFactory and ModelSession resolved from the container on
  * each create call.
  */
-public final class LabelerFactory2 implements ComponentFactory {
-    public static final LabelerFactory2 INSTANCE = new LabelerFactory2();
+public final class LabelerSessionFactory implements ComponentFactory {
+    public static final LabelerSessionFactory INSTANCE = new LabelerSessionFactory();
 
     @Override // com.google.firebase.components.ComponentFactory
     public final Object create(ComponentContainer componentContainer) {
