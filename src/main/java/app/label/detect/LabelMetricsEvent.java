@@ -31,16 +31,16 @@ import java.util.List;
  */
 public final class LabelMetricsEvent implements zzto {
     public final CustomImageLabeler owner;
-    public final long timestamp;
+    public final long latency;
     public final zznx errorCode;
     public final DetectionResult model;
     public final boolean enabled;
     public final InputImage inputImage;
     public final List labels;
 
-    public LabelMetricsEvent(CustomImageLabeler owner, long timestamp, zznx errorCode, DetectionResult model, boolean enabled, InputImage image, List labels) {
+    public LabelMetricsEvent(CustomImageLabeler owner, long latency, zznx errorCode, DetectionResult model, boolean enabled, InputImage image, List labels) {
         this.owner = owner;
-        this.timestamp = timestamp;
+        this.latency = latency;
         this.errorCode = errorCode;
         this.model = model;
         this.enabled = enabled;
@@ -51,16 +51,16 @@ public final class LabelMetricsEvent implements zzto {
     @Override
     public final zzts zza() {
         zzqd inferenceInfo = new zzqd();
-        zznk loadInfo = new zznk();
+        zznk commonInfo = new zznk();
         // Clearing the sign bit keeps the value non-negative. For example, -1 becomes
         // Long.MAX_VALUE, and positive values pass unchanged.
-        loadInfo.a = this.timestamp & Long.MAX_VALUE;
-        loadInfo.b = this.errorCode;
-        loadInfo.f = MetricsUtils.toDetectorInfo(this.model);
-        loadInfo.c = this.enabled;
+        commonInfo.a = this.latency & Long.MAX_VALUE;
+        commonInfo.b = this.errorCode;
+        commonInfo.f = MetricsUtils.toDetectorInfo(this.model);
+        commonInfo.c = this.enabled;
         // Both flags are set to the same Boolean true.
-        loadInfo.e = loadInfo.d = Boolean.valueOf(true);
-        inferenceInfo.a = new zznm(loadInfo);
+        commonInfo.e = commonInfo.d = Boolean.valueOf(true);
+        inferenceInfo.a = new zznm(commonInfo);
         InputImage image = this.inputImage;
         int format = image.format;
         int imageSize = ComponentName2.getImageSize(image);

@@ -39,9 +39,9 @@ public final class ModelLoader {
     public long elapsedTime;
     public DetectionResult loadResult;
 
-    public ModelLoader(CustomImageLabeler owner, long micros) {
+    public ModelLoader(CustomImageLabeler owner, long startTime) {
         this.owner = owner;
-        this.startTime = micros;
+        this.startTime = startTime;
         this.elapsedTime = 0L;
         this.loadResult = null;
     }
@@ -78,7 +78,7 @@ public final class ModelLoader {
      */
     public final boolean load(ModelSource model) {
         AppContext appContext = this.owner.appContext;
-        long startMicros = SystemClock.elapsedRealtime();
+        long startMillis = SystemClock.elapsedRealtime();
         Context ctx = appContext.getApplicationContext();
 
         String assetName = model.assetPath;
@@ -217,7 +217,7 @@ public final class ModelLoader {
 
         this.owner.modelInfo = MetricsUtils.toModelInfo(this.owner.options, modelInfo);
         // This time covers only the info step, not detector creation.
-        this.elapsedTime = SystemClock.elapsedRealtime() - startMicros;
+        this.elapsedTime = SystemClock.elapsedRealtime() - startMillis;
         this.loadResult = CustomImageLabeler.loadDetector(this.owner, model);
         // On failure the owner's detector must be non-null. It is released and cleared before
         // returning false.
