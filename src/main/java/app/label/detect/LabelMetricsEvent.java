@@ -10,6 +10,8 @@ import imageutil.ComponentName2;
 
 import util.MetricsUtils;
 
+import android.graphics.ImageFormat;
+
 import com.google.android.gms.internal.mlkit_vision_label_custom_bundled.zznd;
 import com.google.android.gms.internal.mlkit_vision_label_custom_bundled.zzne;
 import com.google.android.gms.internal.mlkit_vision_label_custom_bundled.zzng;
@@ -69,13 +71,13 @@ public final class LabelMetricsEvent implements zzto {
         zzne imageFormat;
         if (format == -1) {
             imageFormat = zzne.BITMAP;
-        } else if (format == 35) {
+        } else if (format == ImageFormat.YUV_420_888) {
             imageFormat = zzne.YUV_420_888;
-        } else if (format == 842094169) {
+        } else if (format == ImageFormat.YV12) {
             imageFormat = zzne.YV12;
-        } else if (format == 16) {
+        } else if (format == ImageFormat.NV16) {
             imageFormat = zzne.NV16;
-        } else if (format == 17) {
+        } else if (format == ImageFormat.NV21) {
             imageFormat = zzne.NV21;
         } else {
             imageFormat = zzne.UNKNOWN_FORMAT;
