@@ -13,16 +13,16 @@ public final class SensorListener implements SensorEventListener
 {
   public final The_vOICe activity;
 
-  public SensorListener(final The_vOICe a)
+  public SensorListener(final The_vOICe activity)
   {
-    this.activity = a;
+    this.activity = activity;
   }
 
   @Override
-  public final void onAccuracyChanged(final android.hardware.Sensor sensor, final int a)
+  public final void onAccuracyChanged(final android.hardware.Sensor sensor, final int accuracy)
   {
-    if (sensor.getType() == 2) {
-      switch (a) {
+    if (sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
+      switch (accuracy) {
         case 0:
           if (The_vOICe.debugSensors) {
           } else {
@@ -45,8 +45,8 @@ public final class SensorListener implements SensorEventListener
           return;
       }
     }
-    if (sensor.getType() == 1) {
-      switch (a) {
+    if (sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
+      switch (accuracy) {
         case 0:
           if (The_vOICe.debugSensors) {
           } else {
@@ -76,7 +76,7 @@ public final class SensorListener implements SensorEventListener
   {
     if (event.sensor == null) {
       return;
-    } else if (event.sensor.getType() == 1 || event.sensor.getType() == 2 || event.sensor.getType() == 5) {
+    } else if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER || event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD || event.sensor.getType() == Sensor.TYPE_LIGHT) {
       final The_vOICe a = this.activity;
       float elapsed = 0.0f;
       // One timestamp is shared by all three sensor types, so elapsed is the gap since any earlier
@@ -92,32 +92,32 @@ public final class SensorListener implements SensorEventListener
       a.lastSensorTimestamp = event.timestamp;
       // Without smoothing, the latest reading replaces the stored one outright.
       if (this.activity.smoothingEnabled) {
-        if (event.sensor.getType() == 1) {
+        if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
           a.accelValues[0] = this.activity.accelValues[0] * this.activity.smoothingFactor + (1.0F - this.activity.smoothingFactor) * event.values[0];
           a.accelValues[1] = this.activity.accelValues[1] * this.activity.smoothingFactor + (1.0F - this.activity.smoothingFactor) * event.values[1];
           a.accelValues[2] = this.activity.accelValues[2] * this.activity.smoothingFactor + (1.0F - this.activity.smoothingFactor) * event.values[2];
         }
-        if (event.sensor.getType() == 2) {
+        if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
           a.magnetValues[0] = this.activity.magnetValues[0] * this.activity.smoothingFactor + (1.0F - this.activity.smoothingFactor) * event.values[0];
           a.magnetValues[1] = this.activity.magnetValues[1] * this.activity.smoothingFactor + (1.0F - this.activity.smoothingFactor) * event.values[1];
           a.magnetValues[2] = this.activity.magnetValues[2] * this.activity.smoothingFactor + (1.0F - this.activity.smoothingFactor) * event.values[2];
         }
-        if (event.sensor.getType() == 5) {
+        if (event.sensor.getType() == Sensor.TYPE_LIGHT) {
           The_vOICe.lightLevel = (int) (this.activity.smoothingFactor * The_vOICe.lightLevel + (1.0F - this.activity.smoothingFactor) * event.values[0]);
         }
       } else {
-        if (event.sensor.getType() == 1) {
+        if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
           this.activity.accelValues[0] = event.values[0];
           this.activity.accelValues[1] = event.values[1];
           this.activity.accelValues[2] = event.values[2];
         }
-        if (event.sensor.getType() == 2) {
+        if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
           this.activity.magnetValues[0] = event.values[0];
           this.activity.magnetValues[1] = event.values[1];
           this.activity.magnetValues[2] = event.values[2];
         }
       }
-      if (event.sensor.getType() == 5) {
+      if (event.sensor.getType() == Sensor.TYPE_LIGHT) {
         The_vOICe.lightLevel = (int) event.values[0];
       }
 
@@ -131,9 +131,9 @@ public final class SensorListener implements SensorEventListener
         // Axes are remapped as (X, Z) normally, or as (Z, minus X) with alternateAxes, using the
         // SensorManager axis constants.
         if (The_vOICe.alternateAxes) {
-          SensorManager.remapCoordinateSystem(R, 3, 129, O);
+          SensorManager.remapCoordinateSystem(R, SensorManager.AXIS_Z, SensorManager.AXIS_MINUS_X, O);
         } else {
-          SensorManager.remapCoordinateSystem(R, 1, 3, O);
+          SensorManager.remapCoordinateSystem(R, SensorManager.AXIS_X, SensorManager.AXIS_Z, O);
         }
         if (rotationOk) {
           final float[] orientation = new float[3];
@@ -184,7 +184,7 @@ public final class SensorListener implements SensorEventListener
       }
 
       // shake detection
-      if (event.sensor.getType() == 1) {
+      if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
         // The shake count restarts after 500 ms without strong motion.
         final long currTime = System.currentTimeMillis();
         if (currTime - this.activity.lastMotionTime > 500L)
@@ -268,7 +268,7 @@ public final class SensorListener implements SensorEventListener
       }
 
       // The compass is updated only on magnetic field events.
-      if (event.sensor.getType() == 2)
+      if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD)
         The_vOICe.updateCompass();
     }
   }
