@@ -77,30 +77,29 @@ public final class SensorListener implements SensorEventListener
     if (event.sensor == null) {
       return;
     } else if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER || event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD || event.sensor.getType() == Sensor.TYPE_LIGHT) {
-      final The_vOICe a = this.activity;
       float elapsed = 0.0f;
       // One timestamp is shared by all three sensor types, so elapsed is the gap since any earlier
       // event. The factor is tc / (tc + elapsed): a tc of 100 ms with 20 ms elapsed keeps about
       // 0.83 of the old value.
-      if (a.smoothingEnabled && a.lastSensorTimestamp != 0.0F) {
+      if (this.activity.smoothingEnabled && this.activity.lastSensorTimestamp != 0.0F) {
         // nanoseconds to milliseconds
-        elapsed = (float) (event.timestamp - a.lastSensorTimestamp) * 1.0E-06F;
+        elapsed = (float) (event.timestamp - this.activity.lastSensorTimestamp) * 1.0E-06F;
         if (elapsed > 0.0F) {
-          a.smoothingFactor = a.smoothingTimeConstant / (a.smoothingTimeConstant + elapsed);
+          this.activity.smoothingFactor = this.activity.smoothingTimeConstant / (this.activity.smoothingTimeConstant + elapsed);
         }
       }
-      a.lastSensorTimestamp = event.timestamp;
+      this.activity.lastSensorTimestamp = event.timestamp;
       // Without smoothing, the latest reading replaces the stored one outright.
       if (this.activity.smoothingEnabled) {
         if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
-          a.accelValues[0] = this.activity.accelValues[0] * this.activity.smoothingFactor + (1.0F - this.activity.smoothingFactor) * event.values[0];
-          a.accelValues[1] = this.activity.accelValues[1] * this.activity.smoothingFactor + (1.0F - this.activity.smoothingFactor) * event.values[1];
-          a.accelValues[2] = this.activity.accelValues[2] * this.activity.smoothingFactor + (1.0F - this.activity.smoothingFactor) * event.values[2];
+          this.activity.accelValues[0] = this.activity.accelValues[0] * this.activity.smoothingFactor + (1.0F - this.activity.smoothingFactor) * event.values[0];
+          this.activity.accelValues[1] = this.activity.accelValues[1] * this.activity.smoothingFactor + (1.0F - this.activity.smoothingFactor) * event.values[1];
+          this.activity.accelValues[2] = this.activity.accelValues[2] * this.activity.smoothingFactor + (1.0F - this.activity.smoothingFactor) * event.values[2];
         }
         if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
-          a.magnetValues[0] = this.activity.magnetValues[0] * this.activity.smoothingFactor + (1.0F - this.activity.smoothingFactor) * event.values[0];
-          a.magnetValues[1] = this.activity.magnetValues[1] * this.activity.smoothingFactor + (1.0F - this.activity.smoothingFactor) * event.values[1];
-          a.magnetValues[2] = this.activity.magnetValues[2] * this.activity.smoothingFactor + (1.0F - this.activity.smoothingFactor) * event.values[2];
+          this.activity.magnetValues[0] = this.activity.magnetValues[0] * this.activity.smoothingFactor + (1.0F - this.activity.smoothingFactor) * event.values[0];
+          this.activity.magnetValues[1] = this.activity.magnetValues[1] * this.activity.smoothingFactor + (1.0F - this.activity.smoothingFactor) * event.values[1];
+          this.activity.magnetValues[2] = this.activity.magnetValues[2] * this.activity.smoothingFactor + (1.0F - this.activity.smoothingFactor) * event.values[2];
         }
         if (event.sensor.getType() == Sensor.TYPE_LIGHT) {
           The_vOICe.lightLevel = (int) (this.activity.smoothingFactor * The_vOICe.lightLevel + (1.0F - this.activity.smoothingFactor) * event.values[0]);
