@@ -2,7 +2,6 @@ package vOICe.vOICe;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.Log;
 
@@ -70,7 +69,7 @@ public final class DetectionTask implements Runnable
 						// A face counts as too close when the eyes are more than a fifth of the
 						// frame height apart. For example, with processHeight 240 that is above 48
 						// px.
-						boolean closeUp = 5.0 * (double)owner.host.eyesDistance > (double)CameraOverlayView.processHeight;
+						boolean closeUp = 5.0 * owner.host.eyesDistance > CameraOverlayView.processHeight;
 						StringBuffer spokenMessage = new StringBuffer();
 						// The outer three eighths on each side count as far. For example, with
 						// width 320 that is x <= 120 or x >= 200. Mirroring swaps which word is
@@ -81,13 +80,13 @@ public final class DetectionTask implements Runnable
 							spokenMessage.append(" " + (The_vOICe.mirrored ? owner.host.context.getString(R.string.far_right) : owner.host.context.getString(R.string.far_left))); /* mirror image gives inverted left-right check */
 						// The midpoint is moved down by 0.35 eye distances before the vertical
 						// test. For example, eyes 40 px apart shift it 14 px.
-						if(owner.host.focusPoint.y + 0.35 * (double)owner.host.eyesDistance <= CameraOverlayView.processHeight * 3 / 8)
+						if(owner.host.focusPoint.y + 0.35 * owner.host.eyesDistance <= CameraOverlayView.processHeight * 3 / 8)
 							spokenMessage.append(" " + owner.host.context.getString(R.string.far_up));
-						if(owner.host.focusPoint.y + 0.35 * (double)owner.host.eyesDistance >= CameraOverlayView.processHeight * 5 / 8)
+						if(owner.host.focusPoint.y + 0.35 * owner.host.eyesDistance >= CameraOverlayView.processHeight * 5 / 8)
 							spokenMessage.append(" " + owner.host.context.getString(R.string.far_down));
 						// These tests are the exact complements of the four above, so "centered"
 						// is spoken only when no direction was added.
-						if(owner.host.focusPoint.x > CameraOverlayView.processWidth * 3 / 8 && owner.host.focusPoint.x < CameraOverlayView.processWidth * 5 / 8 && owner.host.focusPoint.y + 0.35 * (double)owner.host.eyesDistance > CameraOverlayView.processHeight * 3 / 8 && owner.host.focusPoint.y + 0.35 * (double)owner.host.eyesDistance < CameraOverlayView.processHeight * 5 / 8)
+						if(owner.host.focusPoint.x > CameraOverlayView.processWidth * 3 / 8 && owner.host.focusPoint.x < CameraOverlayView.processWidth * 5 / 8 && owner.host.focusPoint.y + 0.35 * owner.host.eyesDistance > CameraOverlayView.processHeight * 3 / 8 && owner.host.focusPoint.y + 0.35 * owner.host.eyesDistance < CameraOverlayView.processHeight * 5 / 8)
 							spokenMessage.append(" " + owner.host.context.getString(R.string.centered));
 						if(closeUp)
 							spokenMessage.append(" " + owner.host.context.getString(R.string.tooclose));
@@ -136,26 +135,25 @@ public final class DetectionTask implements Runnable
 					int bottom = ((CameraOverlayView.scaledHeight - 1) * The_vOICe.textRegion.bottom) / (CameraOverlayView.viewHeight - 1);
 					// These are the four bands above, below, left of and right of the region, all
 					// painted black.
-					Rect unusedRect1 = new Rect(0, 0, CameraOverlayView.viewWidth - 1, top);
-					Rect unusedRect2 = new Rect(0, bottom, CameraOverlayView.viewWidth - 1, CameraOverlayView.viewHeight - 1);
-					Rect unusedRect3 = new Rect(0, 0, left, CameraOverlayView.viewHeight - 1);
-					Rect unusedRect4 = new Rect(right, 0, CameraOverlayView.viewWidth - 1, CameraOverlayView.viewHeight - 1);
+					Rect topBand = new Rect(0, 0, CameraOverlayView.viewWidth - 1, top);
+					Rect bottomBand = new Rect(0, bottom, CameraOverlayView.viewWidth - 1, CameraOverlayView.viewHeight - 1);
+					Rect leftBand = new Rect(0, 0, left, CameraOverlayView.viewHeight - 1);
+					Rect rightBand = new Rect(right, 0, CameraOverlayView.viewWidth - 1, CameraOverlayView.viewHeight - 1);
 					Canvas maskCanvas = new Canvas(CameraOverlayView.scaledBitmap);
 					// This sets the shared textPaint to opaque black, and it stays that colour
 					// after this block.
-					Paint tmpPaint = CameraOverlayView.textPaint;
-					tmpPaint.setARGB(255, 0, 0, 0);
-					maskCanvas.drawRect(unusedRect1, tmpPaint);
-					maskCanvas.drawRect(unusedRect2, tmpPaint);
-					maskCanvas.drawRect(unusedRect3, tmpPaint);
-					maskCanvas.drawRect(unusedRect4, tmpPaint);
+					CameraOverlayView.textPaint.setARGB(255, 0, 0, 0);
+					maskCanvas.drawRect(topBand, CameraOverlayView.textPaint);
+					maskCanvas.drawRect(bottomBand, CameraOverlayView.textPaint);
+					maskCanvas.drawRect(leftBand, CameraOverlayView.textPaint);
+					maskCanvas.drawRect(rightBand, CameraOverlayView.textPaint);
 				}
 				image.InputImage previewInputImage = image.InputImage.a(CameraOverlayView.scaledBitmap, 0);
 				// Results arrive asynchronously. The same listener type is passed to both calls
 				// because it handles both success and failure.
-				Task t3 = ((TextRecognizerImpl)owner.host.recognizer).b(previewInputImage);
-				t3.f(new TextResultListener(this));
-				t3.d(new TextResultListener(this));
+				Task textTask = ((TextRecognizerImpl)owner.host.recognizer).b(previewInputImage);
+				textTask.f(new TextResultListener(this));
+				textTask.d(new TextResultListener(this));
 			}
 			catch (Exception e)
 			{
@@ -183,9 +181,9 @@ public final class DetectionTask implements Runnable
 				}
 				image.InputImage previewInputImage = image.InputImage.a(CameraOverlayView.vgaBitmap, 0);
 				BarcodeScannerImpl scanner = (BarcodeScannerImpl)owner.host.visionClient;
-				Task t4 = scanner.b(previewInputImage).p(new M.d_2(scanner, previewInputImage.width, previewInputImage.height));
-				t4.f(new BarcodeResultListener(this));
-				t4.d(new BarcodeResultListener(this));
+				Task barcodeTask = scanner.b(previewInputImage).p(new M.d_2(scanner, previewInputImage.width, previewInputImage.height));
+				barcodeTask.f(new BarcodeResultListener(this));
+				barcodeTask.d(new BarcodeResultListener(this));
 			} catch (Exception e) {
 				DebugLog.Logger.logError(e, new StringBuilder("BDT: "), "SOIC", e);
 			}
@@ -210,9 +208,9 @@ public final class DetectionTask implements Runnable
 				}
 				// Only labeling passes the image rotation. The other detectors pass 0.
 				image.InputImage smallInputImage = image.InputImage.a(CameraOverlayView.labelBitmap, The_vOICe.imageRotation);
-				Task t5 = owner.host.imageLabeler.b(smallInputImage);
-				t5.f(new ObjectResultListener(this));
-				t5.d(new ObjectResultListener(this));
+				Task labelTask = owner.host.imageLabeler.b(smallInputImage);
+				labelTask.f(new ObjectResultListener(this));
+				labelTask.d(new ObjectResultListener(this));
 			} catch (Exception e) {
 				DebugLog.Logger.logError(e, new StringBuilder("CDT: "), "SOIC", e);
 			}
