@@ -60,8 +60,8 @@ public final class GpsNetworkLocationListener implements LocationListener {
         } else {
           // Example: a speed of 5 gives 20 m of lead. While navigating within 45 degrees of the
           // target, targetDistance is max(20, 10) = 20, so the point is projected 40 m ahead.
-          float alteredSpeed = 4.0f * speed;
-          int predictionTime = (int) alteredSpeed;
+          float lead = 4.0f * speed;
+          int leadDistance = (int) lead;
           if (The_vOICe.navigating) {
             The_vOICe.headingDegrees = (int) The_vOICe.lastLocation.getBearing();
             The_vOICe.refreshNavigation();
@@ -69,7 +69,7 @@ public final class GpsNetworkLocationListener implements LocationListener {
             if (The_vOICe.relativeBearing >= -45
                 && The_vOICe.relativeBearing <= 45) {
               The_vOICe.targetDistance =
-                  (int) Math.max(alteredSpeed, 10.0);
+                  (int) Math.max(lead, 10.0);
             } else {
               The_vOICe.targetDistance =
                   (int) Math.max(speed * 8.0f, 10.0);
@@ -80,7 +80,7 @@ public final class GpsNetworkLocationListener implements LocationListener {
           }
           The_vOICe.lastLocation.set(LocationAnnouncer.destinationPoint(
               loc.getLatitude(), loc.getLongitude(), bearing,
-                predictionTime + The_vOICe.targetDistance));
+                leadDistance + The_vOICe.targetDistance));
         }
       } else {
         The_vOICe.lastLocation.set(loc);

@@ -85,7 +85,7 @@ public abstract class LocationAnnouncer {
         spokenAddress = streetAddress;
         if (!The_vOICe.fixedDistanceMode && !The_vOICe.navigating) {
           // Feet are truncated: an accuracy of 20 m becomes (int)(20 * 3.28084) = 65 ft.
-          int roundedDistanceInt = (int) (The_vOICe.metricUnits ? (int) accuracy : (int) (accuracy * 3.28084f));
+          int roundedDistanceInt = The_vOICe.metricUnits ? (int) accuracy : (int) (accuracy * 3.28084f);
           if (The_vOICe.metricUnits) {
             distanceString = ", " + The_vOICe.appContext.getString(R.string.accuracy_distance) + " " +
                   roundedDistanceInt + " " + The_vOICe.appContext.getString(R.string.distance_units_short_metric);
