@@ -57,7 +57,7 @@ public final class ObjectResultListener implements OnFailureListener, OnSuccessL
 					}
 					// The score is written as a rounded percentage. For example, 0.876 becomes "
 					// .88".
-					this.task.owner.host.labelText += (words + " ." + (int)((double)(100.0f * labelScore) + 0.5));
+					this.task.owner.host.labelText += (words + " ." + (int)(100.0f * labelScore + 0.5));
 					numLabels++;
 				}
 			}

@@ -29,7 +29,7 @@ public final class TextResultListener implements OnFailureListener, OnSuccessLis
 		String textLabel;
 		List lineElements;
 		float coordX;
-		int pixelCount;
+		int cornerCount;
 		task.owner.host.detectedObjects = Collections.unmodifiableList(recognizedText.blocks);
 		// labelIndex ends up holding the number of text blocks.
 		task.owner.host.labelIndex = task.owner.host.detectedObjects.size();
@@ -70,7 +70,7 @@ public final class TextResultListener implements OnFailureListener, OnSuccessLis
 				}
 			}
 			/* Approximate the horizontal text position by the mean x of all line corners of the block */
-			pixelCount = 0;
+			cornerCount = 0;
 			coordX = 0.0f;
 			for(text.Line line: (List<text.Line>)block.lines)
 			{
@@ -78,18 +78,18 @@ public final class TextResultListener implements OnFailureListener, OnSuccessLis
 				for(int k = 0; k < corners.length; k++)
 				{
 					coordX += 1.0 * corners[k].x;
-					pixelCount++;
+					cornerCount++;
 				}
 			}
 			// brightness is set per block, so the last block with corners wins. For example, mean
 			// x 120 with grayWidth 160 gives 0.75, which becomes 0.5. The range is -1 to 1.
-			if(pixelCount > 0 && The_vOICe.textPanning != 0)
+			if(cornerCount > 0 && The_vOICe.textPanning != 0)
 			{
-				coordX /= pixelCount;
+				coordX /= cornerCount;
 				if(coordX < 0) coordX = 0;
 				if(coordX > CameraOverlayView.scaledWidth) coordX = CameraOverlayView.scaledWidth;
 				coordX /= CameraOverlayView.scaledWidth;
-				task.owner.host.brightness = 2 * ((float)(coordX) - 0.5f);
+				task.owner.host.brightness = 2 * (coordX - 0.5f);
 			}
 		}
 		if(task.owner.host.labelName.length() > 0)
