@@ -29,8 +29,8 @@ public final class Block extends TextElement {
     /**
      * Passes a null matrix, so the given rect and corners are used untransformed.
      */
-    public Block(String str, Rect rect, List list, String str2, AbstractList abstractList) {
-        super(str, rect, list, str2, null);
-        this.symbols = abstractList;
+    public Block(String text, Rect rect, List cornerPoints, String language, AbstractList symbols) {
+        super(text, rect, cornerPoints, language, null);
+        this.symbols = symbols;
     }
 }

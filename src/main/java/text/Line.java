@@ -14,9 +14,9 @@ import mapper.MatrixMapper;
 public final class Line extends TextElement {
     public List elements;
 
-    public Line(Matrix matrix, Rect rect, String str, String str2, List list, List list2) {
-        super(str, rect, list, str2, matrix);
-        this.elements = list2;
+    public Line(Matrix matrix, Rect rect, String text, String language, List cornerPoints, List elements) {
+        super(text, rect, cornerPoints, language, matrix);
+        this.elements = elements;
     }
 
     /**

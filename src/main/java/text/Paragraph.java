@@ -17,9 +17,9 @@ public final class Paragraph extends TextElement {
     /**
      * Takes already-built lines as given. The list is stored as passed, not copied.
      */
-    public Paragraph(Matrix matrix, Rect rect, String str, String str2, List list, AbstractList abstractList) {
-        super(str, rect, list, str2, matrix);
-        this.lines = abstractList;
+    public Paragraph(Matrix matrix, Rect rect, String text, String language, List cornerPoints, AbstractList lines) {
+        super(text, rect, cornerPoints, language, matrix);
+        this.lines = lines;
     }
 
     /**

@@ -17,21 +17,21 @@ public abstract class TextElement {
      * The rect and corner points are copied before any transform, so the caller's objects stay
      * unchanged. A null matrix leaves coordinates as given.
      */
-    public TextElement(String str, Rect rect, List list, String str2, Matrix matrix) {
-        this.text = str;
+    public TextElement(String text, Rect rect, List cornerPoints, String language, Matrix matrix) {
+        this.text = text;
         Rect rect2 = new Rect(rect);
         if (matrix != null) {
             VisionUtils.transformRect(rect2, matrix);
         }
         // Every list entry must be a Point. An empty list yields an empty corner array.
-        Point[] pointArr = new Point[list.size()];
-        for (int i = 0; i < list.size(); i++) {
-            pointArr[i] = new Point((Point) list.get(i));
+        Point[] pointArr = new Point[cornerPoints.size()];
+        for (int i = 0; i < cornerPoints.size(); i++) {
+            pointArr[i] = new Point((Point) cornerPoints.get(i));
         }
         if (matrix != null) {
             VisionUtils.transformPoints(pointArr, matrix);
         }
         this.corners = pointArr;
-        this.language = str2;
+        this.language = language;
     }
 }
