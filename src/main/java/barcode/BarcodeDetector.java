@@ -80,19 +80,19 @@ public final class BarcodeDetector extends zzbk {
   }
 
   /**
-   * Returns null when rawBarcode or charset is null. Otherwise regexBytes is compiled on every
-   * call and run against charset. The last value is capture group 1 of the first match, or null if
+   * Returns null when rawBarcode or text is null. Otherwise regex is compiled on every
+   * call and run against text. The last value is capture group 1 of the first match, or null if
    * nothing matches. The pattern needs at least one group, or group(1) throws. For example,
    * "=(\\w+)" on "a=b" gives "b".
    */
-  public static zzap buildResult(RawBarcode rawBarcode, String charset,
-      String regexBytes) {
-    if (rawBarcode == null || charset == null) {
+  public static zzap buildResult(RawBarcode rawBarcode, String text,
+      String regex) {
+    if (rawBarcode == null || text == null) {
       return null;
     }
 
-    Pattern regex = Pattern.compile(regexBytes);
-    Matcher matcher = regex.matcher(charset);
+    Pattern pattern = Pattern.compile(regex);
+    Matcher matcher = pattern.matcher(text);
 
     return new zzap(rawBarcode.getYear(), rawBarcode.getMonth(),
         rawBarcode.getDay(), rawBarcode.getHours(), rawBarcode.getMinutes(), rawBarcode.getSeconds(),
