@@ -196,8 +196,7 @@ public final class CustomImageLabeler extends MobileVisionBase {
                     if (!list.isEmpty()) {
                         // Labels keep the detector's order, and each keeps its index.
                         for (RawLabel rawLabel : (List<RawLabel>) list) {
-                            String str = rawLabel.text;
-                            labelList.add(new ImageLabel(str, rawLabel.mid, rawLabel.confidence, rawLabel.index));
+                            labelList.add(new ImageLabel(rawLabel.text, rawLabel.mid, rawLabel.confidence, rawLabel.index));
                         }
                     }
                     logDetection(elapsedRealtime, zznx.NO_ERROR, imageInput, detectionResult, labelList, detectionOutput.enabled);
