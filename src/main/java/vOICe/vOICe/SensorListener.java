@@ -23,22 +23,22 @@ public final class SensorListener implements SensorEventListener
   {
     if (sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
       switch (accuracy) {
-        case 0:
+        case SensorManager.SENSOR_STATUS_UNRELIABLE:
           if (The_vOICe.debugSensors) {
           } else {
           }
           break;
-        case 1:
+        case SensorManager.SENSOR_STATUS_ACCURACY_LOW:
           if (The_vOICe.debugSensors) {
           } else {
           }
           break;
-        case 2:
+        case SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM:
           if (The_vOICe.debugSensors) {
           } else {
           }
           break;
-        case 3:
+        case SensorManager.SENSOR_STATUS_ACCURACY_HIGH:
           if (The_vOICe.debugSensors) {
           } else {
           }
@@ -47,22 +47,22 @@ public final class SensorListener implements SensorEventListener
     }
     if (sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
       switch (accuracy) {
-        case 0:
+        case SensorManager.SENSOR_STATUS_UNRELIABLE:
           if (The_vOICe.debugSensors) {
           } else {
           }
           return;
-        case 1:
+        case SensorManager.SENSOR_STATUS_ACCURACY_LOW:
           if (The_vOICe.debugSensors) {
           } else {
           }
           return;
-        case 2:
+        case SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM:
           if (The_vOICe.debugSensors) {
           } else {
           }
           return;
-        case 3:
+        case SensorManager.SENSOR_STATUS_ACCURACY_HIGH:
           if (The_vOICe.debugSensors) {
           } else {
           }
