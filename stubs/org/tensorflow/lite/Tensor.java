@@ -8,8 +8,7 @@ public final class Tensor {
         this.shape = shape;
     }
 
-    /** shape() */
-    public int[] a() {
+    public int[] shape() {
         return shape;
     }
 }

@@ -239,8 +239,8 @@ public final class CameraOverlayView extends AppCompatImageView {
     public I.a visionClient = null;
     public final String modelFile;
     public List labelList;
-    public org.tensorflow.lite.d_2 interpreter;
-    public final org.tensorflow.lite.c interpreterOptions;
+    public org.tensorflow.lite.Interpreter interpreter;
+    public final org.tensorflow.lite.Interpreter.Options interpreterOptions;
     public final ImageLabelerImpl imageLabeler;
     public int labelIndex;
     public int labelScore;
@@ -336,7 +336,7 @@ public final class CameraOverlayView extends AppCompatImageView {
         modelFile = "mfv2_1.0_224_meta.tflite";
         labelList = null;
         interpreter = null;
-        interpreterOptions = new org.tensorflow.lite.c();
+        interpreterOptions = new org.tensorflow.lite.Interpreter.Options();
 
         // Custom image labeler on the bundled object model
         Preconditions.f("Model Source file path can not be empty", "mfv2_1.0_224_meta.tflite");
@@ -488,7 +488,7 @@ public final class CameraOverlayView extends AppCompatImageView {
         return list;
     }
 
-    public static org.tensorflow.lite.c getInterpreterOptions(CameraOverlayView view) {
+    public static org.tensorflow.lite.Interpreter.Options getInterpreterOptions(CameraOverlayView view) {
         return view.interpreterOptions;
     }
 
@@ -598,7 +598,7 @@ public final class CameraOverlayView extends AppCompatImageView {
             }
             if (The_vOICe.labelDetectionEnabled && view.labelThread != null) {
                 try {
-                    org.tensorflow.lite.f_2 activeInterpreter = view.interpreter;
+                    org.tensorflow.lite.InterpreterImpl activeInterpreter = view.interpreter;
                     if (activeInterpreter != null) {
                         activeInterpreter.close();
                         view.interpreter = null;

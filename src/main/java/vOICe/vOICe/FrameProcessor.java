@@ -415,8 +415,8 @@ public final class FrameProcessor extends Thread
                         try
                         {
                             Log.i("SOIC", "Creating neural model interpreter");
-                            org.tensorflow.lite.c tfliteOptions = CameraOverlayView.getInterpreterOptions(host);
-                            host.interpreter = new org.tensorflow.lite.d_2(modelBuffer, tfliteOptions);
+                            org.tensorflow.lite.Interpreter.Options tfliteOptions = CameraOverlayView.getInterpreterOptions(host);
+                            host.interpreter = new org.tensorflow.lite.Interpreter(modelBuffer, tfliteOptions);
                         }
                         catch(Exception exc)
                         {
@@ -425,8 +425,8 @@ public final class FrameProcessor extends Thread
                             The_vOICe.labelDetectionEnabled = false;
                             throw exc;
                         }
-                        CameraOverlayView.setObjectResults(host, host.interpreter.a().a());
-                        CameraOverlayView.setFaceResults(host, host.interpreter.b().a());
+                        CameraOverlayView.setObjectResults(host, host.interpreter.a().shape());
+                        CameraOverlayView.setFaceResults(host, host.interpreter.b().shape());
                         Log.i("SOIC", "Neural model input shape: " + Arrays.toString(host.objectResults));
                         Log.i("SOIC", "Neural model output shape: " + Arrays.toString(CameraOverlayView.getFaceResults(host)));
                         // The input shape is read as [batch, height, width, channels]. inputPixels

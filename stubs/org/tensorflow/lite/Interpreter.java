@@ -4,8 +4,12 @@ package org.tensorflow.lite;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public final class d_2 extends f_2 {
-    public d_2(ByteBuffer model, c options) {
+public final class Interpreter extends InterpreterImpl {
+    // Stand-in for the TensorFlow Lite Interpreter.Options.
+    public static final class Options {
+    }
+
+    public Interpreter(ByteBuffer model, Options options) {
         super(model.duplicate().order(ByteOrder.LITTLE_ENDIAN));
         if (this.model.capacity() < 8 || this.model.getInt(4) != 0x334C4654) {
             throw new IllegalArgumentException("The model is not a valid TensorFlow Lite flatbuffer");
