@@ -5,6 +5,8 @@ import com.google.android.gms.internal.mlkit_vision_barcode.zzu;
 import com.google.android.gms.internal.mlkit_vision_barcode.zzvj;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.mlkit.vision.barcode.common.Barcode;
+import com.google.mlkit.vision.barcode.common.internal.BarcodeSource;
 
 import java.util.List;
 
@@ -28,10 +30,10 @@ public final class BarcodeResultListener implements OnFailureListener, OnSuccess
 		this.task.owner.host.labelCount = barcodes.size();
 		for(int n = 0; n < this.task.owner.host.labelCount; n++)
 		{
-			K.a barcode = (K.a)barcodes.get(n);
+			Barcode barcode = (Barcode)barcodes.get(n);
 			if(barcode != null)
 			{
-				M.j_2 source = (M.j_2)barcode.a;
+				BarcodeSource source = (BarcodeSource)barcode.a;
 				AbstractSafeParcelable parcel = source.b;
 				String value;
 				/* The value field depends on which parcel type backs the barcode */

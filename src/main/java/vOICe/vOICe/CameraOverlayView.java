@@ -44,6 +44,7 @@ import com.google.android.gms.internal.mlkit_vision_label_custom_bundled.zzqc;
 import com.google.android.gms.internal.mlkit_vision_label_custom_bundled.zztp;
 import com.google.android.gms.internal.mlkit_vision_label_custom_bundled.zzts;
 import com.google.firebase.inject.Provider;
+import com.google.mlkit.vision.barcode.BarcodeScanner;
 import com.google.mlkit.vision.label.internal.ImageLabelerImpl;
 
 import java.io.BufferedReader;
@@ -236,7 +237,7 @@ public final class CameraOverlayView extends AppCompatImageView {
     public FaceDetector.Face currentFace = null;
     public List detectedObjects = null;
     public text.TextRecognizer recognizer = null;
-    public I.a visionClient = null;
+    public BarcodeScanner visionClient = null;
     public final String modelFile;
     public List labelList;
     public org.tensorflow.lite.Interpreter interpreter;
@@ -584,7 +585,7 @@ public final class CameraOverlayView extends AppCompatImageView {
             }
             if (The_vOICe.objectDetectionEnabled && view.vgaThread != null) {
                 try {
-                    I.a client = view.visionClient;
+                    BarcodeScanner client = view.visionClient;
                     if (client != null) {
                         client.close();
                         view.visionClient = null;

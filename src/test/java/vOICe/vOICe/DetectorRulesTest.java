@@ -13,6 +13,8 @@ import app.label.ImageLabel;
 
 import com.google.android.gms.internal.mlkit_vision_barcode.zzu;
 import com.google.android.gms.internal.mlkit_vision_barcode.zzvj;
+import com.google.mlkit.vision.barcode.common.Barcode;
+import com.google.mlkit.vision.barcode.common.internal.BarcodeSource;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
@@ -125,10 +127,10 @@ public class DetectorRulesTest {
     public void codesAreJoinedAndALinkIsOpenedAsIs() throws Exception {
         view.objectName = "";
         new BarcodeResultListener(new DetectionTask(CameraOverlayView.overlayWorker, 2)).onSuccess(Arrays.asList(
-                new K.a(new M.j_2(0, new zzvj("4006381333931"))), null, new K.a(new M.j_2(1, new zzu("ABC-123")))));
+                new Barcode(new BarcodeSource(0, new zzvj("4006381333931"))), null, new Barcode(new BarcodeSource(1, new zzu("ABC-123")))));
         assertEquals("4006381333931 ABC-123", view.objectName);
         view.objectName = "";
-        new BarcodeResultListener(new DetectionTask(CameraOverlayView.overlayWorker, 2)).onSuccess(List.of(new K.a(new M.j_2(0, new zzvj("https://example.org/a?b=1")))));
+        new BarcodeResultListener(new DetectionTask(CameraOverlayView.overlayWorker, 2)).onSuccess(List.of(new Barcode(new BarcodeSource(0, new zzvj("https://example.org/a?b=1")))));
         The_vOICe.startLongPress();
         assertEquals("https://example.org/a?b=1", app.startedForResult(Intent.ACTION_VIEW).getDataString());
     }

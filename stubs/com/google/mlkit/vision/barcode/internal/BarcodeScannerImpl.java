@@ -1,4 +1,4 @@
-// Stand-in for the ML Kit barcode scanner client: it runs the bundled engine wrapper (barcode.BarcodeDetector) on the grey image of each bitmap and hands back a K.a for each value found.
+// Stand-in for the ML Kit barcode scanner client: it runs the bundled engine wrapper (barcode.BarcodeDetector) on the grey image of each bitmap and hands back a Barcode for each value found.
 package com.google.mlkit.vision.barcode.internal;
 
 import android.graphics.Bitmap;
@@ -16,6 +16,9 @@ import com.google.android.gms.internal.mlkit_vision_barcode_bundled.zzbu;
 import com.google.android.gms.tasks.Task;
 import com.google.android.libraries.barhopper.BarhopperV3;
 import com.google.mlkit.common.MlKitException;
+import com.google.mlkit.vision.barcode.BarcodeScanner;
+import com.google.mlkit.vision.barcode.common.Barcode;
+import com.google.mlkit.vision.barcode.common.internal.BarcodeSource;
 
 import core.AppContext;
 
@@ -25,7 +28,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class BarcodeScannerImpl implements I.a {
+public final class BarcodeScannerImpl implements BarcodeScanner {
     private final BarcodeDetector engine;
 
     public BarcodeScannerImpl(BarcodeOptions options) {
@@ -36,7 +39,7 @@ public final class BarcodeScannerImpl implements I.a {
         engine.detector = new BarhopperV3();
     }
 
-    /** process: a task that gets the list of barcodes (K.a) in the image. */
+    /** process: a task that gets the list of Barcodes in the image. */
     public Task b(InputImage image) {
         Task task = new Task();
         try {
@@ -50,9 +53,9 @@ public final class BarcodeScannerImpl implements I.a {
             size.n = image.width;
             size.o = image.height;
             DecodeResult result = engine.detect(ByteBuffer.wrap(grey), size);
-            List<K.a> barcodes = new ArrayList<>();
+            List<Barcode> barcodes = new ArrayList<>();
             for (String value : result.values)
-                barcodes.add(new K.a(new M.j_2(0, new zzvj(value))));
+                barcodes.add(new Barcode(new BarcodeSource(0, new zzvj(value))));
             task.setResult(barcodes);
         } catch (Exception e) {
             task.setException(new MlKitException("Barcode detection failed: " + e));

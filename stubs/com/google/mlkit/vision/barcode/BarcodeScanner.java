@@ -1,9 +1,9 @@
 // Stand-in for the ML Kit BarcodeScanner client interface.
-package I;
+package com.google.mlkit.vision.barcode;
 
 import java.io.Closeable;
 
-public interface a extends Closeable {
+public interface BarcodeScanner extends Closeable {
     @Override
     void close();
 }
