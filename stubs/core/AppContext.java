@@ -12,6 +12,7 @@ import app.label.options.CustomImageLabelerOptions;
 
 import com.google.firebase.components.ComponentContainer;
 import com.google.firebase.inject.Provider;
+import com.google.mlkit.common.sdkinternal.MultiFlavorDetectorCreator;
 
 import common.ModelCache;
 import common.ModelSession;
@@ -86,9 +87,9 @@ public final class AppContext implements ComponentContainer {
             return ContextLabelerFactory.INSTANCE.create(this);
         } else if (type == LabelerSession.class) {
             return LabelerSessionFactory.INSTANCE.create(this);
-        } else if (type == O.e.class) {
+        } else if (type == MultiFlavorDetectorCreator.class) {
             ProviderHolder labeler = (ProviderHolder) LabelerProviderFactory.INSTANCE.create(this);
-            return new O.e(Collections.singletonMap(CustomImageLabelerOptions.class, labeler.provider));
+            return new MultiFlavorDetectorCreator(Collections.singletonMap(CustomImageLabelerOptions.class, labeler.provider));
         }
         throw new IllegalArgumentException("No component of type " + type.getName());
     }

@@ -44,6 +44,7 @@ import com.google.android.gms.internal.mlkit_vision_label_custom_bundled.zzqc;
 import com.google.android.gms.internal.mlkit_vision_label_custom_bundled.zztp;
 import com.google.android.gms.internal.mlkit_vision_label_custom_bundled.zzts;
 import com.google.firebase.inject.Provider;
+import com.google.mlkit.common.sdkinternal.MultiFlavorDetectorCreator;
 import com.google.mlkit.vision.barcode.BarcodeScanner;
 import com.google.mlkit.vision.label.internal.ImageLabelerImpl;
 
@@ -349,9 +350,9 @@ public final class CameraOverlayView extends AppCompatImageView {
         optionsBuilder.threshold = 0.2F;
         optionsBuilder.maxResultCount = 2;
         app.label.options.CustomImageLabelerOptions labelerOptions = new app.label.options.CustomImageLabelerOptions(optionsBuilder);
-        O.e components;
-        synchronized (O.e.class) {
-            components = (O.e) core.AppContext.getInstance().get(O.e.class);
+        MultiFlavorDetectorCreator components;
+        synchronized (MultiFlavorDetectorCreator.class) {
+            components = core.AppContext.getInstance().get(MultiFlavorDetectorCreator.class);
         }
         Provider provider = (Provider) components.a.get(app.label.options.CustomImageLabelerOptions.class);
         Preconditions.i(provider);

@@ -1,12 +1,12 @@
 // Stand-in for the ML Kit MultiFlavorDetectorCreator: maps each options class to the provider of its detector creator.
-package O;
+package com.google.mlkit.common.sdkinternal;
 
 import java.util.Map;
 
-public final class e {
+public final class MultiFlavorDetectorCreator {
     public final Map a;
 
-    public e(Map providers) {
+    public MultiFlavorDetectorCreator(Map providers) {
         this.a = providers;
     }
 }
