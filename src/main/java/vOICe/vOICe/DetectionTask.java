@@ -152,8 +152,8 @@ public final class DetectionTask implements Runnable
 				// Results arrive asynchronously. The same listener type is passed to both calls
 				// because it handles both success and failure.
 				Task textTask = ((TextRecognizerImpl)owner.host.recognizer).b(previewInputImage);
-				textTask.f(new TextResultListener(this));
-				textTask.d(new TextResultListener(this));
+				textTask.addOnSuccessListener(new TextResultListener(this));
+				textTask.addOnFailureListener(new TextResultListener(this));
 			}
 			catch (Exception e)
 			{
@@ -181,9 +181,9 @@ public final class DetectionTask implements Runnable
 				}
 				image.InputImage previewInputImage = image.InputImage.a(CameraOverlayView.vgaBitmap, 0);
 				BarcodeScannerImpl scanner = (BarcodeScannerImpl)owner.host.visionClient;
-				Task barcodeTask = scanner.b(previewInputImage).p(new M.d_2(scanner, previewInputImage.width, previewInputImage.height));
-				barcodeTask.f(new BarcodeResultListener(this));
-				barcodeTask.d(new BarcodeResultListener(this));
+				Task barcodeTask = scanner.b(previewInputImage).onSuccessTask(new M.d_2(scanner, previewInputImage.width, previewInputImage.height));
+				barcodeTask.addOnSuccessListener(new BarcodeResultListener(this));
+				barcodeTask.addOnFailureListener(new BarcodeResultListener(this));
 			} catch (Exception e) {
 				DebugLog.Logger.logError(e, new StringBuilder("BDT: "), "SOIC", e);
 			}
@@ -209,8 +209,8 @@ public final class DetectionTask implements Runnable
 				// Only labeling passes the image rotation. The other detectors pass 0.
 				image.InputImage smallInputImage = image.InputImage.a(CameraOverlayView.labelBitmap, The_vOICe.imageRotation);
 				Task labelTask = owner.host.imageLabeler.b(smallInputImage);
-				labelTask.f(new ObjectResultListener(this));
-				labelTask.d(new ObjectResultListener(this));
+				labelTask.addOnSuccessListener(new ObjectResultListener(this));
+				labelTask.addOnFailureListener(new ObjectResultListener(this));
 			} catch (Exception e) {
 				DebugLog.Logger.logError(e, new StringBuilder("CDT: "), "SOIC", e);
 			}

@@ -236,7 +236,7 @@ public final class CustomImageLabeler extends MobileVisionBase {
             long elapsedRealtime = SystemClock.elapsedRealtime();
             // Telemetry is sent at most once every 30 minutes
             if (lastLogTime.get() == -1 || elapsedRealtime - telemetry.b.get() > TimeUnit.MINUTES.toMillis(30L)) {
-                telemetry.a.e(new TelemetryData(0, Arrays.asList(new MethodInvocation(24308, statusCode, 0, startTimeMillis, currentTimeMillis, null, null, 0, -1)))).d(new zztq(telemetry, elapsedRealtime));
+                telemetry.a.log(new TelemetryData(0, Arrays.asList(new MethodInvocation(24308, statusCode, 0, startTimeMillis, currentTimeMillis, null, null, 0, -1)))).addOnFailureListener(new zztq(telemetry, elapsedRealtime));
             }
         }
     }

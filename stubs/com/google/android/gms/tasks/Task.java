@@ -13,8 +13,8 @@ public class Task {
     private Object result;
     private Exception exception;
 
-    /** Adds a success listener (addOnSuccessListener); it runs on the main thread. */
-    public final Task f(OnSuccessListener listener) {
+    /** Adds a success listener; it runs on the main thread. */
+    public final Task addOnSuccessListener(OnSuccessListener listener) {
         whenDone(() -> {
             if (exception == null) {
                 listener.onSuccess(result);
@@ -23,8 +23,8 @@ public class Task {
         return this;
     }
 
-    /** Adds a failure listener (addOnFailureListener); it runs on the main thread. */
-    public final Task d(OnFailureListener listener) {
+    /** Adds a failure listener; it runs on the main thread. */
+    public final Task addOnFailureListener(OnFailureListener listener) {
         whenDone(() -> {
             if (exception != null) {
                 listener.onFailure(exception);
@@ -33,8 +33,8 @@ public class Task {
         return this;
     }
 
-    /** Chains a continuation on success (onSuccessTask); a failure passes through unchanged. */
-    public final Task p(SuccessContinuation continuation) {
+    /** Chains a continuation on success; a failure passes through unchanged. */
+    public final Task onSuccessTask(SuccessContinuation continuation) {
         Task next = new Task();
         whenDone(() -> {
             if (exception != null) {

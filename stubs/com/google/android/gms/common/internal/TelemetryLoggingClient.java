@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.Task;
 
 public final class TelemetryLoggingClient {
     /** Accepts the data and completes at once, sending nothing. */
-    public Task e(TelemetryData data) {
+    public Task log(TelemetryData data) {
         Task task = new Task();
         task.setResult(null);
         return task;
