@@ -18,8 +18,8 @@ public final class InputImage {
         this.rotation = rotation;
     }
 
-    /** fromBitmap: wraps the bitmap as it is, without copying it. */
-    public static InputImage a(Bitmap bitmap, int rotation) {
+    /** Wraps the bitmap as it is, without copying it. */
+    public static InputImage fromBitmap(Bitmap bitmap, int rotation) {
         return new InputImage(bitmap, rotation);
     }
 }

@@ -148,10 +148,10 @@ public final class DetectionTask implements Runnable
 					maskCanvas.drawRect(leftBand, CameraOverlayView.textPaint);
 					maskCanvas.drawRect(rightBand, CameraOverlayView.textPaint);
 				}
-				image.InputImage previewInputImage = image.InputImage.a(CameraOverlayView.scaledBitmap, 0);
+				image.InputImage previewInputImage = image.InputImage.fromBitmap(CameraOverlayView.scaledBitmap, 0);
 				// Results arrive asynchronously. The same listener type is passed to both calls
 				// because it handles both success and failure.
-				Task textTask = ((TextRecognizerImpl)owner.host.recognizer).b(previewInputImage);
+				Task textTask = ((TextRecognizerImpl)owner.host.recognizer).process(previewInputImage);
 				textTask.addOnSuccessListener(new TextResultListener(this));
 				textTask.addOnFailureListener(new TextResultListener(this));
 			}
@@ -179,9 +179,9 @@ public final class DetectionTask implements Runnable
 				{
 					CameraOverlayView.vgaBitmap.setPixels(owner.host.vgaPixels, 0, CameraOverlayView.vgaWidth, 0, 0, CameraOverlayView.vgaWidth, CameraOverlayView.vgaHeight);
 				}
-				image.InputImage previewInputImage = image.InputImage.a(CameraOverlayView.vgaBitmap, 0);
+				image.InputImage previewInputImage = image.InputImage.fromBitmap(CameraOverlayView.vgaBitmap, 0);
 				BarcodeScannerImpl scanner = (BarcodeScannerImpl)owner.host.visionClient;
-				Task barcodeTask = scanner.b(previewInputImage).onSuccessTask(new M.d_2(scanner, previewInputImage.width, previewInputImage.height));
+				Task barcodeTask = scanner.process(previewInputImage).onSuccessTask(new M.d_2(scanner, previewInputImage.width, previewInputImage.height));
 				barcodeTask.addOnSuccessListener(new BarcodeResultListener(this));
 				barcodeTask.addOnFailureListener(new BarcodeResultListener(this));
 			} catch (Exception e) {
@@ -207,8 +207,8 @@ public final class DetectionTask implements Runnable
 					CameraOverlayView.labelBitmap.setPixels(owner.host.labelPixels, 0, CameraOverlayView.labelWidth, 0, 0, CameraOverlayView.labelWidth, CameraOverlayView.labelHeight);
 				}
 				// Only labeling passes the image rotation. The other detectors pass 0.
-				image.InputImage smallInputImage = image.InputImage.a(CameraOverlayView.labelBitmap, The_vOICe.imageRotation);
-				Task labelTask = owner.host.imageLabeler.b(smallInputImage);
+				image.InputImage smallInputImage = image.InputImage.fromBitmap(CameraOverlayView.labelBitmap, The_vOICe.imageRotation);
+				Task labelTask = owner.host.imageLabeler.process(smallInputImage);
 				labelTask.addOnSuccessListener(new ObjectResultListener(this));
 				labelTask.addOnFailureListener(new ObjectResultListener(this));
 			} catch (Exception e) {

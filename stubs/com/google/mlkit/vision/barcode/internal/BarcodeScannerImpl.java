@@ -39,8 +39,8 @@ public final class BarcodeScannerImpl implements BarcodeScanner {
         engine.detector = new BarhopperV3();
     }
 
-    /** process: a task that gets the list of Barcodes in the image. */
-    public Task b(InputImage image) {
+    /** A task that gets the list of Barcodes in the image. */
+    public Task process(InputImage image) {
         Task task = new Task();
         try {
             Bitmap bitmap = image.image;

@@ -20,8 +20,8 @@ public final class ImageLabelerImpl implements LabelDetector {
         this.executor = executor;
     }
 
-    /** process: a task that gets the list of ImageLabels of the image. */
-    public Task b(InputImage image) {
+    /** A task that gets the list of ImageLabels of the image. */
+    public Task process(InputImage image) {
         Task result = new Task();
         executor.execute(() -> {
             try {

@@ -34,8 +34,8 @@ public final class TextRecognizerImpl implements TextRecognizer {
     public TextRecognizerImpl(RecognizerOptions options) {
     }
 
-    /** process: a task that gets the TextResult of the image. */
-    public Task b(InputImage image) {
+    /** A task that gets the TextResult of the image. */
+    public Task process(InputImage image) {
         Task task = new Task();
         try {
             task.setResult(recognize(image.image));
