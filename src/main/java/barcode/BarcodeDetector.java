@@ -107,8 +107,8 @@ public final class BarcodeDetector extends zzbk {
   public final DecodeResult detect(ByteBuffer data, zzbu imageInfo) {
     // Reading the field once means the checks and the call below use the same instance.
     BarhopperV3 detector = this.detector;
-    Preconditions.i(detector);
-    Preconditions.i(data);
+    Preconditions.checkNotNull(detector);
+    Preconditions.checkNotNull(data);
     if (data.isDirect()) {
       return detector.b(imageInfo.n, imageInfo.o, data, options);
     } else if (data.hasArray() && data.arrayOffset() == 0) {

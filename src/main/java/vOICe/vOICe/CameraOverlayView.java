@@ -345,7 +345,7 @@ public final class CameraOverlayView extends AppCompatImageView {
         model.ModelSource localModel = new model.ModelSource(null, "mfv2_1.0_224_meta.tflite", null, false);
         app.label.options.Builder optionsBuilder = new app.label.options.Builder(localModel);
         // Confidence threshold 0.2, which the check requires to lie within [0, 1].
-        Preconditions.b(Float.compare(0.2F, 0.0F) >= 0 && Float.compare(0.2F, 1.0F) <= 0,
+        Preconditions.checkArgument(Float.compare(0.2F, 0.0F) >= 0 && Float.compare(0.2F, 1.0F) <= 0,
                 "Confidence Threshold should be in range [0.0f, 1.0f].");
         optionsBuilder.threshold = 0.2F;
         optionsBuilder.maxResultCount = 2;
@@ -355,7 +355,7 @@ public final class CameraOverlayView extends AppCompatImageView {
             components = core.AppContext.getInstance().get(MultiFlavorDetectorCreator.class);
         }
         Provider provider = (Provider) components.a.get(app.label.options.CustomImageLabelerOptions.class);
-        Preconditions.i(provider);
+        Preconditions.checkNotNull(provider);
         app.label.detect.LabelerSession labelerFactory = (app.label.detect.LabelerSession) provider.get();
         zznz logEvent = new zznz();
         logEvent.c = zznw.TYPE_THICK;

@@ -12,14 +12,10 @@ public final class Preconditions {
         return value;
     }
 
-    public static void b(boolean condition, Object message) {
+    public static void checkArgument(boolean condition, Object message) {
         if (!condition) {
             throw new IllegalArgumentException(String.valueOf(message));
         }
-    }
-
-    public static Object i(Object reference) {
-        return checkNotNull(reference);
     }
 
     public static <T> T checkNotNull(T reference) {
