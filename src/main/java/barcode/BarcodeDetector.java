@@ -75,8 +75,8 @@ public final class BarcodeDetector extends zzbk {
 
   public BarcodeDetector(Context context, zzbc options) {
     this.context = context;
-    this.options.a(options.m);
-    this.options.b(options.n);
+    this.options.setBarcodeFormats(options.m);
+    this.options.setOutputUnrecognizedBarcodes(options.n);
   }
 
   /**
@@ -110,14 +110,14 @@ public final class BarcodeDetector extends zzbk {
     Preconditions.checkNotNull(detector);
     Preconditions.checkNotNull(data);
     if (data.isDirect()) {
-      return detector.b(imageInfo.n, imageInfo.o, data, options);
+      return detector.recognize(imageInfo.n, imageInfo.o, data, options);
     } else if (data.hasArray() && data.arrayOffset() == 0) {
-      return detector.c(imageInfo.n, imageInfo.o, data.array(), options);
+      return detector.recognize(imageInfo.n, imageInfo.o, data.array(), options);
     } else {
       // Only the remaining bytes are copied, and get() moves the buffer's position to its limit.
       byte[] imageData = new byte[data.remaining()];
       data.get(imageData);
-      return detector.c(imageInfo.n, imageInfo.o, imageData, options);
+      return detector.recognize(imageInfo.n, imageInfo.o, imageData, options);
     }
   }
 }

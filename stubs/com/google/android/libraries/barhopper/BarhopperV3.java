@@ -25,14 +25,14 @@ public final class BarhopperV3 {
             BarcodeFormat.CODABAR, BarcodeFormat.DATA_MATRIX, BarcodeFormat.EAN_13, BarcodeFormat.EAN_8, BarcodeFormat.ITF,
             BarcodeFormat.QR_CODE, BarcodeFormat.UPC_A, BarcodeFormat.UPC_E, BarcodeFormat.PDF_417, BarcodeFormat.AZTEC};
 
-    public DecodeResult b(int width, int height, ByteBuffer image, RecognitionOptions options) {
+    public DecodeResult recognize(int width, int height, ByteBuffer image, RecognitionOptions options) {
         byte[] data = new byte[image.remaining()];
         image.duplicate().get(data);
-        return c(width, height, data, options);
+        return recognize(width, height, data, options);
     }
 
     /** Decodes the width x height grey bytes; nothing found gives an empty result. */
-    public DecodeResult c(int width, int height, byte[] image, RecognitionOptions options) {
+    public DecodeResult recognize(int width, int height, byte[] image, RecognitionOptions options) {
         List<BarcodeFormat> formats = new ArrayList<>();
         for (int bit = 0; bit < FORMATS.length; bit++) {
             if ((options.formats & (1 << bit)) != 0)

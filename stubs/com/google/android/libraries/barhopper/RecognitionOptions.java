@@ -1,15 +1,15 @@
-// Stand-in for the Barhopper recognition options: the barcode formats to look for, and one flag.
+// Stand-in for the Barhopper recognition options: the barcode formats to look for, and whether barcodes that can't be decoded are reported too.
 package com.google.android.libraries.barhopper;
 
 public final class RecognitionOptions {
     public int formats;
-    public boolean flag;
+    public boolean outputUnrecognizedBarcodes;
 
-    public void a(int formats) {
+    public void setBarcodeFormats(int formats) {
         this.formats = formats;
     }
 
-    public void b(boolean flag) {
-        this.flag = flag;
+    public void setOutputUnrecognizedBarcodes(boolean outputUnrecognizedBarcodes) {
+        this.outputUnrecognizedBarcodes = outputUnrecognizedBarcodes;
     }
 }

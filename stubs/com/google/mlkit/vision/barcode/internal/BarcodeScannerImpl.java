@@ -34,7 +34,7 @@ public final class BarcodeScannerImpl implements BarcodeScanner {
     public BarcodeScannerImpl(BarcodeOptions options) {
         zzbc engineOptions = new zzbc();
         engineOptions.m = options.formats;
-        engineOptions.n = options.flag;
+        engineOptions.n = options.allPotentialBarcodesEnabled;
         engine = new BarcodeDetector(AppContext.getInstance().getApplicationContext(), engineOptions);
         engine.detector = new BarhopperV3();
     }
