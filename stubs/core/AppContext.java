@@ -13,8 +13,8 @@ import app.label.options.CustomImageLabelerOptions;
 import com.google.firebase.components.ComponentContainer;
 import com.google.firebase.inject.Provider;
 import com.google.mlkit.common.sdkinternal.MultiFlavorDetectorCreator;
+import com.google.mlkit.common.sdkinternal.SharedPrefManager;
 
-import common.ModelCache;
 import common.ModelSession;
 
 import java.util.Collections;
@@ -79,8 +79,8 @@ public final class AppContext implements ComponentContainer {
             return context;
         } else if (type == AppContext.class) {
             return this;
-        } else if (type == ModelCache.class) {
-            return new ModelCache(context);
+        } else if (type == SharedPrefManager.class) {
+            return new SharedPrefManager(context);
         } else if (type == ModelSession.class) {
             return new ModelSession();
         } else if (type == LabelerFactory.class) {

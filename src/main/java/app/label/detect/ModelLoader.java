@@ -3,7 +3,6 @@ package app.label.detect;
 import model.ModelSource;
 
 import core.AppContext;
-import common.ModelCache;
 
 import detector.DetectionResult;
 import detector.LabelerDetector;
@@ -27,6 +26,7 @@ import com.google.android.gms.internal.mlkit_common.zzj;
 import com.google.android.gms.internal.mlkit_vision_label_custom_bundled.zznx;
 import com.google.android.gms.internal.mlkit_vision_label_custom_bundled.zzny;
 import com.google.mlkit.common.MlKitException;
+import com.google.mlkit.common.sdkinternal.SharedPrefManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -152,7 +152,7 @@ public final class ModelLoader {
                 break readInfo;
             }
 
-            ModelCache modelCache = (ModelCache) AppContext.getInstance().get(ModelCache.class);
+            SharedPrefManager modelCache = AppContext.getInstance().get(SharedPrefManager.class);
             String pathKey;
             if (assetName != null) {
                 pathKey = assetName;

@@ -14,6 +14,7 @@ import app.label.options.Builder;
 import app.label.options.CustomImageLabelerOptions;
 
 import com.google.mlkit.common.MlKitException;
+import com.google.mlkit.common.sdkinternal.SharedPrefManager;
 
 import core.AppContext;
 
@@ -63,7 +64,7 @@ public class ModelLoaderTest {
         assertTrue(loader.load(model));
         loader.reportLoad();
         assertNotNull(owner.detector);
-        SharedPreferences prefs = ((common.ModelCache) AppContext.getInstance().get(common.ModelCache.class)).getPreferences();
+        SharedPreferences prefs = AppContext.getInstance().get(SharedPrefManager.class).getPreferences();
         assertEquals(1, prefs.getAll().size());
         assertTrue(prefs.getAll().keySet().iterator().next().endsWith(file.getPath() + "_10"));
     }

@@ -1,13 +1,13 @@
 // Stand-in for the ML Kit shared-preferences manager that keeps the hashes of local model files.
-package common;
+package com.google.mlkit.common.sdkinternal;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-public final class ModelCache {
+public final class SharedPrefManager {
     private final Context context;
 
-    public ModelCache(Context context) {
+    public SharedPrefManager(Context context) {
         this.context = context;
     }
 
