@@ -6,7 +6,7 @@ import detector.DetectionResult;
 
 import image.InputImage;
 
-import imageutil.ComponentName2;
+import vision.ImageUtils;
 
 import util.MetricsUtils;
 
@@ -65,7 +65,7 @@ public final class LabelMetricsEvent implements zzto {
         inferenceInfo.a = new zznm(commonInfo);
         InputImage image = this.inputImage;
         int format = image.format;
-        int imageSize = ComponentName2.getImageSize(image);
+        int imageSize = ImageUtils.getImageSize(image);
         zznd imageInfo = new zznd();
         // -1 stands for a bitmap input, the other values are android.graphics.ImageFormat constants
         zzne imageFormat;
