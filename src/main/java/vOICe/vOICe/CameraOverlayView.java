@@ -44,6 +44,7 @@ import com.google.android.gms.internal.mlkit_vision_label_custom_bundled.zzqc;
 import com.google.android.gms.internal.mlkit_vision_label_custom_bundled.zztp;
 import com.google.android.gms.internal.mlkit_vision_label_custom_bundled.zzts;
 import com.google.firebase.inject.Provider;
+import com.google.mlkit.common.sdkinternal.MLTask;
 import com.google.mlkit.common.sdkinternal.MultiFlavorDetectorCreator;
 import com.google.mlkit.vision.barcode.BarcodeScanner;
 import com.google.mlkit.vision.label.internal.ImageLabelerImpl;
@@ -367,7 +368,7 @@ public final class CameraOverlayView extends AppCompatImageView {
         zzny eventType = zzny.CUSTOM_IMAGE_LABEL_CREATE;
         zztp logger = labelerFactory.logger;
         logger.b(wrappedEvent, eventType, logger.d());
-        core.MobileVisionBase labelerTask = (core.MobileVisionBase) labelerFactory.factory.b(labelerOptions);
+        MLTask labelerTask = (MLTask) labelerFactory.factory.b(labelerOptions);
         Executor executor = (Executor) labelerFactory.session.a.get();
         imageLabeler = new ImageLabelerImpl(labelerTask, executor);
 

@@ -3,7 +3,6 @@ package app.label.detect;
 import core.AppContext;
 import core.BackgroundExecutor;
 import core.DefaultTasks;
-import core.MobileVisionBase;
 import cache.ModelCache;
 import model.ModelSource;
 import image.InputImage;
@@ -48,6 +47,7 @@ import com.google.android.gms.internal.mlkit_vision_label_custom_bundled.zztr;
 import com.google.android.gms.internal.mlkit_vision_label_custom_bundled.zzts;
 import com.google.android.gms.internal.mlkit_vision_label_custom_bundled.zzua;
 import com.google.mlkit.common.MlKitException;
+import com.google.mlkit.common.sdkinternal.MLTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,7 +61,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * Labeler for a custom local model. The detector is created lazily by loadDetector, and run
  * returns an empty list until that has happened.
  */
-public final class CustomImageLabeler extends MobileVisionBase {
+public final class CustomImageLabeler extends MLTask {
     public static final ImageUtils IMAGE_UTILS = ImageUtils.INSTANCE;
     public final zztr telemetryClient;
     public final ModelCache modelCache;

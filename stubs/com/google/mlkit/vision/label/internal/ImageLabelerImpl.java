@@ -4,18 +4,17 @@ package com.google.mlkit.vision.label.internal;
 import app.label.LabelDetector;
 
 import com.google.android.gms.tasks.Task;
-
-import core.MobileVisionBase;
+import com.google.mlkit.common.sdkinternal.MLTask;
 
 import image.InputImage;
 
 import java.util.concurrent.Executor;
 
 public final class ImageLabelerImpl implements LabelDetector {
-    private final MobileVisionBase task;
+    private final MLTask task;
     private final Executor executor;
 
-    public ImageLabelerImpl(MobileVisionBase task, Executor executor) {
+    public ImageLabelerImpl(MLTask task, Executor executor) {
         this.task = task;
         this.executor = executor;
     }
