@@ -368,7 +368,7 @@ public final class CameraOverlayView extends AppCompatImageView {
         zzny eventType = zzny.CUSTOM_IMAGE_LABEL_CREATE;
         zztp logger = labelerFactory.logger;
         logger.b(wrappedEvent, eventType, logger.d());
-        MLTask labelerTask = (MLTask) labelerFactory.factory.b(labelerOptions);
+        MLTask labelerTask = (MLTask) labelerFactory.factory.get(labelerOptions);
         Executor executor = (Executor) labelerFactory.session.a.get();
         imageLabeler = new ImageLabelerImpl(labelerTask, executor);
 

@@ -2,10 +2,11 @@ package app.label.detect;
 
 import app.label.options.CustomImageLabelerOptions;
 
-import core.AppContext;
-import common.ComponentFactory;
+import com.google.mlkit.common.sdkinternal.LazyInstanceMap;
 
-public final class LabelerFactory extends ComponentFactory {
+import core.AppContext;
+
+public final class LabelerFactory extends LazyInstanceMap {
     public final AppContext runtime;
 
     @Override
