@@ -12,10 +12,10 @@ import app.label.options.CustomImageLabelerOptions;
 
 import com.google.firebase.components.ComponentContainer;
 import com.google.firebase.inject.Provider;
+import com.google.mlkit.common.sdkinternal.ExecutorSelector;
 import com.google.mlkit.common.sdkinternal.MultiFlavorDetectorCreator;
 import com.google.mlkit.common.sdkinternal.SharedPrefManager;
 
-import common.ModelSession;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -81,8 +81,8 @@ public final class AppContext implements ComponentContainer {
             return this;
         } else if (type == SharedPrefManager.class) {
             return new SharedPrefManager(context);
-        } else if (type == ModelSession.class) {
-            return new ModelSession();
+        } else if (type == ExecutorSelector.class) {
+            return new ExecutorSelector();
         } else if (type == LabelerFactory.class) {
             return ContextLabelerFactory.INSTANCE.create(this);
         } else if (type == LabelerSession.class) {

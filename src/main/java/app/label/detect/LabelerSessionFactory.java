@@ -1,12 +1,11 @@
 package app.label.detect;
 
-import common.ModelSession;
-
 import com.google.firebase.components.ComponentContainer;
 import com.google.firebase.components.ComponentFactory;
+import com.google.mlkit.common.sdkinternal.ExecutorSelector;
 
 /**
- * Builds a LabelerSession from the LabelerFactory and ModelSession resolved from the container on
+ * Builds a LabelerSession from the LabelerFactory and ExecutorSelector resolved from the container on
  * each create call.
  */
 public final class LabelerSessionFactory implements ComponentFactory {
@@ -14,6 +13,6 @@ public final class LabelerSessionFactory implements ComponentFactory {
 
     @Override // com.google.firebase.components.ComponentFactory
     public final Object create(ComponentContainer componentContainer) {
-        return new LabelerSession(componentContainer.get(LabelerFactory.class), componentContainer.get(ModelSession.class));
+        return new LabelerSession(componentContainer.get(LabelerFactory.class), componentContainer.get(ExecutorSelector.class));
     }
 }

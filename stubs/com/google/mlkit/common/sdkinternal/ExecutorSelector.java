@@ -1,5 +1,5 @@
 // Stand-in for the ML Kit executor selector: provides the executor that detector tasks run on.
-package common;
+package com.google.mlkit.common.sdkinternal;
 
 import com.google.firebase.inject.Provider;
 
@@ -7,6 +7,6 @@ import core.BackgroundExecutor;
 
 import java.util.concurrent.Executor;
 
-public final class ModelSession {
+public final class ExecutorSelector {
     public final Provider<Executor> a = () -> BackgroundExecutor.INSTANCE;
 }
