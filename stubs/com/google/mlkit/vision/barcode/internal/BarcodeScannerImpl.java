@@ -1,7 +1,6 @@
 // Stand-in for the ML Kit barcode scanner client: it runs the bundled engine wrapper (barcode.BarcodeDetector) on the grey image of each bitmap and hands back a Barcode for each value found.
 package com.google.mlkit.vision.barcode.internal;
 
-import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import barcode.BarcodeDetector;
@@ -43,9 +42,8 @@ public final class BarcodeScannerImpl implements BarcodeScanner {
     public Task process(InputImage image) {
         Task task = new Task();
         try {
-            Bitmap bitmap = image.image;
             int[] pixels = new int[image.width * image.height];
-            bitmap.getPixels(pixels, 0, image.width, 0, 0, image.width, image.height);
+            image.image.getPixels(pixels, 0, image.width, 0, 0, image.width, image.height);
             byte[] grey = new byte[pixels.length];
             for (int i = 0; i < pixels.length; i++)
                 grey[i] = (byte) ((Color.red(pixels[i]) * 306 + Color.green(pixels[i]) * 601 + Color.blue(pixels[i]) * 117) >> 10);
