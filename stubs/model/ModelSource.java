@@ -23,8 +23,7 @@ public final class ModelSource {
         if (!(obj instanceof ModelSource)) {
             return false;
         }
-        ModelSource other = (ModelSource) obj;
-        return toString().equals(other.toString());
+        return toString().equals(obj.toString());
     }
 
     @Override
