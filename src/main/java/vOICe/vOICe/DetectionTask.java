@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
+import com.google.mlkit.vision.barcode.internal.BarcodeScanContinuation;
 import com.google.mlkit.vision.barcode.internal.BarcodeScannerImpl;
 import com.google.mlkit.vision.text.internal.TextRecognizerImpl;
 
@@ -181,7 +182,7 @@ public final class DetectionTask implements Runnable
 				}
 				image.InputImage previewInputImage = image.InputImage.fromBitmap(CameraOverlayView.vgaBitmap, 0);
 				BarcodeScannerImpl scanner = (BarcodeScannerImpl)owner.host.visionClient;
-				Task barcodeTask = scanner.process(previewInputImage).onSuccessTask(new M.d_2(scanner, previewInputImage.width, previewInputImage.height));
+				Task barcodeTask = scanner.process(previewInputImage).onSuccessTask(new BarcodeScanContinuation(scanner, previewInputImage.width, previewInputImage.height));
 				barcodeTask.addOnSuccessListener(new BarcodeResultListener(this));
 				barcodeTask.addOnFailureListener(new BarcodeResultListener(this));
 			} catch (Exception e) {
