@@ -58,7 +58,7 @@ public final class BarcodeResultListener implements OnFailureListener, OnSuccess
 			if(!The_vOICe.keepGrayLevel) this.task.owner.host.grayLevel = 5;
 			StringBuilder entry = new StringBuilder();
 			entry.append((this.task.owner.host.speechBuffer.length() > 0) ? " " : "");
-			com.google.android.libraries.vision.visionkit.pipeline.UiUtil.appendString(this.task.owner.host.context, R.string.barcode, entry, ": ");
+			UiUtil.appendString(this.task.owner.host.context, R.string.barcode, entry, ": ");
 			this.task.owner.host.speechBuffer.append(entry.append(this.task.owner.host.objectName).toString());
 			this.task.owner.host.textBuffer.append(((this.task.owner.host.textBuffer.length() > 0) ? " " : "") + this.task.owner.host.objectName);
 		}

@@ -30,7 +30,7 @@ public final class DelayedActionTask extends TimerTask
 			if(The_vOICe.touchState != 0)
 			{
 				StringBuilder prompt = new StringBuilder();
-				com.google.android.libraries.vision.visionkit.pipeline.UiUtil.appendString(The_vOICe.instance, R.string.tap_volume_both, prompt, " ");
+				UiUtil.appendString(The_vOICe.instance, R.string.tap_volume_both, prompt, " ");
 				vOICeTTS.speak(0, prompt.append(The_vOICe.instance.getString(R.string.middle)).toString());
 				The_vOICe.touchState = 0;
 			}

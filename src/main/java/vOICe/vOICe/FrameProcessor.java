@@ -24,7 +24,6 @@ import android.os.Handler;
 import android.util.Log;
 
 import barcodes.BarcodeOptions;
-import com.google.android.libraries.vision.visionkit.pipeline.UiUtil;
 import detectors.DetectorClients;
 import textrecognizer.RecognizerOptions;
 import text.Paragraph;

@@ -22,7 +22,7 @@ import java.util.Locale;
 
             Locale sysLocale;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                sysLocale = com.google.ar.core.LocaleHelper.firstLocale(config.getLocales());
+                sysLocale = LocaleHelper.firstLocale(config.getLocales());
             else
                 sysLocale = config.locale;
             Locale.setDefault(The_vOICe.defaultLocale);

@@ -1,4 +1,4 @@
-package com.google.ar.core;
+package vOICe.vOICe;
 
 import android.os.LocaleList;
 

@@ -110,7 +110,7 @@ public final class SettingsButtonListener implements View.OnClickListener
             The_vOICe.applyLanguage(true);
             settings.radioGroup.check(settings.idBase+The_vOICe.uiLanguage);
             settings.selectButton(0);
-            Log.i("SOIC", "UI language set to ".concat(com.google.android.libraries.vision.visionkit.pipeline.UiUtil.languageName(k.UiLanguages.values(17)[The_vOICe.uiLanguage])));
+            Log.i("SOIC", "UI language set to ".concat(UiUtil.languageName(UiLanguages.values(17)[The_vOICe.uiLanguage])));
             break;
          case 12: 
             settings.selectButton(1); 

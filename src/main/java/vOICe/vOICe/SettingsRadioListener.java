@@ -87,7 +87,7 @@ public final class SettingsRadioListener implements RadioGroup.OnCheckedChangeLi
             The_vOICe.uiLanguage = n;
             The_vOICe.applyLanguage(true);
             settings.selectRadioButton(n);
-            Log.i("SOIC", "UI language set to ".concat(com.google.android.libraries.vision.visionkit.pipeline.UiUtil.languageName(k.UiLanguages.values(17)[The_vOICe.uiLanguage])));
+            Log.i("SOIC", "UI language set to ".concat(UiUtil.languageName(UiLanguages.values(17)[The_vOICe.uiLanguage])));
             break;
          case 9:
             int previousRate = The_vOICe.speechRateIndex;

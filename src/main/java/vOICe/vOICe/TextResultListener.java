@@ -101,7 +101,7 @@ public final class TextResultListener implements OnFailureListener, OnSuccessLis
 			StringBuilder entry = new StringBuilder();
 			// A separating space is added only when the log already holds something.
 			entry.append((task.owner.host.speechBuffer.length() > 0) ? " " : "");
-			com.google.android.libraries.vision.visionkit.pipeline.UiUtil.appendString(task.owner.host.context, R.string.text, entry, ": ");
+			UiUtil.appendString(task.owner.host.context, R.string.text, entry, ": ");
 			task.owner.host.speechBuffer.append(entry.append(task.owner.host.labelName).toString());
 			task.owner.host.textBuffer.append(((task.owner.host.textBuffer.length() > 0) ? " " : "") + task.owner.host.labelName);
 		}

@@ -1,4 +1,4 @@
-package k;
+package vOICe.vOICe;
 
 /**
  * Values of the user interface language list: entry i is language i + 1, as UiUtil.languageName names them.

@@ -1,10 +1,7 @@
-package com.google.android.libraries.vision.visionkit.pipeline;
+package vOICe.vOICe;
 
 import android.content.Context;
 import android.view.View;
-
-import vOICe.vOICe.SpeechFocusListener;
-import vOICe.vOICe.vOICeSettings;
 
 /**
  * Shared helpers of the app's screens and detectors.

@@ -28,7 +28,6 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.google.android.libraries.vision.visionkit.pipeline.UiUtil;
 
 import java.util.ArrayList;
 
