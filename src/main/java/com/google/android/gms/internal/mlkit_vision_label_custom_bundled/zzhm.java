@@ -15,7 +15,7 @@ final class zzhm implements ObjectEncoder {
         FieldDescriptor.Builder builder1 = FieldDescriptor.builder("api");
         zzbw tag1 = new zzbw();
         tag1.a = 1;
-        com.google.android.gms.internal.mlkit_vision_barcode.b.v(tag1, builder1);
+        FieldTable.buildLast(tag1, builder1);
     }
 
     @Override

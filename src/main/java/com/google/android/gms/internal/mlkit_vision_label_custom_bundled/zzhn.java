@@ -17,19 +17,19 @@ final class zzhn implements ObjectEncoder {
         tag1.a = 1;
         // Each step passes the previous tag and builder along with the next name. Inserting or
         // reordering a name shifts the number of every later field.
-        FieldDescriptor.Builder builder2 = com.google.android.gms.internal.mlkit_vision_barcode.b.h(tag1, builder1, "latencyMs");
+        FieldDescriptor.Builder builder2 = FieldTable.buildThenStart(tag1, builder1, "latencyMs");
         zzbw tag2 = new zzbw();
         tag2.a = 2;
-        FieldDescriptor.Builder builder3 = com.google.android.gms.internal.mlkit_vision_barcode.b.h(tag2, builder2, "burstCount");
+        FieldDescriptor.Builder builder3 = FieldTable.buildThenStart(tag2, builder2, "burstCount");
         zzbw tag3 = new zzbw();
         tag3.a = 3;
-        FieldDescriptor.Builder builder4 = com.google.android.gms.internal.mlkit_vision_barcode.b.h(tag3, builder3, "estimatedCaptureLatencyMs");
+        FieldDescriptor.Builder builder4 = FieldTable.buildThenStart(tag3, builder3, "estimatedCaptureLatencyMs");
         zzbw tag4 = new zzbw();
         tag4.a = 4;
-        FieldDescriptor.Builder builder5 = com.google.android.gms.internal.mlkit_vision_barcode.b.h(tag4, builder4, "errorCode");
+        FieldDescriptor.Builder builder5 = FieldTable.buildThenStart(tag4, builder4, "errorCode");
         zzbw tag5 = new zzbw();
         tag5.a = 5;
-        com.google.android.gms.internal.mlkit_vision_barcode.b.v(tag5, builder5);
+        FieldTable.buildLast(tag5, builder5);
     }
 
     @Override

@@ -16,16 +16,16 @@ final class zzho implements ObjectEncoder {
         tag1.a = 1;
         // Numbers follow the order of the calls, so adding a field in the middle renumbers every
         // field after it.
-        FieldDescriptor.Builder builder2 = com.google.android.gms.internal.mlkit_vision_barcode.b.h(tag1, builder1, "latencyMs");
+        FieldDescriptor.Builder builder2 = FieldTable.buildThenStart(tag1, builder1, "latencyMs");
         zzbw tag2 = new zzbw();
         tag2.a = 2;
-        FieldDescriptor.Builder builder3 = com.google.android.gms.internal.mlkit_vision_barcode.b.h(tag2, builder2, "frameCount");
+        FieldDescriptor.Builder builder3 = FieldTable.buildThenStart(tag2, builder2, "frameCount");
         zzbw tag3 = new zzbw();
         tag3.a = 3;
-        FieldDescriptor.Builder builder4 = com.google.android.gms.internal.mlkit_vision_barcode.b.h(tag3, builder3, "errorCode");
+        FieldDescriptor.Builder builder4 = FieldTable.buildThenStart(tag3, builder3, "errorCode");
         zzbw tag4 = new zzbw();
         tag4.a = 4;
-        com.google.android.gms.internal.mlkit_vision_barcode.b.v(tag4, builder4);
+        FieldTable.buildLast(tag4, builder4);
     }
 
     @Override

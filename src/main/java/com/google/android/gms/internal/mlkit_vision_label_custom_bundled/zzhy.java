@@ -15,16 +15,16 @@ final class zzhy implements ObjectEncoder {
         FieldDescriptor.Builder builder1 = FieldDescriptor.builder("name");
         zzbw tag1 = new zzbw();
         tag1.a = 1;
-        FieldDescriptor.Builder builder2 = com.google.android.gms.internal.mlkit_vision_barcode.b.h(tag1, builder1, "type");
+        FieldDescriptor.Builder builder2 = FieldTable.buildThenStart(tag1, builder1, "type");
         zzbw tag2 = new zzbw();
         tag2.a = 2;
-        FieldDescriptor.Builder builder3 = com.google.android.gms.internal.mlkit_vision_barcode.b.h(tag2, builder2, "version");
+        FieldDescriptor.Builder builder3 = FieldTable.buildThenStart(tag2, builder2, "version");
         zzbw tag3 = new zzbw();
         tag3.a = 3;
-        FieldDescriptor.Builder builder4 = com.google.android.gms.internal.mlkit_vision_barcode.b.h(tag3, builder3, "featureLevel");
+        FieldDescriptor.Builder builder4 = FieldTable.buildThenStart(tag3, builder3, "featureLevel");
         zzbw tag4 = new zzbw();
         tag4.a = 4;
-        com.google.android.gms.internal.mlkit_vision_barcode.b.v(tag4, builder4);
+        FieldTable.buildLast(tag4, builder4);
     }
 
     @Override

@@ -15,10 +15,10 @@ final class zzhz implements ObjectEncoder {
         FieldDescriptor.Builder builder1 = FieldDescriptor.builder("deviceInfos");
         zzbw tag1 = new zzbw();
         tag1.a = 1;
-        FieldDescriptor.Builder builder2 = com.google.android.gms.internal.mlkit_vision_barcode.b.h(tag1, builder1, "errorInfo");
+        FieldDescriptor.Builder builder2 = FieldTable.buildThenStart(tag1, builder1, "errorInfo");
         zzbw tag2 = new zzbw();
         tag2.a = 2;
-        com.google.android.gms.internal.mlkit_vision_barcode.b.v(tag2, builder2);
+        FieldTable.buildLast(tag2, builder2);
     }
 
     @Override

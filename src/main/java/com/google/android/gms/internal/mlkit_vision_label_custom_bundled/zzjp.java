@@ -1,6 +1,5 @@
 package com.google.android.gms.internal.mlkit_vision_label_custom_bundled;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.b;
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
@@ -12,7 +11,7 @@ import java.io.IOException;
  */
 final class zzjp implements ObjectEncoder {
     public static final zzjp a;
-    public static final FieldDescriptor b_2;
+    public static final FieldDescriptor b;
     public static final FieldDescriptor c;
     public static final FieldDescriptor d;
 
@@ -23,15 +22,15 @@ final class zzjp implements ObjectEncoder {
         FieldDescriptor.Builder builder = FieldDescriptor.builder("maxLabels");
         zzbw fieldTag = new zzbw();
         fieldTag.a = 1;
-        b_2 = b.o(fieldTag, builder);
+        b = FieldTable.build(fieldTag, builder);
         FieldDescriptor.Builder builder2 = FieldDescriptor.builder("confidenceThreshold");
         zzbw fieldTag2 = new zzbw();
         fieldTag2.a = 2;
-        c = b.o(fieldTag2, builder2);
+        c = FieldTable.build(fieldTag2, builder2);
         FieldDescriptor.Builder builder3 = FieldDescriptor.builder("customLocalModelOptions");
         zzbw fieldTag3 = new zzbw();
         fieldTag3.a = 3;
-        d = b.o(fieldTag3, builder3);
+        d = FieldTable.build(fieldTag3, builder3);
     }
 
     /**
@@ -42,7 +41,7 @@ final class zzjp implements ObjectEncoder {
     public final void encode(Object obj, Object obj2) throws IOException {
         zzql imageLabelerOptions = (zzql) obj;
         ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) obj2;
-        objectEncoderContext.add(b_2, imageLabelerOptions.a);
+        objectEncoderContext.add(b, imageLabelerOptions.a);
         objectEncoderContext.add(c, imageLabelerOptions.b);
         objectEncoderContext.add(d, imageLabelerOptions.c);
     }

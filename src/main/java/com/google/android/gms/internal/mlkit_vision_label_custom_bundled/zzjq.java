@@ -1,6 +1,5 @@
 package com.google.android.gms.internal.mlkit_vision_label_custom_bundled;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.b;
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
@@ -18,10 +17,10 @@ final class zzjq implements ObjectEncoder {
         FieldDescriptor.Builder builder = FieldDescriptor.builder("options");
         zzbw fieldTag = new zzbw();
         fieldTag.a = 1;
-        FieldDescriptor.Builder builder2 = b.h(fieldTag, builder, "errorCode");
+        FieldDescriptor.Builder builder2 = FieldTable.buildThenStart(fieldTag, builder, "errorCode");
         zzbw fieldTag2 = new zzbw();
         fieldTag2.a = 2;
-        b.v(fieldTag2, builder2);
+        FieldTable.buildLast(fieldTag2, builder2);
     }
 
     @Override

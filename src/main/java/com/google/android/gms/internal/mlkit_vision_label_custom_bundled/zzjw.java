@@ -1,6 +1,5 @@
 package com.google.android.gms.internal.mlkit_vision_label_custom_bundled;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.b;
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
@@ -17,7 +16,7 @@ final class zzjw implements ObjectEncoder {
         FieldDescriptor.Builder builder = FieldDescriptor.builder("identifiedLanguage");
         zzbw fieldTag = new zzbw();
         fieldTag.a = 1;
-        b.v(fieldTag, builder);
+        FieldTable.buildLast(fieldTag, builder);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.google.android.gms.internal.mlkit_vision_label_custom_bundled;
 
-import com.google.android.gms.internal.mlkit_vision_barcode.b;
 import com.google.firebase.encoders.FieldDescriptor;
 import com.google.firebase.encoders.ObjectEncoder;
 import com.google.firebase.encoders.ObjectEncoderContext;
@@ -18,16 +17,16 @@ final class zzka implements ObjectEncoder {
         FieldDescriptor.Builder builder = FieldDescriptor.builder("inferenceCommonLogEvent");
         zzbw fieldTag = new zzbw();
         fieldTag.a = 1;
-        FieldDescriptor.Builder builder2 = b.h(fieldTag, builder, "imageInfo");
+        FieldDescriptor.Builder builder2 = FieldTable.buildThenStart(fieldTag, builder, "imageInfo");
         zzbw fieldTag2 = new zzbw();
         fieldTag2.a = 2;
-        FieldDescriptor.Builder builder3 = b.h(fieldTag2, builder2, "detectorOptions");
+        FieldDescriptor.Builder builder3 = FieldTable.buildThenStart(fieldTag2, builder2, "detectorOptions");
         zzbw fieldTag3 = new zzbw();
         fieldTag3.a = 3;
-        FieldDescriptor.Builder builder4 = b.h(fieldTag3, builder3, "objectInfos");
+        FieldDescriptor.Builder builder4 = FieldTable.buildThenStart(fieldTag3, builder3, "objectInfos");
         zzbw fieldTag4 = new zzbw();
         fieldTag4.a = 4;
-        b.v(fieldTag4, builder4);
+        FieldTable.buildLast(fieldTag4, builder4);
     }
 
     @Override
