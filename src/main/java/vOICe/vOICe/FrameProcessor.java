@@ -474,7 +474,7 @@ public final class FrameProcessor extends Thread
             // The audio route is polled every pass. Only a change from the last pass triggers the
             // code below.
             The_vOICe.bluetoothA2dpOn = The_vOICe.audioManager != null && The_vOICe.audioManager.isBluetoothA2dpOn();
-            The_vOICe.wiredHeadsetOn = Modes.PlaybackMode.isWiredHeadsetOn();
+            The_vOICe.wiredHeadsetOn = playback.PlaybackMode.isWiredHeadsetOn();
             // If Bluetooth and the wired headset change in the same pass, the headset text
             // replaces the Bluetooth text, so only one announcement is spoken.
             if(The_vOICe.bluetoothA2dpOn != The_vOICe.lastBluetoothA2dpOn || The_vOICe.wiredHeadsetOn != The_vOICe.lastWiredHeadsetOn)
