@@ -111,7 +111,7 @@ public SoundThread(int mode){this.mode=mode;}
 							} catch (Exception e) {
 								// Any failure in this block is logged, and the frame goes on. That
 								// includes a null player returned by MediaPlayer.create.
-								Logger.logException(e, new StringBuilder().append((Object) nBuf).append("? "), "SOIC", e);
+								Logger.logException(e, new StringBuilder().append(nBuf).append("? "), "SOIC", e);
 							}
 
 						} else {
