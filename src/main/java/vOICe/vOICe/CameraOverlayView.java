@@ -533,9 +533,12 @@ public final class CameraOverlayView extends AppCompatImageView {
             scriptIntrinsicBlur.setInput(inputAllocation);
             scriptIntrinsicBlur.forEach(outputAllocation);
             // A reused bitmap in another config gets the result drawn from the ARGB_8888 copy.
-            outputAllocation.copyTo(oldBitmap.getConfig() == Bitmap.Config.ARGB_8888 ? oldBitmap : copyBitmap);
-            if (oldBitmap.getConfig() != Bitmap.Config.ARGB_8888)
+            if (oldBitmap.getConfig() == Bitmap.Config.ARGB_8888) {
+                outputAllocation.copyTo(oldBitmap);
+            } else {
+                outputAllocation.copyTo(copyBitmap);
                 new Canvas(oldBitmap).drawBitmap(copyBitmap, 0.0F, 0.0F, null);
+            }
             inputAllocation.destroy();
             outputAllocation.destroy();
             scriptIntrinsicBlur.destroy();
